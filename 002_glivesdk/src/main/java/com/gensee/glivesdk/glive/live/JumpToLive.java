@@ -1,0 +1,7 @@
+package com.gensee.glivesdk.glive.live;
+
+/**
+ * Holds no members and declares no behavior.
+ */
+public class JumpToLive {
+}

@@ -1,0 +1,7 @@
+package com.gensee.glivesdk.holder;
+
+/**
+ * Marker for the tablet layout, adding nothing to IVDClickListener.
+ */
+public interface IPadVDClickListener extends IVDClickListener {
+}
