@@ -24,7 +24,8 @@ for kind in main test; do
   done
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -I "$framework" -M "$manifest" -S "$res" "${resargs[@]}" \
+assets=(); [ -d "$(dirname "$manifest")/assets" ] && assets=(-A "$(dirname "$manifest")/assets")
+aapt package -f -m --auto-add-overlay -I "$framework" -M "$manifest" "${assets[@]}" -S "$res" "${resargs[@]}" \
   --custom-package com.gensee.glivesdk.glivesdk --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 echo "android_resource_apk=$target/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"

@@ -10,6 +10,9 @@ import com.gensee.routine.UserInfo;
 
 public class RxEvent {
 
+    public interface OnEvent {
+    }
+
     /**
      * 房间重连事件
      */
@@ -163,7 +166,7 @@ public class RxEvent {
     /**
      * 收到点赞的通知消息
      */
-    public static class OnPraiseNotify {
+    public static class OnPraiseNotify implements OnEvent {
         /**
          * Immutable praise message. Only getters are exposed, so a subscriber cannot alter what
          * other subscribers receive.
@@ -224,7 +227,7 @@ public class RxEvent {
     /**
      * 收到勋章通知消息
      */
-    public static class OnMedalNotify {
+    public static class OnMedalNotify implements OnEvent {
         /**
          * Immutable medal notification for one receiver.
          */

@@ -132,7 +132,7 @@ public class VideosManager {
             return false;
         }
 
-        return VideosManager.getInstance().isUserOnAsker(userInfo.getUserId());
+        return VideosManager.getInstance().isUserOnAsker(userInfo.getId());
     }
 
     /**

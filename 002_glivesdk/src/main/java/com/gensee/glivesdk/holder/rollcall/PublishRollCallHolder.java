@@ -256,7 +256,7 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
         allStudentList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             UserInfo userInfo = list.get(i);
-            if (!userInfo.isHost() && !userInfo.isAssistant() && !userInfo.isPresenter()) {
+            if (!userInfo.IsHost() && !userInfo.isAssistant() && !userInfo.IsPresentor()) {
                 allStudentList.add(userInfo);
             }
         }
@@ -277,7 +277,7 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
             boolean isInAckList = false;
             for (int j = 0; j < studentAckList.size(); j++) {
                 long userId = studentAckList.get(j);
-                if (userId == userInfo.getUserId()) {
+                if (userId == userInfo.getId()) {
                     isInAckList = true;
                     break;
                 }

@@ -1,0 +1,34 @@
+// Stand-in for the vendor SDK's login result of a site (travels in an Intent, so Serializable).
+package com.gensee.entity;
+
+import java.io.Serializable;
+
+public class LoginResEntity implements Serializable {
+    private String clientApi;
+    private String webcastId;
+    private String bhvUploadUrl;
+
+    public String getClientApi() {
+        return clientApi;
+    }
+
+    public void setClientApi(String clientApi) {
+        this.clientApi = clientApi;
+    }
+
+    public String getWebcastId() {
+        return webcastId;
+    }
+
+    public void setWebcastId(String webcastId) {
+        this.webcastId = webcastId;
+    }
+
+    public String getBhvUploadUrl() {
+        return bhvUploadUrl;
+    }
+
+    public void setBhvUploadUrl(String bhvUploadUrl) {
+        this.bhvUploadUrl = bhvUploadUrl;
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for the vendor SDK's Q&A question with its answers (taggedAudio bits: 0x01 voice reply, 0x02 replied by voice, 0x04 replying now).
+package com.gensee.qa;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QaQuestion {
+    private String strQuestionId;
+    private String strQuestionContent;
+    private String strQuestionOwnerName;
+    private long llQuestionOwnerId;
+    private long dwQuestionTime;
+    private boolean bPublished;
+    private byte taggedAudio;
+    private List<QaAnswer> qaAnswerList = new ArrayList<>();
+
+    public String getStrQuestionId() {
+        return strQuestionId;
+    }
+
+    public void setStrQuestionId(String strQuestionId) {
+        this.strQuestionId = strQuestionId;
+    }
+
+    public String getStrQuestionContent() {
+        return strQuestionContent;
+    }
+
+    public void setStrQuestionContent(String strQuestionContent) {
+        this.strQuestionContent = strQuestionContent;
+    }
+
+    public String getStrQuestionOwnerName() {
+        return strQuestionOwnerName;
+    }
+
+    public void setStrQuestionOwnerName(String strQuestionOwnerName) {
+        this.strQuestionOwnerName = strQuestionOwnerName;
+    }
+
+    public long getLlQuestionOwnerId() {
+        return llQuestionOwnerId;
+    }
+
+    public void setLlQuestionOwnerId(long llQuestionOwnerId) {
+        this.llQuestionOwnerId = llQuestionOwnerId;
+    }
+
+    public long getDwQuestionTime() {
+        return dwQuestionTime;
+    }
+
+    public void setDwQuestionTime(long dwQuestionTime) {
+        this.dwQuestionTime = dwQuestionTime;
+    }
+
+    public boolean isbPublished() {
+        return bPublished;
+    }
+
+    public void setbPublished(boolean bPublished) {
+        this.bPublished = bPublished;
+    }
+
+    public byte getTaggedAudio() {
+        return taggedAudio;
+    }
+
+    public void setTaggedAudio(byte taggedAudio) {
+        this.taggedAudio = taggedAudio;
+    }
+
+    public List<QaAnswer> getQaAnswerList() {
+        return qaAnswerList;
+    }
+
+    public void setQaAnswerList(List<QaAnswer> qaAnswerList) {
+        this.qaAnswerList = qaAnswerList;
+    }
+
+    /** The answer given last, or null. */
+    public QaAnswer getLatestAnswer() {
+        return qaAnswerList.isEmpty() ? null : qaAnswerList.get(qaAnswerList.size() - 1);
+    }
+
+    public boolean isNowReplyingByVoice() {
+        return (taggedAudio & 0x04) == 0x04;
+    }
+
+    public boolean isRepliedByVoice() {
+        return (taggedAudio & 0x02) == 0x02;
+    }
+}

@@ -1,0 +1,574 @@
+// Stand-in for the vendor SDK's live engine (a client of the streaming server with native media code).
+// No network, no native code: each call that a server would confirm answers through the OnTaskRet it
+// was given and, where the room would echo it (publish, record, hand, room data, mic, camera, video
+// activation, chat mode, desktop share, leave), through the matching RtSimpleImpl callback with the
+// call's own values. Everything is delivered on the main Looper, as the engine's thread hand-off does.
+package com.gensee.room;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.gensee.callback.IChatCallBack;
+import com.gensee.callback.IDocCallBack;
+import com.gensee.callback.IHongbaoCallBack;
+import com.gensee.callback.IMedalPraiseCallback;
+import com.gensee.callback.IQACallback;
+import com.gensee.callback.ITipInfoCallBack;
+import com.gensee.callback.IVoteCallBack;
+import com.gensee.common.RTSharedPref;
+import com.gensee.doc.DocEventImpl;
+import com.gensee.entity.ChatMsg;
+import com.gensee.entity.LiveInfo;
+import com.gensee.entity.PayInfo;
+import com.gensee.entity.Reward;
+import com.gensee.eventbu.EventbuSDK;
+import com.gensee.hongbao.GrabInfo;
+import com.gensee.hongbao.TipInfo;
+import com.gensee.hongbao.UserGrabInfo;
+import com.gensee.praise.PraiseInfo;
+import com.gensee.qa.QaQuestion;
+import com.gensee.routine.IDCInfo;
+import com.gensee.routine.State;
+import com.gensee.routine.UserInfo;
+import com.gensee.taskret.OnTaskRet;
+import com.gensee.user.UserManager;
+import com.gensee.view.ILocalVideoView;
+import com.gensee.view.LocalVideoViewEx;
+
+import java.util.UUID;
+
+public class RtSdk {
+    private final RtSimpleImpl impl;
+    private final DocEventImpl docModule = new DocEventImpl();
+    private IChatCallBack chatCallBack;
+    private IQACallback qaCallBack;
+    private IVoteCallBack voteCallBack;
+    private IHongbaoCallBack hongbaoCallBack;
+    private ITipInfoCallBack tipInfoCallBack;
+    private IMedalPraiseCallback medalPraiseCallback;
+    private ILocalVideoView localVideoView;
+    private EventbuSDK extension;
+    private UserInfo self;
+    private boolean audioJoined;
+    private boolean micOpen;
+    private boolean cameraOpen;
+    private boolean hardwareDecode;
+    private boolean asHardEncode;
+    private int chatMode = 1;
+    private byte publishState = 0;
+    private long publishStartTime;
+    private long publishedMillis;
+    private String curIdc = "";
+
+    public static void loadLibrarys() {
+        // The native media libraries are not part of this stand-in: nothing to load.
+    }
+
+    RtSdk(RtSimpleImpl impl) {
+        this.impl = impl;
+        RTRoom.getIns().setRtSdk(this);
+    }
+
+    private static State state(byte value) {
+        for (State s : State.values()) {
+            if (s.getValue() == value) {
+                return s;
+            }
+        }
+        return State.S_STOPPED;
+    }
+
+    static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    private static void ok(final OnTaskRet ret) {
+        if (null != ret) {
+            post(() -> ret.onTaskRet(true, 0, ""));
+        }
+    }
+
+    /** The room tells everyone (self included) that self's mic or camera changed. */
+    private void selfStatus(int bit, boolean on) {
+        final UserInfo user = self;
+        if (null != user) {
+            user.setStatus(on ? user.getStatus() | bit : user.getStatus() & ~bit);
+            post(() -> impl.onRoomUserUpdate(user));
+        }
+    }
+
+    private long selfId() {
+        return null == self ? 0 : self.getId();
+    }
+
+    // ---- join / leave, driven by RtSimpleImpl ----
+
+    /** The server accepted the session: the room join result and the audio/video joins follow. */
+    void joinRoom(final UserInfo user) {
+        self = user;
+        post(() -> impl.onRoomJoin(0, user, false));
+        post(() -> docModule.join(user.getId()));
+        post(() -> {
+            if (null != chatCallBack) {
+                chatCallBack.onChatJoinConfirm(true);
+            }
+            if (null != qaCallBack) {
+                qaCallBack.onQaJoinConfirm(1);
+            }
+            if (null != voteCallBack) {
+                voteCallBack.onVoteJoinConfirm(true);
+            }
+        });
+        post(() -> {
+            audioJoined = true;
+            impl.onAudioJoinConfirm(true);
+        });
+        post(() -> impl.onVideoJoinConfirm(true));
+        final State state = state(publishState);
+        post(() -> impl.onRoomPublish(state));
+    }
+
+    void joinFailed(final int result) {
+        post(() -> impl.onRoomJoin(result, null, false));
+    }
+
+    void setting(final String key, final int value) {
+        RTSharedPref.getIns().putInt(key, value);
+        post(() -> impl.onSettingSet(key, value));
+    }
+
+    void leave(boolean bLogout) {
+        impl.resetSession();
+        docModule.cleanData();
+        endSession();
+        post(() -> impl.onRelease(0));
+    }
+
+    public void release(OnTaskRet ret) {
+        endSession();
+        self = null;
+        ok(ret);
+    }
+
+    /** The room of this session is gone: its live, mic, camera and chat mode start afresh next time. */
+    private void endSession() {
+        audioJoined = false;
+        micOpen = false;
+        if (cameraOpen) {
+            cameraOpen = false;
+            LocalVideoViewEx.onCamera(false);
+        }
+        chatMode = 1;
+        publishState = 0;
+        publishedMillis = 0;
+    }
+
+    boolean isLodPlaying() {
+        return impl.isLodPlaying();
+    }
+
+    public UserInfo getUserById(long userId) {
+        if (null != self && self.getId() == userId) {
+            return self;
+        }
+        return UserManager.getIns().getUserByUserId(userId);
+    }
+
+    /** The live's description, schedule and speaker are kept by the site: none is known here. */
+    public void getLiveInfo() {
+        post(() -> impl.onLiveInfo(new LiveInfo()));
+    }
+
+    // ---- callbacks the screens hand over ----
+
+    public void setChatCallback(IChatCallBack cb) {
+        chatCallBack = cb;
+    }
+
+    public void setQACallback(IQACallback cb) {
+        qaCallBack = cb;
+    }
+
+    public void setVoteCallback(IVoteCallBack cb) {
+        voteCallBack = cb;
+    }
+
+    public void setHongbaoCallback(IHongbaoCallBack cb) {
+        hongbaoCallBack = cb;
+    }
+
+    public void setTipInfoCallback(ITipInfoCallBack cb) {
+        tipInfoCallBack = cb;
+    }
+
+    public void setDocCallback(IDocCallBack cb) {
+        docModule.setDocCallback(cb);
+    }
+
+    public DocEventImpl getDocModule() {
+        return docModule;
+    }
+
+    public void registerExtension(EventbuSDK ext) {
+        extension = ext;
+    }
+
+    public void initMedalPraise(IMedalPraiseCallback cb, int medalCount, int praiseCount) {
+        medalPraiseCallback = cb;
+    }
+
+    // ---- chat ----
+
+    public void chatWithPublic(ChatMsg msg, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void chatWithPersion(ChatMsg msg, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public int getChatMode() {
+        return chatMode;
+    }
+
+    public void setChatMode(final int mode) {
+        chatMode = mode;
+        post(() -> impl.onChatMode(mode));
+    }
+
+    public void chatEable(long userId, boolean bEnable, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    // ---- Q&A, vote, card, roll call, responder ----
+
+    /** The room hands the asker's own question back to it (unpublished, state 0). */
+    public void qaAddQuestion(String content, OnTaskRet ret) {
+        ok(ret);
+        final IQACallback cb = qaCallBack;
+        if (null != cb && null != self) {
+            final QaQuestion question = new QaQuestion();
+            question.setStrQuestionId(UUID.randomUUID().toString());
+            question.setStrQuestionContent(content);
+            question.setStrQuestionOwnerName(self.getName());
+            question.setLlQuestionOwnerId(self.getId());
+            question.setDwQuestionTime(System.currentTimeMillis());
+            post(() -> cb.onQaQuestion(question, 0));
+        }
+    }
+
+    public void qaAddAnswer(String questionId, String content, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void qaPublish(String questionId, boolean bPublish, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void qaSetState(boolean autoDispatch, boolean autoPublish, boolean enable, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void cardSubmit(int[] ids, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void roomRollcall(int timeout, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void roomRollcallAck(OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void roomSaveRollcallResult(OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void responder(long ownerId, boolean b, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    // ---- red packets, tips, praise ----
+
+    public void hongbaoGrab(String uuid, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    /** Who grabbed a packet is known to the server only: the list answered is empty. */
+    public void hongbaoQueryGrabList(final String uuid, OnTaskRet ret) {
+        ok(ret);
+        final IHongbaoCallBack cb = hongbaoCallBack;
+        if (null != cb) {
+            post(() -> cb.onHongbaoQueryGrabList(uuid, new GrabInfo[0]));
+        }
+    }
+
+    public void hongbaoQueryList(OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void hongbaoQuerySelfGrabList(OnTaskRet ret) {
+        ok(ret);
+        final IHongbaoCallBack cb = hongbaoCallBack;
+        if (null != cb) {
+            post(() -> cb.onHongbaoQuerySelfGrabList(new UserGrabInfo[0]));
+        }
+    }
+
+    public void hongbaoQueryBalance(OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void hongbaoCreateRandom(int money, int count, int timeLimit, boolean bSystemFill, String comment, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void hongbaoCreateForSomeBody(int money, int timeLimit, long recvUserId, String recvUserName, String comment, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    /** Asks for a payment order of the tip: the order (amount, description) comes back to onGotoPay. */
+    public boolean reward(Reward reward) {
+        final ITipInfoCallBack cb = tipInfoCallBack;
+        if (null == cb) {
+            return false;
+        }
+        final PayInfo payInfo = new PayInfo();
+        payInfo.setMoney(reward.getMoney());
+        payInfo.setDesc(reward.getDesc());
+        post(() -> cb.onGotoPay(payInfo));
+        return true;
+    }
+
+    /** Tips are counted by the server: no tip is known here, so the total is 0 and the list empty. */
+    public void tipQueryTotalAmount(OnTaskRet ret) {
+        ok(ret);
+        final ITipInfoCallBack cb = tipInfoCallBack;
+        if (null != cb) {
+            post(() -> cb.onTipQueryTotalAmount(0, 0));
+        }
+    }
+
+    public void tipQueryTopList(int count, OnTaskRet ret) {
+        ok(ret);
+        final ITipInfoCallBack cb = tipInfoCallBack;
+        if (null != cb) {
+            post(() -> cb.onTipQueryTopList(0, new TipInfo[0]));
+        }
+    }
+
+    public void sendPraise(String type, long userId, String userName, String comment, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void getPraiseRecvList(final String type, int count, OnTaskRet ret) {
+        ok(ret);
+        final IMedalPraiseCallback cb = medalPraiseCallback;
+        if (null != cb) {
+            post(() -> cb.onPraiseRecvList(0, type, new PraiseInfo[0]));
+        }
+    }
+
+    // ---- room ----
+
+    public void roomPublish(final byte state, OnTaskRet ret) {
+        ok(ret);
+        if (state == State.S_RUNNING.getValue() && publishState != state) {
+            publishStartTime = System.currentTimeMillis();
+        } else if (publishState == State.S_RUNNING.getValue() && state != publishState) {
+            publishedMillis += System.currentTimeMillis() - publishStartTime;
+        }
+        publishState = state;
+        post(() -> impl.onRoomPublish(state(state)));
+    }
+
+    /** Answers the live's running time in seconds, as the OnTaskRet's id. */
+    public void roomPublishTime(final OnTaskRet ret) {
+        long ms = publishedMillis;
+        if (publishState == State.S_RUNNING.getValue()) {
+            ms += System.currentTimeMillis() - publishStartTime;
+        }
+        final int seconds = (int) (ms / 1000);
+        if (null != ret) {
+            post(() -> ret.onTaskRet(true, seconds, ""));
+        }
+    }
+
+    public void roomRecord(final byte state, OnTaskRet ret) {
+        ok(ret);
+        post(() -> impl.onRoomRecord(state(state)));
+    }
+
+    public void roomNotifyBroadcastMsg(String msg, boolean bSave, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void roomSetData(final String key, final long value, OnTaskRet ret) {
+        ok(ret);
+        post(() -> impl.onRoomData(key, value));
+    }
+
+    public void roomHandup(final String data, OnTaskRet ret) {
+        ok(ret);
+        final long id = selfId();
+        post(() -> impl.onRoomHandup(id, data));
+    }
+
+    public void roomHanddown(boolean b, OnTaskRet ret) {
+        ok(ret);
+        final long id = selfId();
+        post(() -> impl.onRoomHanddown(id));
+    }
+
+    public void roomGrantPresentor(long userId, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void roomEjectUser(long userId, boolean b, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void roomOpenUserVideo(long userId, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void roomCloseUserVideo(long userId, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void openUserAudio(long userId, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    public void closeUserAudio(long userId, OnTaskRet ret) {
+        ok(ret);
+    }
+
+    // ---- network lines (IDC) ----
+
+    public IDCInfo[] getIDCs() {
+        return new IDCInfo[0];
+    }
+
+    public String getCurIDC() {
+        return curIdc;
+    }
+
+    public void setCurIDC(String idcId, OnTaskRet ret) {
+        curIdc = idcId;
+        ok(ret);
+    }
+
+    // ---- audio ----
+
+    public void audioOpenMic(OnTaskRet ret) {
+        ok(ret);
+        if (audioJoined && !micOpen) {
+            micOpen = true;
+            post(impl::onAudioMicOpened);
+            selfStatus(UserInfo.STATUS_AUDIO_OPEN, true);
+        }
+    }
+
+    public void audioCloseMic(OnTaskRet ret) {
+        ok(ret);
+        if (micOpen) {
+            micOpen = false;
+            post(impl::onAudioMicClosed);
+            selfStatus(UserInfo.STATUS_AUDIO_OPEN, false);
+        }
+    }
+
+    public void audioOpenSpeaker(OnTaskRet ret) {
+        ok(ret);
+        post(impl::onAudioSpeakerOpened);
+    }
+
+    public void audioCloseSpeaker(OnTaskRet ret) {
+        ok(ret);
+    }
+
+    // ---- video and camera ----
+
+    public void setLocalVideoView(ILocalVideoView view) {
+        localVideoView = view;
+    }
+
+    public void setHardwareDecode(boolean b) {
+        hardwareDecode = b;
+    }
+
+    public void videoOpenCamera(OnTaskRet ret) {
+        ok(ret);
+        if (!cameraOpen) {
+            cameraOpen = true;
+            post(() -> {
+                LocalVideoViewEx.onCamera(true);
+                impl.onVideoCameraOpened();
+            });
+            selfStatus(UserInfo.STATUS_VIDEO_OPEN, true);
+        }
+    }
+
+    public void videoCloseCamera(OnTaskRet ret) {
+        ok(ret);
+        if (cameraOpen) {
+            cameraOpen = false;
+            post(() -> {
+                LocalVideoViewEx.onCamera(false);
+                impl.onVideoCameraClosed();
+            });
+            selfStatus(UserInfo.STATUS_VIDEO_OPEN, false);
+        }
+    }
+
+    public void videoActive(final long userId, final boolean bActive, OnTaskRet ret) {
+        ok(ret);
+        final UserInfo user = getUserById(userId);
+        if (null != user) {
+            post(() -> impl.onVideoActived(user, bActive));
+        }
+    }
+
+    public void displayVideo(long userId, OnTaskRet ret) {
+        impl.renderOn(userId);
+        ok(ret);
+    }
+
+    public void unDisplayVideo(final long userId, OnTaskRet ret) {
+        impl.renderOff(userId);
+        ok(ret);
+        post(() -> impl.onVideoUndisplay(userId));
+    }
+
+    // ---- video rotation (LOD) ----
+
+    public void lodStop(String lodId, OnTaskRet ret) {
+        ok(ret);
+        impl.stopLodById(lodId);
+    }
+
+    // ---- desktop share ----
+
+    public void setAsHardEncode(boolean b) {
+        asHardEncode = b;
+    }
+
+    public void asBegin(Activity activity) {
+        RTRoom.getIns().getAsEvent().begin(activity);
+        final long id = selfId();
+        post(() -> impl.onAsBegin(id));
+    }
+
+    public void asEnd() {
+        post(impl::onAsEnd);
+    }
+
+    public void asAddFloatWindowView(View view, WindowManager.LayoutParams params) {
+        RTRoom.getIns().getAsEvent().addFloatView(view, params);
+    }
+}
