@@ -9,6 +9,10 @@ public abstract class AbstractChatImpl {
         MsgQueue.getIns().addMsg(msg);
     }
 
+    public void release() {
+        MsgQueue.getIns().release();
+    }
+
     /** Sending needs a live room; a recording's chat (VodChatImpl) only replays. */
     public void sendPublicMsg(String text, String rich) {
     }

@@ -41,6 +41,13 @@ public class MsgQueue {
         readTime = 0;
     }
 
+    /** The screen is gone: its rows and its holders are dropped. */
+    public synchronized void release() {
+        initMsgDb(null);
+        onPublicChatHolderListener = null;
+        onPrivateChatHolderListener = null;
+    }
+
     public void setOnPublicChatHolderListener(OnPublicChatHolderListener listener) {
         onPublicChatHolderListener = listener;
     }

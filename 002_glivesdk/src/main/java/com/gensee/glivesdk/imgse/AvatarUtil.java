@@ -1,7 +1,9 @@
 package com.gensee.glivesdk.imgse;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -28,7 +30,16 @@ public class AvatarUtil {
     public static void takePhoto(Activity activity) {
         File file = new File(activity.getCacheDir(), "gl_camera_photo.jpg");
         filePath = file.getAbsolutePath();
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".glfileprovider", file);
+        Uri uri;
+        try {
+            // The authority is the one the manifest gives the provider.
+            String authority = activity.getPackageManager()
+                    .getProviderInfo(new ComponentName(activity, FileProvider.class), 0).authority;
+            uri = FileProvider.getUriForFile(activity, authority, file);
+        } catch (PackageManager.NameNotFoundException e) {
+            GenseeLog.e("AvatarUtil", "no FileProvider in the manifest");
+            return;
+        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -21,7 +21,7 @@ public class ResManager {
 
     public void init(Context ctx) {
         context = ctx.getApplicationContext();
-        isDaySkin = GLiveSharePreferences.getIns().getBoolean(GLiveSharePreferences.KEY_SKIN_IS_DAY, false);
+        isDaySkin = GLiveSharePreferences.getIns(context).getBoolean(GLiveSharePreferences.KEY_SKIN_IS_DAY, false);
     }
 
     public static void switchSkin(boolean daySkin) {

@@ -23,6 +23,7 @@ public class CustomProgressDialog extends Dialog {
         content.setGravity(Gravity.CENTER);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         content.setPadding(pad, pad, pad, pad);
+        content.setBackgroundColor(0xCC000000);
         content.addView(new ProgressBar(context));
         tvMessage = new TextView(context);
         tvMessage.setTextColor(Color.WHITE);

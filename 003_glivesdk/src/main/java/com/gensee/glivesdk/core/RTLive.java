@@ -2436,6 +2436,12 @@ public class RTLive extends RtSimpleImpl implements PhoneStateReceiver.OnPhoneSt
         public void onRollcall(int nTimeOut);
     }
 
+    public interface OnReceiveLocalVideoListener {
+        void onLocalVideoOpen();
+
+        void onLocalVideoClose();
+    }
+
     public static interface OnUpgradeListener {
         public void onUpgradeApp(String param);
     }

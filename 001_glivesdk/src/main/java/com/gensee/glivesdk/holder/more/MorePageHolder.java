@@ -406,5 +406,7 @@ public class MorePageHolder extends BaseHolder {
         boolean isHaveNewHongbao();
 
         void onItemLiveCard();
+
+        void onCustomService();
     }
 }
