@@ -2,8 +2,9 @@
 // there). It keeps the room's documents and the one shown: what this client opens (a photo, a file
 // from storage, a whiteboard) becomes a document of one page, owned by self, and every change is
 // reported to the IDocCallBack the screen set (opened, page ready, page shown, animation, closed) on
-// the main Looper, and shown on the document view. Documents from others arrive only when a test calls
-// the callback itself. No network, no file conversion.
+// the main Looper, and shown on the document view. Documents from others (the presenter's) arrive only
+// when a test or a run hands them in as the server would (docReceived, pageReceived): they are kept,
+// reported and shown the same way. No network, no file conversion.
 package com.gensee.doc;
 
 import android.os.Handler;
@@ -122,6 +123,27 @@ public class DocEventImpl {
             post(() -> cb.onDocGotoAnimation(page.getDocId(), step, page.getFrameCount()));
         }
         ok(ret);
+    }
+
+    /** A document another user shares, as the server announces it: kept, reported opened, its pages ready. */
+    public void docReceived(final PduDoc doc) {
+        if (null == find(doc.getDocId())) {
+            docs.add(doc);
+        }
+        final IDocCallBack cb = docCallBack;
+        if (null != cb) {
+            post(() -> {
+                cb.onDocOpened(doc);
+                for (PduPage page : doc.getPages()) {
+                    cb.onDocPageReady(doc.getDocId(), page, null);
+                }
+            });
+        }
+    }
+
+    /** Another user turned to this page: the room shows it here as well. */
+    public void pageReceived(PduPage page) {
+        gotoPage(page, false, null);
     }
 
     /** Forgets the room's documents (the session lost the room). */

@@ -43,6 +43,10 @@ public class GSLocalVideoView extends LocalVideoViewEx {
         this.hardEncode = hardEncode;
     }
 
+    public boolean isHardEncode() {
+        return hardEncode;
+    }
+
     /** The logo the published video carries, drawn at the top right of the preview. */
     public void setVideoDataPng(Bitmap bitmap, int marginTop, int marginRight, int width, int height) {
         logo = null == bitmap ? null : Bitmap.createScaledBitmap(bitmap, Math.max(1, width), Math.max(1, height), true);

@@ -47,6 +47,7 @@ public class GSRoomManager {
             joinParams.setPwd(initParam.getJoinPwd());
             joinParams.setK(initParam.getK());
             joinParams.setUserId(initParam.getUserId());
+            joinParams.setShowShare(isShowShare);
             // Any service type other than TRAINING maps to 0 (webcast), which GSLiveJoinHelper
             // uses to choose the share link form.
             joinParams.setAppServiceType(initParam.getServiceType().equals(ServiceType.TRAINING) ? 1 : 0);

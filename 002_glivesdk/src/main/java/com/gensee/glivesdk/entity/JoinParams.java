@@ -104,4 +104,5 @@ public class JoinParams implements Serializable {
     public int getJoinType() { return joinType; }
     public boolean isNeedWatchWord() { return needWatchWord; }
     public boolean isShowShare() { return showShare; }
+    public void setShowShare(boolean showShare) { this.showShare = showShare; }
 }
