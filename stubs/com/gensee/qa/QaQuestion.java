@@ -78,9 +78,20 @@ public class QaQuestion {
         this.qaAnswerList = qaAnswerList;
     }
 
-    /** The answer given last, or null. */
+    /** The answer given last; an empty answer (no content) while there is none. */
     public QaAnswer getLatestAnswer() {
-        return qaAnswerList.isEmpty() ? null : qaAnswerList.get(qaAnswerList.size() - 1);
+        return qaAnswerList.isEmpty() ? new QaAnswer() : qaAnswerList.get(qaAnswerList.size() - 1);
+    }
+
+    /** A question is the same question (an update of it) when its id is the same. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof QaQuestion && java.util.Objects.equals(strQuestionId, ((QaQuestion) o).strQuestionId);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(strQuestionId);
     }
 
     public boolean isNowReplyingByVoice() {

@@ -29,13 +29,21 @@ public class RTRoom {
     }
 
     public class Routine {
+        private VoteGroup submittedVote;
+
         /** 2 while a video rotation (LOD) plays in the room, else 0. */
         public int roomDetectToken() {
             return null != rtSdk && rtSdk.isLodPlaying() ? 2 : 0;
         }
 
         public void voteSubmit(VoteGroup voteGroup, OnTaskRet ret) {
+            submittedVote = voteGroup;
             answer(ret);
+        }
+
+        /** The vote group (with the chosen answers) that the room last received from this client. */
+        public VoteGroup getSubmittedVote() {
+            return submittedVote;
         }
 
         public void getPraiseInfo(String type, long userId, OnTaskRet ret) {

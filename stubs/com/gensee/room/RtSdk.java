@@ -8,6 +8,7 @@ package com.gensee.room;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -29,6 +30,7 @@ import com.gensee.hongbao.GrabInfo;
 import com.gensee.hongbao.TipInfo;
 import com.gensee.hongbao.UserGrabInfo;
 import com.gensee.praise.PraiseInfo;
+import com.gensee.qa.QaAnswer;
 import com.gensee.qa.QaQuestion;
 import com.gensee.routine.IDCInfo;
 import com.gensee.routine.State;
@@ -38,6 +40,10 @@ import com.gensee.user.UserManager;
 import com.gensee.view.ILocalVideoView;
 import com.gensee.view.LocalVideoViewEx;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class RtSdk {
@@ -45,6 +51,7 @@ public class RtSdk {
     private final DocEventImpl docModule = new DocEventImpl();
     private IChatCallBack chatCallBack;
     private IQACallback qaCallBack;
+    private final Map<String, QaQuestion> questions = new HashMap<>();
     private IVoteCallBack voteCallBack;
     private IHongbaoCallBack hongbaoCallBack;
     private ITipInfoCallBack tipInfoCallBack;
@@ -62,6 +69,8 @@ public class RtSdk {
     private long publishStartTime;
     private long publishedMillis;
     private String curIdc = "";
+    private int[] submittedCard;
+    private final List<Long> responderOwnerIds = new ArrayList<>();
 
     public static void loadLibrarys() {
         // The native media libraries are not part of this stand-in: nothing to load.
@@ -153,7 +162,7 @@ public class RtSdk {
         ok(ret);
     }
 
-    /** The room of this session is gone: its live, mic, camera and chat mode start afresh next time. */
+    /** The room of this session is gone: its live, mic, camera, chat mode and questions start afresh next time. */
     private void endSession() {
         audioJoined = false;
         micOpen = false;
@@ -162,6 +171,7 @@ public class RtSdk {
             LocalVideoViewEx.onCamera(false);
         }
         chatMode = 1;
+        questions.clear();
         publishState = 0;
         publishedMillis = 0;
     }
@@ -188,8 +198,28 @@ public class RtSdk {
         chatCallBack = cb;
     }
 
-    public void setQACallback(IQACallback cb) {
-        qaCallBack = cb;
+    /**
+     * The room keeps every question it hands to the client (the held callback records it on the
+     * way), so a host's publish or answer comes back as the updated question.
+     */
+    public void setQACallback(final IQACallback cb) {
+        qaCallBack = null == cb ? null : new IQACallback() {
+            @Override
+            public void onQaJoinConfirm(int result) {
+                cb.onQaJoinConfirm(result);
+            }
+
+            @Override
+            public void onQaSettingUpdate(boolean autoDispatch, boolean autoPublish, boolean enable) {
+                cb.onQaSettingUpdate(autoDispatch, autoPublish, enable);
+            }
+
+            @Override
+            public void onQaQuestion(QaQuestion question, int state) {
+                questions.put(question.getStrQuestionId(), question);
+                cb.onQaQuestion(question, state);
+            }
+        };
     }
 
     public void setVoteCallback(IVoteCallBack cb) {
@@ -260,12 +290,32 @@ public class RtSdk {
         }
     }
 
+    /** The answered question comes back with the answer (state 1 if published, else 0). */
     public void qaAddAnswer(String questionId, String content, OnTaskRet ret) {
         ok(ret);
+        final QaQuestion question = questions.get(questionId);
+        final IQACallback cb = qaCallBack;
+        if (null != question && null != cb && null != self) {
+            QaAnswer answer = new QaAnswer();
+            answer.setStrAnswerId(UUID.randomUUID().toString());
+            answer.setStrAnswerContent(content);
+            answer.setStrAnswerOwnerName(self.getName());
+            answer.setLlAnswerOwnerId(self.getId());
+            answer.setDwAnswerTime(System.currentTimeMillis());
+            question.getQaAnswerList().add(answer);
+            post(() -> cb.onQaQuestion(question, question.isbPublished() ? 1 : 0));
+        }
     }
 
-    public void qaPublish(String questionId, boolean bPublish, OnTaskRet ret) {
+    /** The question comes back published (state 1) or unpublished (state 2). */
+    public void qaPublish(String questionId, final boolean bPublish, OnTaskRet ret) {
         ok(ret);
+        final QaQuestion question = questions.get(questionId);
+        final IQACallback cb = qaCallBack;
+        if (null != question && null != cb) {
+            question.setbPublished(bPublish);
+            post(() -> cb.onQaQuestion(question, bPublish ? 1 : 2));
+        }
     }
 
     public void qaSetState(boolean autoDispatch, boolean autoPublish, boolean enable, OnTaskRet ret) {
@@ -273,7 +323,13 @@ public class RtSdk {
     }
 
     public void cardSubmit(int[] ids, OnTaskRet ret) {
+        submittedCard = ids;
         ok(ret);
+    }
+
+    /** The card answer (item ids) the room last received from this client. */
+    public int[] getSubmittedCard() {
+        return submittedCard;
     }
 
     public void roomRollcall(int timeout, OnTaskRet ret) {
@@ -289,7 +345,13 @@ public class RtSdk {
     }
 
     public void responder(long ownerId, boolean b, OnTaskRet ret) {
+        responderOwnerIds.add(ownerId);
         ok(ret);
+    }
+
+    /** The owners of the rush-to-answer rounds this client answered, in order. */
+    public List<Long> getResponderOwnerIds() {
+        return responderOwnerIds;
     }
 
     // ---- red packets, tips, praise ----
@@ -378,9 +440,9 @@ public class RtSdk {
     public void roomPublish(final byte state, OnTaskRet ret) {
         ok(ret);
         if (state == State.S_RUNNING.getValue() && publishState != state) {
-            publishStartTime = System.currentTimeMillis();
+            publishStartTime = SystemClock.elapsedRealtime();
         } else if (publishState == State.S_RUNNING.getValue() && state != publishState) {
-            publishedMillis += System.currentTimeMillis() - publishStartTime;
+            publishedMillis += SystemClock.elapsedRealtime() - publishStartTime;
         }
         publishState = state;
         post(() -> impl.onRoomPublish(state(state)));
@@ -390,7 +452,7 @@ public class RtSdk {
     public void roomPublishTime(final OnTaskRet ret) {
         long ms = publishedMillis;
         if (publishState == State.S_RUNNING.getValue()) {
-            ms += System.currentTimeMillis() - publishStartTime;
+            ms += SystemClock.elapsedRealtime() - publishStartTime;
         }
         final int seconds = (int) (ms / 1000);
         if (null != ret) {

@@ -69,7 +69,7 @@ public class GLiveApplication {
 		liveCallback = liveCb;
 
 		LoadedApkHuaWei.hookHuaWeiVerifier(application);
-		gliveUncaughtHandler = new GLiveUncaughtHandler();
+		gliveUncaughtHandler = new GLiveUncaughtHandler(application);
 		gliveUncaughtHandler.init();
 		RtSdk.loadLibrarys();
 

@@ -1,20 +1,28 @@
 package com.gensee.glivesdk.core;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.gensee.glivesdk.util.GenseeUtils;
 import com.gensee.utils.GenseeLog;
 
 /**
- * Swallows crashes of the FinalizerWatchdogDaemon thread and hands every other one to the handler
- * that was installed before it.
+ * Swallows crashes of the FinalizerWatchdogDaemon thread; every other one is kept in the crash log
+ * (read on the next join) and handed to the handler that was installed before it.
  */
 public class GLiveUncaughtHandler implements Thread.UncaughtExceptionHandler {
 
     private final String TAG = getClass().getSimpleName();
+    private final Context context;
+
+    public GLiveUncaughtHandler(Context context) {
+        this.context = context;
+    }
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         if (!handleException(t, e)) {
+            GenseeUtils.keepCrashLog(context, t, e);
             // mDefaultHandler may be null if no default handler existed at construction time.
             mDefaultHandler.uncaughtException(t, e);
         }

@@ -47,6 +47,7 @@ public class CountBarHolder extends VDBarHolder implements RTLive.OnUserCountCha
         tvCountUsers.setText(UserManager.getIns().getUserCount() + "");
 
         RTLive.getIns().addOnUserCountChangeListener(this);
+        RTLive.getIns().addNetworkReportListener(this);
         // Must run after relCount is found, or showFloat and dismisssFloatBtns see a null bar and
         // do nothing.
         rightBar = relCount;

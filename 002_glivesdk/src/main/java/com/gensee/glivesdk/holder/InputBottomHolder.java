@@ -303,11 +303,14 @@ public abstract class InputBottomHolder extends BaseHolder implements ChatImpl.O
     }
 
     /**
-     * Switches the target of the bar; the "only me" icon shows on public chat and Q&A with the
-     * state that tab had.
+     * Switches the target of the bar; the bar shows for chat and Q&A (the other tabs hide it
+     * themselves), the "only me" icon on public chat and Q&A with the state that tab had.
      */
     public void setCurSelectIndex(int index) {
         nCurSelectIndex = index;
+        if (index <= 2) {
+            show(true);
+        }
         ivSelectSelf.setSelected(selfSelected[index]);
         ivSelectSelf.setVisibility(index == 0 || index == 2 ? View.VISIBLE : View.GONE);
     }

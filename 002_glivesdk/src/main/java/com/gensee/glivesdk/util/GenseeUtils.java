@@ -41,9 +41,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.math.BigDecimal;
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -53,6 +55,7 @@ import java.util.Locale;
 public class GenseeUtils {
 
     private static final String TAG = "GenseeUtils";
+    private static final String CRASH_LOG = "glive_crash.log";
     private static final String[] DOC_SUFFIXES = {".ppt", ".pptx", ".doc", ".docx", ".pdf"};
 
     // ---- sizes and screen ----
@@ -388,9 +391,19 @@ public class GenseeUtils {
         }
     }
 
+    /** Writes an uncaught crash to the crash log, which autoSendCrashLog reads on the next join. */
+    public static void keepCrashLog(Context context, Thread thread, Throwable e) {
+        try (PrintWriter out = new PrintWriter(new FileOutputStream(new File(context.getFilesDir(), CRASH_LOG)))) {
+            out.println(new Date() + " thread " + thread.getName());
+            e.printStackTrace(out);
+        } catch (IOException io) {
+            GenseeLog.e(TAG, "keepCrashLog " + io);
+        }
+    }
+
     /** After a join: a crash log left by an earlier run goes into the log, then is removed. */
     public static void autoSendCrashLog(Context context) {
-        File crash = new File(context.getFilesDir(), "glive_crash.log");
+        File crash = new File(context.getFilesDir(), CRASH_LOG);
         if (crash.exists()) {
             GenseeLog.e(TAG, "crash of an earlier run:\n" + readTail(crash, 64 * 1024));
             crash.delete();

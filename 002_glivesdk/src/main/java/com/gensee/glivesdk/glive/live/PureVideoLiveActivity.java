@@ -202,7 +202,7 @@ public class PureVideoLiveActivity extends BaseLiveActivity implements View.OnCl
 
 
         mLocalVideoView = (GSLocalVideoView) findViewById(R.id.mLocalVideoView);
-        mLocalVideoView.setHardEncode(GLiveSharePreferences.getIns().getBoolean("is.hard.encode.for.pure.video", true));
+        mLocalVideoView.setHardEncode(GLiveSharePreferences.getIns().getBoolean("glive.pub.video.encode.type", true));
         mLocalVideoView.setOnCameraPermissionListener(this);
         mFocusManager = new ManulFocusManager();
         mFocusManager.setLocalVideoView(mLocalVideoView);

@@ -120,10 +120,9 @@ public class LiveMidTabsHolder extends MidTabsHolder implements ReceiverLiveDocH
 
     @Override
     public void updateTabText(int index, String text) {
-        // Index 5 writes to tab1, like every index in the base switch. The base call then still
-        // runs, which also cancels the animation.
+        // The base call then still runs, which also cancels the animation.
         if (index == ACTIVE_TAB5) {
-            tab1.setText(text);
+            tab5.setText(text);
         }
         super.updateTabText(index, text);
     }

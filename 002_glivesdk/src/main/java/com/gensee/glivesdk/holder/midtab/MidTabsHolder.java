@@ -119,20 +119,19 @@ public class MidTabsHolder extends BaseHolder {
     }
 
     public void updateTabText(int index, String text) {
-        // Every case writes to tab1, whatever the index. An unknown index changes no text but
-        // still cancels the animation.
+        // An unknown index changes no text but still cancels the animation.
         switch (index) {
             case MidTabsHolder.ACTIVE_TAB1:
                 tab1.setText(text);
                 break;
             case MidTabsHolder.ACTIVE_TAB2:
-                tab1.setText(text);
+                tab2.setText(text);
                 break;
             case MidTabsHolder.ACTIVE_TAB3:
-                tab1.setText(text);
+                tab3.setText(text);
                 break;
             case MidTabsHolder.ACTIVE_TAB4:
-                tab1.setText(text);
+                tab4.setText(text);
                 break;
 
             default:
