@@ -8,8 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.gensee.entity.ChatMsg;
 import com.gensee.entity.InitParam;
 import com.gensee.view.GSVideoView;
+
+import java.util.List;
 
 public class VODPlayer {
     public static final int DURATION = 10 * 60 * 1000;
@@ -34,6 +37,9 @@ public class VODPlayer {
         void onSpeed(PlaySpeed speed);
 
         void onError(int errCode);
+
+        /** Chat recorded with the playback; it comes from the server, so a run or test delivers it. */
+        void onChat(List<ChatMsg> chatMsgs);
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());

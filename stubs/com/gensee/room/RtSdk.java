@@ -71,6 +71,7 @@ public class RtSdk {
     private String curIdc = "";
     private int[] submittedCard;
     private final List<Long> responderOwnerIds = new ArrayList<>();
+    private final List<String> rollcallRequests = new ArrayList<>();
 
     public static void loadLibrarys() {
         // The native media libraries are not part of this stand-in: nothing to load.
@@ -271,6 +272,7 @@ public class RtSdk {
 
     public void chatEable(long userId, boolean bEnable, OnTaskRet ret) {
         ok(ret);
+        userStatus(userId, UserInfo.STATUS_CHAT_MUTE, !bEnable);
     }
 
     // ---- Q&A, vote, card, roll call, responder ----
@@ -333,15 +335,23 @@ public class RtSdk {
     }
 
     public void roomRollcall(int timeout, OnTaskRet ret) {
+        rollcallRequests.add("rollcall " + timeout);
         ok(ret);
     }
 
     public void roomRollcallAck(OnTaskRet ret) {
+        rollcallRequests.add("ack");
         ok(ret);
     }
 
     public void roomSaveRollcallResult(OnTaskRet ret) {
+        rollcallRequests.add("save");
         ok(ret);
+    }
+
+    /** The roll-call requests the room received from this client: "rollcall <seconds>", "ack", "save". */
+    public List<String> getRollcallRequests() {
+        return rollcallRequests;
     }
 
     public void responder(long ownerId, boolean b, OnTaskRet ret) {
@@ -492,22 +502,39 @@ public class RtSdk {
 
     public void roomEjectUser(long userId, boolean b, OnTaskRet ret) {
         ok(ret);
+        final UserInfo user = UserManager.getIns().getUserByUserId(userId);
+        if (null != user) {
+            post(() -> impl.onRoomUserLeave(user));
+        }
     }
 
     public void roomOpenUserVideo(long userId, OnTaskRet ret) {
         ok(ret);
+        userStatus(userId, UserInfo.STATUS_VIDEO_OPEN, true);
     }
 
     public void roomCloseUserVideo(long userId, OnTaskRet ret) {
         ok(ret);
+        userStatus(userId, UserInfo.STATUS_VIDEO_OPEN, false);
     }
 
     public void openUserAudio(long userId, OnTaskRet ret) {
         ok(ret);
+        userStatus(userId, UserInfo.STATUS_AUDIO_OPEN, true);
     }
 
     public void closeUserAudio(long userId, OnTaskRet ret) {
         ok(ret);
+        userStatus(userId, UserInfo.STATUS_AUDIO_OPEN, false);
+    }
+
+    /** The room applies a host's change to another user and tells everyone of the updated user. */
+    private void userStatus(long userId, int bit, boolean on) {
+        final UserInfo user = UserManager.getIns().getUserByUserId(userId);
+        if (null != user && userId != selfId()) {
+            user.setStatus(on ? user.getStatus() | bit : user.getStatus() & ~bit);
+            post(() -> impl.onRoomUserUpdate(user));
+        }
     }
 
     // ---- network lines (IDC) ----

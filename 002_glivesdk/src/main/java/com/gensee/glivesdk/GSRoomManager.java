@@ -26,7 +26,7 @@ public class GSRoomManager {
     private static final String TAG = "GSRoomManager";
 
     /**
-     * Global flags shared by every caller; jumpToRoom passes isShowShare on to VOD.
+     * Global flags shared by every caller; jumpToRoom passes isShowShare on to the join and to VOD.
      */
     public static boolean isFromLiveList = false;
     public static boolean isShowShare = false;

@@ -167,6 +167,7 @@ public class VodPlayerImp implements VODPlayer.OnVodPlayListener {
     /**
      * Chat messages recorded with the playback, in the order the engine reaches them.
      */
+    @Override
     public void onChat(List<ChatMsg> chatMsgs) {
         chatImpl.onVodChatMsg(chatMsgs);
     }

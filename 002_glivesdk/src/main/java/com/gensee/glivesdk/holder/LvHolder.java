@@ -39,17 +39,16 @@ public abstract class LvHolder extends BaseHolder implements XListView.IXListVie
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
+            /**
+             * Every scroll or layout with rows in it says whether the list shows its end (the
+             * footer row counts as the end); subclasses keep their own checks from repeating.
+             */
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Only a scroll with rows in it decides; the footer row counts as the end.
                 if (totalItemCount <= 0 || visibleItemCount <= 0) {
                     return;
                 }
-                boolean bBottom = firstVisibleItem + visibleItemCount >= totalItemCount;
-                if (bBottom != bLvBottom) {
-                    bLvBottom = bBottom;
-                    onScrollToBottom(bBottom);
-                }
+                onScrollToBottom(firstVisibleItem + visibleItemCount >= totalItemCount);
             }
         });
     }
@@ -63,7 +62,7 @@ public abstract class LvHolder extends BaseHolder implements XListView.IXListVie
     }
 
     /**
-     * Called when the list reaches or leaves its last row; subclasses clear unread counts here.
+     * Called on each scroll, at the last row or not; subclasses clear unread counts here.
      */
     protected void onScrollToBottom(boolean bBottom) {
         bLvBottom = bBottom;

@@ -3,18 +3,13 @@ package com.gensee.glivesdk.glive.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
-import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
 import com.gensee.view.LocalVideoViewEx;
@@ -22,7 +17,6 @@ import com.gensee.view.LocalVideoViewEx;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J09: publish video and documents (LiveAcitivity in PUBLISH_VIDEO_DOC mode). */
@@ -31,13 +25,12 @@ public class PublishRoomTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
     public void publisherJoinsWithCameraPreviewAndStartButton() {
-        publisherDevice();
+        Room.initPublisher();
         Intent intent = Room.join(Room.param("12345678", "主播甲"), LiveMode.PUBLISH_VIDEO_DOC);
         assertEquals(LiveAcitivity.class.getName(), intent.getComponent().getClassName());
         LiveAcitivity a = Room.<LiveAcitivity>open(intent).get();
@@ -58,14 +51,6 @@ public class PublishRoomTest {
         assertTrue(a.findViewById(R.id.doc_publish_doc_select_bottom_iv).isShown());
         assertEquals("成员", text(a, R.id.btnTab5));
         assertTrue(a.findViewById(R.id.lyTab5).isShown());
-    }
-
-    /** A host's device: camera and microphone granted, and the count service the host screen binds. */
-    private static void publisherDevice() {
-        Application app = Room.init();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
-                Robolectric.buildService(BackgroundCountService.class).get().onBind(null));
     }
 
     private static String text(Activity a, int id) {

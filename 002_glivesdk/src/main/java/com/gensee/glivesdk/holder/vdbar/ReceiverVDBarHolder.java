@@ -105,7 +105,7 @@ public abstract class ReceiverVDBarHolder extends VDBarHolder implements
     protected void initComp(Object value) {
         super.initComp(value);
         // Needs rightBar, so it must run after super.initComp.
-        mHandHolder = new HandHolder(rightBar, null);
+        mHandHolder = new HandHolder(rightBar, this);
 
         imgFullScreen = (ImageView) rightBar.findViewById(R.id.imgSwitchScreen);
         imgFullScreen.setOnClickListener(this);

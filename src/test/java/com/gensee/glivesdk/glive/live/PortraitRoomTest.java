@@ -1,0 +1,53 @@
+package com.gensee.glivesdk.glive.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.testsupport.Room;
+import com.gensee.view.beauty.GSLocalVideoView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11: publish pure video, portrait. */
+@RunWith(RobolectricTestRunner.class)
+public class PortraitRoomTest {
+
+    @After
+    public void leaveTheRoom() {
+        Room.leave();
+    }
+
+    @Test
+    public void portraitJoinsTheRoom() {
+        Room.initPublisher();
+        Intent intent = Room.join(Room.param("12345678", "主播甲"), LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
+        assertEquals(PortraitLiveActivity.class.getName(), intent.getComponent().getClassName());
+        PortraitLiveActivity activity = Room.<PortraitLiveActivity>open(intent).get();
+        assertEquals(RTLive.S_JOINED, RTLive.getIns().getStatus());
+        GSLocalVideoView camera = activity.findViewById(R.id.localvideoview);
+        assertTrue(camera.isShown());
+        assertTrue(camera.isCameraOn());
+        Button start = activity.findViewById(R.id.gs_btn_start_live);
+        assertTrue(start.isShown());
+        assertEquals(activity.getString(R.string.gl_start_live), start.getText().toString());
+        assertEquals(activity.getString(R.string.gl_not_recording), text(activity, R.id.txtRecordStatus));
+        RTLive.getIns().onSettingSet("training.class.name", "周一晨会");
+        Room.idle();
+        assertEquals("周一晨会", text(activity, R.id.tv_room_title));
+    }
+
+    private static String text(PortraitLiveActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+}
