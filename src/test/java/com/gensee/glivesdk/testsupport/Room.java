@@ -22,7 +22,6 @@ import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.view.LocalVideoViewEx;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,7 +80,6 @@ public final class Room {
             throw new AssertionError(e);
         }
         LocalVideoViewEx.onCamera(false);
-        RxJavaPlugins.reset();
     }
 
     public static InitParam param(String number, String nickName) {
