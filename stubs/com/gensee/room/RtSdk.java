@@ -72,6 +72,7 @@ public class RtSdk {
     private int[] submittedCard;
     private final List<Long> responderOwnerIds = new ArrayList<>();
     private final List<String> rollcallRequests = new ArrayList<>();
+    private final List<String> grabbedHongbaoIds = new ArrayList<>();
 
     public static void loadLibrarys() {
         // The native media libraries are not part of this stand-in: nothing to load.
@@ -132,6 +133,30 @@ public class RtSdk {
                 voteCallBack.onVoteJoinConfirm(true);
             }
         });
+        post(() -> {
+            audioJoined = true;
+            impl.onAudioJoinConfirm(true);
+        });
+        post(() -> impl.onVideoJoinConfirm(true));
+        final State state = state(publishState);
+        post(() -> impl.onRoomPublish(state));
+    }
+
+    /** The connection dropped: the engine's media session (audio join, mic, camera) is gone until the room is joined again. */
+    void reconnecting() {
+        audioJoined = false;
+        if (micOpen) {
+            micOpen = false;
+            post(impl::onAudioMicClosed);
+        }
+        if (cameraOpen) {
+            cameraOpen = false;
+            post(() -> LocalVideoViewEx.onCamera(false));
+        }
+    }
+
+    /** Joined again after a reconnect: audio and video join again and the live's state comes back. */
+    void rejoined() {
         post(() -> {
             audioJoined = true;
             impl.onAudioJoinConfirm(true);
@@ -366,8 +391,15 @@ public class RtSdk {
 
     // ---- red packets, tips, praise ----
 
+    /** The grab goes to the server, whose result (amount or failure) comes back to onHongbaoGrabHongbao. */
     public void hongbaoGrab(String uuid, OnTaskRet ret) {
+        grabbedHongbaoIds.add(uuid);
         ok(ret);
+    }
+
+    /** The red packets this client asked to grab, in order. */
+    public List<String> getGrabbedHongbaoIds() {
+        return grabbedHongbaoIds;
     }
 
     /** Who grabbed a packet is known to the server only: the list answered is empty. */

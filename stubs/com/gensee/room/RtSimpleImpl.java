@@ -192,6 +192,9 @@ public class RtSimpleImpl {
     public void onRoomJoin(int result, UserInfo self, boolean svrFailover) {
         if (result == 0 && null != self) {
             UserManager.getIns().setMyUserInfo(self);
+            if (svrFailover) {
+                rtSdk.rejoined();
+            }
         }
     }
 
@@ -211,6 +214,7 @@ public class RtSimpleImpl {
     }
 
     public void onRoomReconnecting() {
+        rtSdk.reconnecting();
     }
 
     public void onSettingSet(String key, int value) {

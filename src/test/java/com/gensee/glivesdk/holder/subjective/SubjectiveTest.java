@@ -1,0 +1,226 @@
+package com.gensee.glivesdk.holder.subjective;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.gensee.common.RTSharedPref;
+import com.gensee.eventbu.EventbuSDK;
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.imgse.AvatarUtil;
+import com.gensee.glivesdk.testsupport.Room;
+import com.gensee.vote.Answer;
+import com.gensee.vote.Vote;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** J30 on a tablet: a subjective question is answered with a photo, uploaded and submitted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+public class SubjectiveTest {
+    private PadReceiverActivity a;
+    private SubjectiveImpl subjectiveImpl;
+    private HttpServer server;
+    private final List<String> uploads = new CopyOnWriteArrayList<>();
+
+    @After
+    public void leaveTheRoom() {
+        if (null != server) {
+            server.stop(0);
+        }
+        RTLive.getIns().leave(false);
+        Room.idle();
+    }
+
+    @Test
+    public void aQuestionIsAnsweredWithAPhotoFromTheAlbum() throws Exception {
+        openPad();
+        startPictureServer();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Vote vote = vote("s1", 60);
+        subjectiveImpl.onVotePublish(vote);
+        Room.idle();
+        assertTrue(a.findViewById(R.id.gl_subjective_question_rl).isShown());
+        assertTrue(text(R.id.gl_subjective_timter).startsWith("请在规定时间内作答，"));
+
+        a.findViewById(R.id.gl_btn_selector_picture).performClick();
+        assertTrue(a.findViewById(R.id.gl_subjective_photo_rl).isShown());
+        a.findViewById(R.id.subjective_picture_item_ly).performClick();
+        Intent pick = nextForResult();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("album.png"))));
+        waitFor(() -> a.findViewById(R.id.gl_subjective_photo_commit).isShown());
+
+        a.findViewById(R.id.gl_btn_commit).performClick();
+        EventbuSDK server = (EventbuSDK) field(a, "eventbuSDK");
+        waitFor(() -> null != server.getAnsweredVote());
+        Room.idle();
+        assertEquals(1, uploads.size());
+        assertTrue(uploads.get(0).startsWith("/info/upload/deal "));
+        assertTrue(uploads.get(0).contains("filename=\"Subjective_"));
+        assertSame(vote, server.getAnsweredVote());
+        Answer answer = vote.getQuestions().get(0).getAnswers().get(0);
+        assertEquals("http://127.0.0.1/t.jpg", answer.getThumbnail());
+        assertEquals("http://127.0.0.1/o.jpg", answer.getImgsrc());
+        assertFalse(a.findViewById(R.id.gl_subjective_question_rl).isShown());
+        assertEquals("提交成功", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void theCameraNeedsItsPermissionAndAQuestionCanBeDeclinedOrEnd() throws Exception {
+        openPad();
+        Vote vote = vote("s2", 60);
+        subjectiveImpl.onVotePublish(vote);
+        Room.idle();
+        a.findViewById(R.id.gl_btn_selector_picture).performClick();
+        a.findViewById(R.id.subjective_photo_item_ly).performClick();
+        Room.idle();
+        assertNull(nextForResult());
+        assertEquals("没有相机权限，请在系统设置中打开", dialogMessage());
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.findViewById(R.id.subjective_photo_item_ly).performClick();
+        Intent take = nextForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+        png(new File(AvatarUtil.filePath));
+        shadowOf(a).receiveResult(take, Activity.RESULT_OK, new Intent());
+        waitFor(() -> a.findViewById(R.id.gl_subjective_photo_commit).isShown());
+        a.findViewById(R.id.gl_iv_back).performClick();
+        assertFalse(a.findViewById(R.id.gl_subjective_photo_commit).isShown());
+
+        // "can't answer" sends a question without an answer
+        a.findViewById(R.id.btnSubjectiveItemCancel).performClick();
+        a.findViewById(R.id.gl_btn_no_answer).performClick();
+        Room.idle();
+        EventbuSDK server = (EventbuSDK) field(a, "eventbuSDK");
+        assertSame(vote, server.getAnsweredVote());
+        assertNull(vote.getQuestions().get(0).getAnswers().get(0));
+        assertFalse(a.findViewById(R.id.gl_subjective_question_rl).isShown());
+
+        // only the deadline of the question on screen closes it
+        subjectiveImpl.onVotePublish(vote("s3", 60));
+        Room.idle();
+        subjectiveImpl.onVoteDeadline(vote("other", 0));
+        Room.idle();
+        assertTrue(a.findViewById(R.id.gl_subjective_question_rl).isShown());
+        subjectiveImpl.onVoteDeadline(vote("s3", 0));
+        Room.idle();
+        assertFalse(a.findViewById(R.id.gl_subjective_question_rl).isShown());
+    }
+
+    private void openPad() {
+        Room.init();
+        a = Room.<PadReceiverActivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        subjectiveImpl = (SubjectiveImpl) field(a, "subjectiveImpl");
+    }
+
+    /** The picture server on this machine: answers every upload with a thumbnail and an original. */
+    private void startPictureServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
+                }
+            }
+            uploads.add(exchange.getRequestURI().getPath() + " " + body.toString("ISO-8859-1"));
+            byte[] reply = "{\"code\":0,\"message\":\"ok\",\"data\":[\"http://127.0.0.1/t.jpg\",\"http://127.0.0.1/o.jpg\"]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        RTSharedPref.getIns().putString("pic.server.address", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** The next screen this one started for a result (the album or the camera app). */
+    private Intent nextForResult() {
+        for (ShadowActivity.IntentForResult r; null != (r = shadowOf(a).getNextStartedActivityForResult()); ) {
+            if (r.requestCode >= 0) {
+                return r.intent;
+            }
+        }
+        return null;
+    }
+
+    private File png(String name) throws Exception {
+        return png(new File(a.getCacheDir(), name));
+    }
+
+    private static File png(File file) throws Exception {
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** The photo is copied and uploaded on worker threads: run the main looper until they are done. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Room.idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Vote vote(String id, int seconds) {
+        Vote vote = new Vote();
+        vote.setVoteId(id);
+        vote.setTimelimit(seconds);
+        return vote;
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

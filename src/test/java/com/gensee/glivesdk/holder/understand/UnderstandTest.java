@@ -1,0 +1,96 @@
+package com.gensee.glivesdk.holder.understand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.gensee.eventbu.EventListener;
+import com.gensee.eventbu.EventbuSDK;
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.testsupport.Room;
+import com.gensee.understands.UnderStandEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** J31 on a tablet: the teacher asks "did you understand?" and the viewer answers in time. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+public class UnderstandTest {
+    private PadReceiverActivity a;
+    private EventbuSDK server;
+    private EventListener listener;
+
+    @After
+    public void leaveTheRoom() {
+        RTLive.getIns().leave(false);
+        Room.idle();
+    }
+
+    @Test
+    public void theViewerAnswersUnderstood() {
+        openPad();
+        listener.onUnderstands(event("u1", 30));
+        Room.idle();
+        assertTrue(a.findViewById(R.id.gl_under_rl).isShown());
+        assertTrue(text(R.id.gl_understand_timter).endsWith("后结束"));
+        a.findViewById(R.id.gl_btn_understand).performClick();
+        assertTrue(a.findViewById(R.id.gl_under_progress).isShown());
+        assertFalse(a.findViewById(R.id.gl_btn_understand).isShown());
+        Room.idle();
+        assertEquals(Integer.valueOf(1), server.getUnderstandAnswers().get("u1"));
+        assertFalse(a.findViewById(R.id.gl_under_rl).isShown());
+        assertEquals("提交成功", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void notUnderstoodIsSentAsZeroAndNoTimeMeansTenMinutes() {
+        openPad();
+        listener.onUnderstands(event("u2", 0));
+        Room.idle();
+        assertEquals("10:00后结束", text(R.id.gl_understand_timter));
+        a.findViewById(R.id.gl_btn_un_understand).performClick();
+        Room.idle();
+        assertEquals(Integer.valueOf(0), server.getUnderstandAnswers().get("u2"));
+        assertFalse(a.findViewById(R.id.gl_under_rl).isShown());
+    }
+
+    private void openPad() {
+        Room.init();
+        a = Room.<PadReceiverActivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        server = (EventbuSDK) field(a, "eventbuSDK");
+        listener = (EventListener) field(server, "listener");
+    }
+
+    private static UnderStandEvent event(String id, int seconds) {
+        UnderStandEvent event = new UnderStandEvent();
+        event.setUnderstandId(id);
+        event.setConfirm(seconds);
+        return event;
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
