@@ -2,7 +2,8 @@
 // No network, no native code: each call that a server would confirm answers through the OnTaskRet it
 // was given and, where the room would echo it (publish, record, hand, room data, mic, camera, video
 // activation, chat mode, desktop share, leave), through the matching RtSimpleImpl callback with the
-// call's own values. Everything is delivered on the main Looper, as the engine's thread hand-off does.
+// call's own values; a question, answer, publish or Q&A setting comes back through the Q&A callback.
+// Everything is delivered on the main Looper, as the engine's thread hand-off does.
 package com.gensee.room;
 
 import android.app.Activity;
@@ -345,8 +346,13 @@ public class RtSdk {
         }
     }
 
-    public void qaSetState(boolean autoDispatch, boolean autoPublish, boolean enable, OnTaskRet ret) {
+    /** The room takes the new Q&A settings and tells them back. */
+    public void qaSetState(final boolean autoDispatch, final boolean autoPublish, final boolean enable, OnTaskRet ret) {
         ok(ret);
+        final IQACallback cb = qaCallBack;
+        if (null != cb) {
+            post(() -> cb.onQaSettingUpdate(autoDispatch, autoPublish, enable));
+        }
     }
 
     public void cardSubmit(int[] ids, OnTaskRet ret) {

@@ -94,7 +94,8 @@ public class LocalVideoViewEx extends View implements IGSLocalVideoView {
     @Override
     public void doCameraSwitch() {
         frontCamera = !frontCamera;
-        invalidate();
+        // the other camera opens in its place
+        cameraChanged();
     }
 
     @Override

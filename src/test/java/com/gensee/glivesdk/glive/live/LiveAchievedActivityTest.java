@@ -1,0 +1,89 @@
+package com.gensee.glivesdk.glive.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gensee.glivesdk.GSLiveSDK;
+import com.gensee.glivesdk.GSRoomManager;
+import com.gensee.glivesdk.GSShareCallback;
+import com.gensee.glivesdk.app.GLiveApplication;
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.testsupport.Room;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J13: the end of a live: the host's summary screen, its share icons and its close button. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveAchievedActivityTest {
+
+    @After
+    public void clear() {
+        GLiveApplication.setShareCallback(null);
+        GSRoomManager.isShowShare = false;
+    }
+
+    @Test
+    public void aHostLeavingAStartedLiveSeesTheSummaryAndCanShareIt() {
+        Application app = Room.initPublisher();
+        List<Context> exits = new ArrayList<>();
+        GSLiveSDK.init(app, exits::add);
+        List<String> shared = new ArrayList<>();
+        GLiveApplication.setShareCallback(new GSShareCallback() {
+            public void onShareWXFriendImage(Activity activity, String filePath) { }
+            public void onShareSinaWeiboImage(Activity activity, Handler handler, String filePath) { }
+            public void onShareWXImage(Activity activity, String filePath) {
+                shared.add(new File(filePath).exists() ? "wxImage" : "wxImage without file");
+            }
+            public void onShareQQImage(Activity activity, String filePath) { }
+            public void onShareWX(Context context) { }
+            public void onShareWXFriend(Context context) { }
+            public void onShareQQ(Context context) { }
+            public void onShareSinaWeiboByActivity(Context context, Handler handler) { }
+            public void onShareCopy(Context context) { }
+        });
+        GSRoomManager.isShowShare = true;
+        PureVideoLiveActivity live = Room.<PureVideoLiveActivity>open(
+                Room.join(Room.param("12345678", "王老师"), LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE)).get();
+        RTLive.getIns().onSettingSet("training.class.name", "高一物理");
+        RTLive.getIns().setLiveStartedTime("00:12:30");
+
+        live.exit();
+        Intent summary = shadowOf(live).getNextStartedActivity();
+        assertEquals(LiveAchievedActivity.class.getName(), summary.getComponent().getClassName());
+        LiveAchievedActivity screen = Robolectric.buildActivity(LiveAchievedActivity.class, summary).setup().get();
+        assertEquals("王老师", text(screen, R.id.tv_user_name));
+        assertEquals("高一物理", text(screen, R.id.tv_room_title));
+        assertEquals(RTLive.getIns().getAttendees(), text(screen, R.id.tv_attended_users));
+        assertEquals("00:12:30", text(screen, R.id.tv_duration));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ly_share_images).getVisibility());
+
+        screen.findViewById(R.id.iv_archive_share_wx).performClick();
+        assertEquals(List.of("wxImage"), shared);
+        screen.findViewById(R.id.tv_archive_close).performClick();
+        assertTrue(exits.contains(screen));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
