@@ -125,6 +125,7 @@ public class AmountInputHolder extends BaseHolder implements ResizeLayout.OnResi
                     editText.setText(s);
                     // Keeps the cursor at the end after the text is replaced.
                     editText.setSelection(s.length());
+                    return;
                 }
                 // Range 0.01 to 2000 yuan, which matches the 200000 fen cap used for fixed
                 // amounts.

@@ -116,13 +116,16 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
     }
 
     private void onRoomRollCallAck(long userId) {
+        if (null == allStudentList) {
+            return;
+        }
         studentAckList.add(userId);
         updateAckText();
     }
 
     /**
-     * Needs allStudentList to be set, so this runs only after initNeedAckStudentTotal. An ack that
-     * arrives before the first start would throw here.
+     * Needs allStudentList to be set, so this runs only after initNeedAckStudentTotal; an ack that
+     * arrives before the first start here is not counted.
      */
     private void updateAckText() {
         StringBuilder stringBuilder = new StringBuilder();
