@@ -48,6 +48,9 @@ public class RTRoom {
 
         public void getPraiseInfo(String type, long userId, OnTaskRet ret) {
             answer(ret);
+            if (null != rtSdk) {
+                rtSdk.praiseInfo(type, userId);
+            }
         }
 
         private void answer(final OnTaskRet ret) {

@@ -2,7 +2,8 @@
 // No network, no native code: each call that a server would confirm answers through the OnTaskRet it
 // was given and, where the room would echo it (publish, record, hand, room data, mic, camera, video
 // activation, chat mode, desktop share, leave), through the matching RtSimpleImpl callback with the
-// call's own values; a question, answer, publish or Q&A setting comes back through the Q&A callback.
+// call's own values; a question, answer, publish or Q&A setting comes back through the Q&A callback,
+// a praise or medal through the praise callback (with the counts given in the session).
 // Everything is delivered on the main Looper, as the engine's thread hand-off does.
 package com.gensee.room;
 
@@ -31,6 +32,7 @@ import com.gensee.hongbao.GrabInfo;
 import com.gensee.hongbao.TipInfo;
 import com.gensee.hongbao.UserGrabInfo;
 import com.gensee.praise.PraiseInfo;
+import com.gensee.praise.PraiseUserInfo;
 import com.gensee.qa.QaAnswer;
 import com.gensee.qa.QaQuestion;
 import com.gensee.routine.IDCInfo;
@@ -74,6 +76,7 @@ public class RtSdk {
     private final List<Long> responderOwnerIds = new ArrayList<>();
     private final List<String> rollcallRequests = new ArrayList<>();
     private final List<String> grabbedHongbaoIds = new ArrayList<>();
+    private final Map<String, PraiseInfo> praises = new HashMap<>();
 
     public static void loadLibrarys() {
         // The native media libraries are not part of this stand-in: nothing to load.
@@ -189,7 +192,7 @@ public class RtSdk {
         ok(ret);
     }
 
-    /** The room of this session is gone: its live, mic, camera, chat mode and questions start afresh next time. */
+    /** The room of this session is gone: its live, mic, camera, chat mode, questions and praises start afresh next time. */
     private void endSession() {
         audioJoined = false;
         micOpen = false;
@@ -199,6 +202,7 @@ public class RtSdk {
         }
         chatMode = 1;
         questions.clear();
+        praises.clear();
         publishState = 0;
         publishedMillis = 0;
     }
@@ -471,15 +475,56 @@ public class RtSdk {
         }
     }
 
-    public void sendPraise(String type, long userId, String userName, String comment, OnTaskRet ret) {
+    /** The room counts each praise or medal given and tells everyone, the giver too, through onPraiseNotify. */
+    public void sendPraise(final String type, long userId, String userName, final String comment, OnTaskRet ret) {
         ok(ret);
+        PraiseInfo praised = praises.get(type + "/" + userId);
+        if (null == praised) {
+            praised = new PraiseInfo();
+            praised.setUserId(userId);
+            praised.setUserName(userName);
+            praises.put(type + "/" + userId, praised);
+        }
+        praised.setCount(praised.getCount() + 1);
+        final IMedalPraiseCallback cb = medalPraiseCallback;
+        if (null != cb && null != self) {
+            final PraiseUserInfo sender = praiseUser(self.getId(), self.getName(), 0);
+            final PraiseUserInfo receiver = praiseUser(userId, userName, praised.getCount());
+            post(() -> cb.onPraiseNotify(type, false, (int) (System.currentTimeMillis() / 1000), sender, receiver, comment));
+        }
     }
 
-    public void getPraiseRecvList(final String type, int count, OnTaskRet ret) {
-        ok(ret);
+    /** A user's count of one praise type: those the room was given in this session. */
+    void praiseInfo(final String type, long userId) {
         final IMedalPraiseCallback cb = medalPraiseCallback;
         if (null != cb) {
-            post(() -> cb.onPraiseRecvList(0, type, new PraiseInfo[0]));
+            PraiseInfo praised = praises.get(type + "/" + userId);
+            UserInfo user = getUserById(userId);
+            final PraiseUserInfo info = praiseUser(userId, null != user ? user.getName() : "", null == praised ? 0 : praised.getCount());
+            post(() -> cb.onPraiseInfo(0, type, info));
+        }
+    }
+
+    private static PraiseUserInfo praiseUser(long userId, String name, int count) {
+        PraiseUserInfo info = new PraiseUserInfo();
+        info.setUserId(userId);
+        info.setUserName(name);
+        info.setCount(count);
+        return info;
+    }
+
+    /** The users given this praise type in this session, with their counts. */
+    public void getPraiseRecvList(final String type, int count, OnTaskRet ret) {
+        ok(ret);
+        final List<PraiseInfo> list = new ArrayList<>();
+        for (Map.Entry<String, PraiseInfo> e : praises.entrySet()) {
+            if (e.getKey().startsWith(type + "/")) {
+                list.add(e.getValue());
+            }
+        }
+        final IMedalPraiseCallback cb = medalPraiseCallback;
+        if (null != cb) {
+            post(() -> cb.onPraiseRecvList(0, type, list.toArray(new PraiseInfo[0])));
         }
     }
 

@@ -1,0 +1,147 @@
+package com.gensee.glivesdk.holder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gensee.common.RoleType;
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glive.live.LiveAcitivity;
+import com.gensee.glivesdk.glive.live.PortraitLiveActivity;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.testsupport.Room;
+import com.gensee.routine.UserInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** J21: signal and user-count bars, live duration, reconnect, network type change, network line. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkBarsTest {
+
+    @After
+    public void leaveTheRoom() {
+        Room.leave();
+    }
+
+    @Test
+    public void countBarShowsSignalUsersAndDuration() {
+        LiveAcitivity a = open(LiveMode.PUBLISH_VIDEO_DOC);
+        View bar = a.findViewById(R.id.publish_video_right_bar_ly);
+        ImageView signal = bar.findViewById(R.id.count_single_iv);
+        assertTrue(bar.findViewById(R.id.count_rl).isShown());
+        RTLive.getIns().onRoomUserJoin(user(200, "学员乙"));
+        a.findViewById(R.id.btnStart).performClick();
+        Room.idle();
+        Room.idle();
+        assertEquals("2", ((TextView) bar.findViewById(R.id.count_users_tv)).getText().toString());
+        String time = ((TextView) bar.findViewById(R.id.count_live_time_tv)).getText().toString();
+        assertTrue(time, time.matches("00:00:0[12]"));
+        RTLive.getIns().onNetworkReport((byte) 20);
+        Room.idle();
+        assertEquals(R.drawable.ic_signal_bad, shadowOf(signal.getDrawable()).getCreatedFromResId());
+        RTLive.getIns().onNetworkReport((byte) 50);
+        Room.idle();
+        assertEquals(R.drawable.ic_signal_normal, shadowOf(signal.getDrawable()).getCreatedFromResId());
+        RTLive.getIns().onNetworkReport((byte) 90);
+        Room.idle();
+        assertEquals(R.drawable.ic_signal_good, shadowOf(signal.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void reconnectAndNetworkTypeChange() {
+        LiveAcitivity a = open(LiveMode.PUBLISH_VIDEO_DOC);
+        RTLive live = RTLive.getIns();
+        UserInfo self = live.getSelf();
+        live.onRoomReconnecting();
+        Room.idle();
+        assertTrue(live.isReconnecting());
+        assertTrue(a.findViewById(R.id.lyProgressBar).isShown());
+        live.onRoomJoin(0, self, true);
+        Room.idle();
+        assertFalse(live.isReconnecting());
+        assertFalse(a.findViewById(R.id.linLoadView).isShown());
+        assertTrue(a.findViewById(R.id.localvideoview).isShown());
+
+        // Wi-Fi gives way to 2G: the user is warned; back on Wi-Fi the warning goes
+        network(a, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
+        Room.idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(a.getString(R.string.gl_net_2g), ((TextView) tip.findViewById(R.id.message)).getText().toString());
+        network(a, ConnectivityManager.TYPE_WIFI, 0);
+        Room.idle();
+        assertFalse(tip.isShowing());
+        assertFalse(a.findViewById(R.id.linLoadView).isShown());
+    }
+
+    @Test
+    public void lineChooserOpensFromTheMorePage() {
+        PortraitLiveActivity a = open(LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
+        View picker = a.findViewById(R.id.ly_idc);
+        assertFalse(picker.isShown());
+        a.findViewById(R.id.iv_more).performClick();
+        a.findViewById(R.id.iv_change_line).performClick();
+        assertTrue(picker.isShown());
+        // the server named no lines to this room
+        assertTrue(a.findViewById(R.id.idc_no_data_ly).isShown());
+        a.findViewById(R.id.gs_idc_blank_area).performClick();
+        assertFalse(picker.isShown());
+    }
+
+    /**
+     * The device changes network and tells the receivers registered for it; as on a device, a receiver
+     * registered by the screen gets the screen as its context (Robolectric would hand it the base context).
+     */
+    private static void network(Activity screen, int type, int subType) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, subType, true, NetworkInfo.State.CONNECTED));
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction(change.getAction())) {
+                w.broadcastReceiver.onReceive(screen, change);
+            }
+        }
+    }
+
+    private static UserInfo user(long id, String name) {
+        UserInfo u = new UserInfo();
+        u.setId(id);
+        u.setName(name);
+        u.setRole(RoleType.ROLE_ATTENDEE);
+        return u;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(LiveMode mode) {
+        Room.initPublisher();
+        Intent intent = Room.join(Room.param("12345678", "主播甲"), mode);
+        return (T) Room.open(intent).get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
