@@ -63,6 +63,7 @@ public class RtSdk {
     private EventbuSDK extension;
     private UserInfo self;
     private boolean audioJoined;
+    private boolean inSession;
     private boolean micOpen;
     private boolean cameraOpen;
     private boolean hardwareDecode;
@@ -124,6 +125,7 @@ public class RtSdk {
     /** The server accepted the session: the room join result and the audio/video joins follow. */
     void joinRoom(final UserInfo user) {
         self = user;
+        inSession = true;
         post(() -> impl.onRoomJoin(0, user, false));
         post(() -> docModule.join(user.getId()));
         post(() -> {
@@ -194,6 +196,7 @@ public class RtSdk {
 
     /** The room of this session is gone: its live, mic, camera, chat mode, questions and praises start afresh next time. */
     private void endSession() {
+        inSession = false;
         audioJoined = false;
         micOpen = false;
         if (cameraOpen) {
@@ -555,7 +558,9 @@ public class RtSdk {
 
     public void roomRecord(final byte state, OnTaskRet ret) {
         ok(ret);
-        post(() -> impl.onRoomRecord(state(state)));
+        if (inSession) { // a room already left records nothing
+            post(() -> impl.onRoomRecord(state(state)));
+        }
     }
 
     public void roomNotifyBroadcastMsg(String msg, boolean bSave, OnTaskRet ret) {
