@@ -8,7 +8,7 @@ public class GenseeConfig {
     public static String uaVer = "";
 
     private static final GenseeConfig ins = new GenseeConfig();
-    private LoginResEntity loginResEntity = new LoginResEntity();
+    private final LoginResEntity loginResEntity = new LoginResEntity();
 
     public static GenseeConfig getIns() {
         return ins;
@@ -16,9 +16,5 @@ public class GenseeConfig {
 
     public LoginResEntity getLoginResEntity() {
         return loginResEntity;
-    }
-
-    public void setLoginResEntity(LoginResEntity loginResEntity) {
-        this.loginResEntity = loginResEntity;
     }
 }

@@ -11,31 +11,15 @@ public class AccessResEntity {
         return subject;
     }
 
-    public void setSubject(String subject) {
-        this.subject = subject;
-    }
-
     public String getLoginTag() {
         return loginTag;
-    }
-
-    public void setLoginTag(String loginTag) {
-        this.loginTag = loginTag;
     }
 
     public String getWatchword() {
         return watchword;
     }
 
-    public void setWatchword(String watchword) {
-        this.watchword = watchword;
-    }
-
     public String getWebcastId() {
         return webcastId;
-    }
-
-    public void setWebcastId(String webcastId) {
-        this.webcastId = webcastId;
     }
 }

@@ -58,16 +58,8 @@ public class ChatMsg {
         return senderId;
     }
 
-    public void setSenderId(long senderId) {
-        this.senderId = senderId;
-    }
-
     public int getSenderRole() {
         return senderRole;
-    }
-
-    public void setSenderRole(int senderRole) {
-        this.senderRole = senderRole;
     }
 
     public long getTimeStamp() {

@@ -18,10 +18,6 @@ public class LiveInfo {
         return scheduleInfo;
     }
 
-    public void setScheduleInfo(String scheduleInfo) {
-        this.scheduleInfo = scheduleInfo;
-    }
-
     public String getSpeakerInfo() {
         return speakerInfo;
     }

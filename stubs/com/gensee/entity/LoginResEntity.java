@@ -12,20 +12,8 @@ public class LoginResEntity implements Serializable {
         return clientApi;
     }
 
-    public void setClientApi(String clientApi) {
-        this.clientApi = clientApi;
-    }
-
     public String getWebcastId() {
         return webcastId;
-    }
-
-    public void setWebcastId(String webcastId) {
-        this.webcastId = webcastId;
-    }
-
-    public String getBhvUploadUrl() {
-        return bhvUploadUrl;
     }
 
     public void setBhvUploadUrl(String bhvUploadUrl) {

@@ -147,8 +147,4 @@ public class VODPlayer {
     public int getPosition() {
         return position;
     }
-
-    public PlaySpeed getSpeed() {
-        return speed;
-    }
 }

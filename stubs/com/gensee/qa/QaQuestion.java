@@ -12,7 +12,7 @@ public class QaQuestion {
     private long dwQuestionTime;
     private boolean bPublished;
     private byte taggedAudio;
-    private List<QaAnswer> qaAnswerList = new ArrayList<>();
+    private final List<QaAnswer> qaAnswerList = new ArrayList<>();
 
     public String getStrQuestionId() {
         return strQuestionId;
@@ -66,16 +66,8 @@ public class QaQuestion {
         return taggedAudio;
     }
 
-    public void setTaggedAudio(byte taggedAudio) {
-        this.taggedAudio = taggedAudio;
-    }
-
     public List<QaAnswer> getQaAnswerList() {
         return qaAnswerList;
-    }
-
-    public void setQaAnswerList(List<QaAnswer> qaAnswerList) {
-        this.qaAnswerList = qaAnswerList;
     }
 
     /** The answer given last; an empty answer (no content) while there is none. */

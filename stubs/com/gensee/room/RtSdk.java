@@ -1,7 +1,8 @@
 // Stand-in for the vendor SDK's live engine (a client of the streaming server with native media code).
 // No network, no native code: each call that a server would confirm answers through the OnTaskRet it
 // was given and, where the room would echo it (publish, record, hand, room data, mic, camera, video
-// activation, chat mode, desktop share, leave), through the matching RtSimpleImpl callback with the
+// activation, chat mode, desktop share, leave, a host's change to another user's mic, camera or chat,
+// an ejection), through the matching RtSimpleImpl callback with the
 // call's own values; a question, answer, publish or Q&A setting comes back through the Q&A callback,
 // a praise or medal through the praise callback (with the counts given in the session).
 // Everything is delivered on the main Looper, as the engine's thread hand-off does.

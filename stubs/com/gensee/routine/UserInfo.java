@@ -41,10 +41,6 @@ public class UserInfo {
         this.name = name;
     }
 
-    public int getRole() {
-        return role;
-    }
-
     public void setRole(int role) {
         this.role = role;
     }

@@ -5,14 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Question {
-    private List<Answer> answers = new ArrayList<>();
+    private final List<Answer> answers = new ArrayList<>();
 
     public List<Answer> getAnswers() {
         return answers;
-    }
-
-    public void setAnswers(List<Answer> answers) {
-        this.answers = answers;
     }
 
     public void appendAnswer(Answer answer) {

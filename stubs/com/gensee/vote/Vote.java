@@ -7,7 +7,7 @@ import java.util.List;
 public class Vote {
     private String voteId;
     private int timelimit;
-    private List<Question> questions = new ArrayList<>();
+    private final List<Question> questions = new ArrayList<>();
 
     public String getVoteId() {
         return voteId;
@@ -27,10 +27,6 @@ public class Vote {
 
     public List<Question> getQuestions() {
         return questions;
-    }
-
-    public void setQuestions(List<Question> questions) {
-        this.questions = questions;
     }
 
     public void appendQuestion(Question question) {

@@ -7,7 +7,7 @@ import java.util.List;
 public class VoteGroup {
     private String m_strId;
     private String m_strText;
-    private List<VoteQuestion> m_questions = new ArrayList<>();
+    private final List<VoteQuestion> m_questions = new ArrayList<>();
     private boolean m_bForce;
     private boolean m_bDeadline;
     private boolean m_bPublishResult;
@@ -32,10 +32,6 @@ public class VoteGroup {
         return m_questions;
     }
 
-    public void setM_questions(List<VoteQuestion> m_questions) {
-        this.m_questions = m_questions;
-    }
-
     public boolean isM_bForce() {
         return m_bForce;
     }
@@ -46,10 +42,6 @@ public class VoteGroup {
 
     public boolean isM_bDeadline() {
         return m_bDeadline;
-    }
-
-    public void setM_bDeadline(boolean m_bDeadline) {
-        this.m_bDeadline = m_bDeadline;
     }
 
     public boolean isM_bPublishResult() {

@@ -8,7 +8,7 @@ public class VoteQuestion {
     private String m_strId;
     private String m_strText;
     private String m_strType;
-    private List<VoteAnswer> m_answers = new ArrayList<>();
+    private final List<VoteAnswer> m_answers = new ArrayList<>();
     private String m_strAnwser;
     private long[] m_users = new long[0];
 
@@ -38,10 +38,6 @@ public class VoteQuestion {
 
     public List<VoteAnswer> getM_answers() {
         return m_answers;
-    }
-
-    public void setM_answers(List<VoteAnswer> m_answers) {
-        this.m_answers = m_answers;
     }
 
     public String getM_strAnwser() {

@@ -1,0 +1,230 @@
+package com.gensee.glivesdk.holder.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.gensee.common.RTSharedPref;
+import com.gensee.common.RoleType;
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glive.BackgroundCountService;
+import com.gensee.glivesdk.glive.live.LiveAcitivity;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.smallclass.VideosManager;
+import com.gensee.glivesdk.testsupport.Room;
+import com.gensee.routine.UserInfo;
+import com.gensee.user.UserManager;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+/** J38: the host manages an attendee from the users tab (UsersHolder) and, in a small class, from the attendee's tile; the room applies each change. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageAttendeesTest {
+    private final TestScheduler rxClock = new TestScheduler(); // the users list waits 300 ms of quiet on Rx's clock
+
+    @After
+    public void leaveTheRoom() {
+        RTLive.getIns().leave(false);
+        Room.idle();
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void hostOpensMicMutesChatAndEjectsAnAttendee() {
+        LiveAcitivity a = openUsersTab(false);
+        View row = row(a, "学员甲");
+        assertNotNull(row);
+        View mic = row.findViewById(R.id.ivUserAudio);
+        assertTrue(mic.isShown());
+        mic.performClick();
+        settle();
+        assertTrue("the attendee's mic is open", UserManager.getIns().getUserByUserId(201).IsAudioOpen());
+        assertTrue(row(a, "学员甲").findViewById(R.id.ivUserAudio).isSelected());
+
+        row(a, "学员甲").findViewById(R.id.ivUserMore).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.gl_user_forbidden_words), text(more, R.id.dialogLeftBtn));
+        more.findViewById(R.id.dialogLeftBtn).performClick();
+        settle();
+        assertTrue(UserManager.getIns().getUserByUserId(201).IsChatMute());
+        assertTrue(row(a, "学员甲").findViewById(R.id.ivForbidChat).isShown());
+
+        row(a, "学员甲").findViewById(R.id.ivUserMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        click(confirm.getWindow().getDecorView(), a.getString(R.string.gl_user_kick_out));
+        settle();
+        assertNull("the attendee has left the room", UserManager.getIns().getUserByUserId(201));
+        assertNull(row(a, "学员甲"));
+    }
+
+    @Test
+    public void hostOpensAnAttendeesVideoInAFloatingWindowAndClosesIt() {
+        LiveAcitivity a = openUsersTab(false);
+        View videoButton = row(a, "学员甲").findViewById(R.id.ivUserVideo);
+        assertTrue(videoButton.isShown());
+        videoButton.performClick();
+        settle();
+        assertTrue(UserManager.getIns().getUserByUserId(201).IsVideoOpen());
+        assertTrue(row(a, "学员甲").findViewById(R.id.ivUserVideo).isSelected());
+
+        // the attendee's camera reaches the room: the host sees it in the floating window
+        UserInfo student = UserManager.getIns().getUserByUserId(201);
+        RTLive.getIns().onVideoJoin(student);
+        RTLive.getIns().onVideoDataRender(201, 320, 240, 0, 1f, new byte[] {0, 0, 0, 1, 0x67, 0});
+        settle();
+        assertTrue(a.findViewById(R.id.rlUserVideoViewAll).isShown());
+        assertEquals("学员甲", ((TextView) a.findViewById(R.id.tvUserVideoName)).getText().toString());
+
+        row(a, "学员甲").findViewById(R.id.ivUserVideo).performClick();
+        settle();
+        assertFalse(UserManager.getIns().getUserByUserId(201).IsVideoOpen());
+        assertFalse(row(a, "学员甲").findViewById(R.id.ivUserVideo).isSelected());
+    }
+
+    @Test
+    public void smallClassHostSeatsAnAttendeeControlsTheTileAndStepsThemDown() {
+        LiveAcitivity a = openUsersTab(true);
+        View seat = row(a, "学员甲").findViewById(R.id.ivUserAsker);
+        assertTrue(seat.isShown());
+        assertFalse(row(a, "学员甲").findViewById(R.id.ivUserVideo).isShown());
+        seat.performClick();
+        settle();
+        assertEquals(Long.valueOf(201), VideosManager.getInstance().getRoomDataByKey("user.asker"));
+        assertTrue(row(a, "学员甲").findViewById(R.id.ivUserAsker).isSelected());
+
+        // the attendee's tile appears; a tap on it opens the host's operation grid
+        ViewGroup tiles = a.findViewById(R.id.llMultiVideos);
+        assertTrue(tiles.isShown());
+        TextView name = find(tiles, "学员甲");
+        View tile = (View) name.getParent();
+        tile.findViewById(R.id.ivMultiDefault).performClick();
+        Dialog grid = ShadowDialog.getLatestDialog();
+        assertEquals("学员甲", text(grid, R.id.dialogTitleTv));
+        operate(grid, a.getString(R.string.gl_operate_mic_open_text));
+        settle();
+        assertTrue(UserManager.getIns().getUserByUserId(201).IsAudioOpen());
+
+        // step down from the tile's grid: the seat is freed and the tile goes
+        tile.findViewById(R.id.ivMultiDefault).performClick();
+        operate(ShadowDialog.getLatestDialog(), a.getString(R.string.gl_operate_asker_down_text));
+        settle();
+        assertEquals(Long.valueOf(0), VideosManager.getInstance().getRoomDataByKey("user.asker"));
+        assertNull(find(tiles, "学员甲"));
+    }
+
+    /** A host in a publish room (a small class or not) with one attendee (phone, mic and camera), on the users tab. */
+    private LiveAcitivity openUsersTab(boolean smallClass) {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        Application app = Room.init();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
+                Robolectric.buildService(BackgroundCountService.class).get().onBind(null));
+        LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "主播甲"), LiveMode.PUBLISH_VIDEO_DOC)).get();
+        if (smallClass) { // the engine keeps a site setting where the code reads it, then tells of it
+            RTSharedPref.getIns().putInt("client.training.type", 1);
+            RTLive.getIns().onSettingSet("client.training.type", 1);
+        }
+        UserInfo student = new UserInfo();
+        student.setId(201);
+        student.setName("学员甲");
+        student.setRole(RoleType.ROLE_ATTENDEE);
+        student.setClientType(UserInfo.CLIENT_ANDROID_PHONE);
+        student.setStatus(UserInfo.STATUS_HAS_AUDIO | UserInfo.STATUS_HAS_VIDEO);
+        RTLive.getIns().onRoomUserJoin(student);
+        a.findViewById(R.id.lyTab5).performClick();
+        settle();
+        assertTrue(a.findViewById(R.id.users_rl).isShown());
+        return a;
+    }
+
+    private void settle() {
+        Room.idle();
+        rxClock.advanceTimeBy(300, TimeUnit.MILLISECONDS);
+        Room.idle();
+    }
+
+    private static View row(LiveAcitivity a, String name) {
+        RecyclerView list = a.findViewById(R.id.users_recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tvName)).getText().toString().startsWith(name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the operation of that name in the tile's grid (GsGridDialog). */
+    private static void operate(Dialog grid, String name) {
+        GridView operations = grid.findViewById(R.id.gvOperate);
+        for (int i = 0; i < operations.getAdapter().getCount(); i++) {
+            TextView item = operations.getAdapter().getView(i, null, operations).findViewById(R.id.tvOperate);
+            if (name.contentEquals(item.getText())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no operation " + name);
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+}
