@@ -14,7 +14,6 @@ public class AsEventImpl {
     private View floatView;
     private boolean selfPlaying;
     private boolean playing;
-    private Bitmap logo;
 
     public void setOnAsServiceListener(OnAsServiceListener listener) {
         this.listener = listener;
@@ -38,7 +37,6 @@ public class AsEventImpl {
 
     /** The logo the share stream carries over the picture. */
     public void setVideoDataPng(Bitmap bitmap, int marginTop, int marginRight) {
-        logo = bitmap;
     }
 
     /** Ending asks the listener to confirm first (its dialog then calls RtSdk.asEnd). */
@@ -58,7 +56,7 @@ public class AsEventImpl {
         selfPlaying = true;
     }
 
-    public void end() {
+    private void end() {
         selfPlaying = false;
         if (null != floatView) {
             ((WindowManager) floatView.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(floatView);

@@ -1,6 +1,6 @@
 // Stand-in for the vendor SDK's video renderer (frames are decoded and drawn by native code there).
 // A plain view that keeps what it was told: whose video it shows, the frames handed to it (size and
-// count), the render mode, the default picture and colour, and draws a plain placeholder: the default
+// count), the default picture and colour, and draws a plain placeholder: the default
 // picture when no video shows, else a grey panel naming the user and frame size. The other remote
 // video views extend it.
 package com.gensee.view;
@@ -19,7 +19,6 @@ import com.gensee.media.IVideoIndication;
 
 public class GSVideoView extends View implements IVideoIndication {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private RenderMode renderMode = RenderMode.RM_CENTER;
     private long renderUserId;
     private int frameWidth;
     private int frameHeight;
@@ -37,12 +36,6 @@ public class GSVideoView extends View implements IVideoIndication {
 
     @Override
     public void setRenderMode(RenderMode renderMode) {
-        this.renderMode = renderMode;
-        invalidate();
-    }
-
-    public RenderMode getRenderMode() {
-        return renderMode;
     }
 
     @Override

@@ -4,10 +4,6 @@ package com.gensee.entity.chat;
 public class MedalMessage extends AbsChatMessage {
     private String medalName;
 
-    public String getMedalName() {
-        return medalName;
-    }
-
     public void setMedalName(String medalName) {
         this.medalName = medalName;
     }

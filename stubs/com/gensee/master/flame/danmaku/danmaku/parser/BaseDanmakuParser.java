@@ -4,10 +4,7 @@ package com.gensee.master.flame.danmaku.danmaku.parser;
 import com.gensee.master.flame.danmaku.danmaku.model.android.Danmakus;
 
 public abstract class BaseDanmakuParser {
-    protected IDataSource<?> mDataSource;
-
     public BaseDanmakuParser load(IDataSource<?> source) {
-        mDataSource = source;
         return this;
     }
 

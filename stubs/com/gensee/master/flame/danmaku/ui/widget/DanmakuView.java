@@ -27,7 +27,6 @@ public class DanmakuView extends View implements IDanmakuView {
     private final List<BaseDanmaku> items = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private DrawHandler.Callback callback;
-    private OnDanmakuClickListener onDanmakuClickListener;
     private DanmakuContext danmakuContext;
     private boolean prepared;
     private boolean started;
@@ -53,7 +52,6 @@ public class DanmakuView extends View implements IDanmakuView {
 
     @Override
     public void setOnDanmakuClickListener(OnDanmakuClickListener listener) {
-        onDanmakuClickListener = listener;
     }
 
     @Override
@@ -145,7 +143,6 @@ public class DanmakuView extends View implements IDanmakuView {
         prepared = false;
         started = false;
         callback = null;
-        onDanmakuClickListener = null;
     }
 
     private int maxLines() {

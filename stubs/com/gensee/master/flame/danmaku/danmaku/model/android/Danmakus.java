@@ -10,10 +10,6 @@ import java.util.List;
 public class Danmakus implements IDanmakus {
     private final List<BaseDanmaku> items = new ArrayList<>();
 
-    public void addItem(BaseDanmaku item) {
-        items.add(item);
-    }
-
     public List<BaseDanmaku> getItems() {
         return items;
     }

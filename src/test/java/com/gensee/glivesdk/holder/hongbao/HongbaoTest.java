@@ -1,0 +1,261 @@
+package com.gensee.glivesdk.holder.hongbao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glive.live.LiveAcitivity;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.holder.hongbao.impl.HongbaoImpl;
+import com.gensee.glivesdk.testsupport.Room;
+import com.gensee.hongbao.GrabInfo;
+import com.gensee.hongbao.HongbaoInfo;
+import com.gensee.hongbao.UserGrabInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J32: red packets on the phone: one arrives, grab it, see who grabbed what, see my packets. */
+@RunWith(RobolectricTestRunner.class)
+public class HongbaoTest {
+    private LiveAcitivity a;
+    private HongbaoImpl engine;
+
+    @After
+    public void leaveTheRoom() {
+        RTLive.getIns().leave(false);
+        Room.idle();
+    }
+
+    @Test
+    public void aPacketArrivesIsGrabbedAndShowsWhoGrabbedWhat() {
+        watch();
+        engine.onHongbaoComingNotify(packet("hb1", 1));
+        Room.idle();
+        assertTrue(a.findViewById(R.id.get_hongbao_ly).isShown());
+        assertEquals("老师的红包", text(R.id.hb_send_by_tv));
+        assertEquals("恭喜发财", text(R.id.hb_word_tv));
+
+        a.findViewById(R.id.start_get_hb_iv).performClick();
+        assertEquals("hb1", last(RTLive.getIns().getRtSdk().getGrabbedHongbaoIds()));
+        assertFalse(a.findViewById(R.id.start_get_hb_iv).isClickable());
+        engine.onHongbaoGrabHongbao(0, "hb1", 88); // the server's answer
+        Room.idle();
+        assertTrue(a.findViewById(R.id.hb_result_succ_ly).isShown());
+        assertEquals("88", text(R.id.hb_result_money));
+        assertTrue(a.findViewById(R.id.look_others_tv1).isShown());
+
+        // another viewer grabs: the chat tells it
+        engine.onHongbaoGrabbedNotify("hb1", grab(7, "学员乙", 20), 1);
+        Room.idle();
+        List<String> chat = rows(a.findViewById(R.id.public_chat_view_root).findViewById(R.id.chat_lv));
+        assertTrue(chat.toString(), last(chat).contains("学员乙 抢到了红包 20"));
+
+        a.findViewById(R.id.look_others_tv1).performClick();
+        Room.idle();
+        assertTrue(a.findViewById(R.id.hb_detail_ly).isShown());
+        assertEquals("老师的红包", text(R.id.hb_detail_sender));
+        assertEquals("88", text(R.id.hb_detail_money));
+        engine.onHongbaoQueryGrabList("hb1", new GrabInfo[]{grab(1, "学员甲", 88), grab(7, "学员乙", 20)});
+        Room.idle();
+        List<String> grabs = rows(a.findViewById(R.id.hb_detail_list));
+        assertEquals(2, grabs.size());
+        assertTrue(grabs.get(1), grabs.get(1).contains("学员乙") && grabs.get(1).endsWith("20"));
+
+        a.findViewById(R.id.hb_detail_close_iv).performClick();
+        assertFalse(a.findViewById(R.id.hongbao_ly).isShown());
+        assertTrue(a.findViewById(R.id.first_hb_guide_rl).isShown()); // first packet: where to find it again
+    }
+
+    @Test
+    public void myReceivedPacketsOpenFromTheMorePage() {
+        watch();
+        RTLive.getIns().onSettingSet("hongbao.enable", 1);
+        a.findViewById(R.id.topFloatView).findViewById(R.id.imgMore).performClick();
+        Room.idle();
+        GridView roomSet = a.findViewById(R.id.moreRoomSetGv);
+        item(roomSet, "红包记录").performClick();
+        Room.idle();
+        assertTrue(a.findViewById(R.id.hongbao_received_ly).isShown());
+        assertTrue(a.findViewById(R.id.received_hb_empty_ll).isShown()); // the stand-in knows no packet
+
+        UserGrabInfo first = new UserGrabInfo();
+        first.setUserName("老师");
+        first.setMoney(88);
+        first.setGrabTime(1700000000);
+        first.setBest(true);
+        UserGrabInfo second = new UserGrabInfo();
+        second.setUserName("助教");
+        second.setMoney(12);
+        second.setGrabTime(1700000100);
+        engine.onHongbaoQuerySelfGrabList(new UserGrabInfo[]{first, second}); // the server's list
+        Room.idle();
+        assertTrue(a.findViewById(R.id.received_hb_ll).isShown());
+        assertEquals("100", text(R.id.my_total_money));
+        assertEquals("2", text(R.id.received_hongbao_num));
+        assertEquals("1", text(R.id.best_num));
+        assertEquals(2, rows(a.findViewById(R.id.received_hb_list)).size());
+        a.findViewById(R.id.received_hb_close_iv).performClick();
+        assertFalse(a.findViewById(R.id.hongbao_received_ly).isShown());
+    }
+
+    @Test
+    public void grabResultsDirectPacketsAndAGrabWhileReconnecting() {
+        watch();
+        String[][] results = {{"10105", "红包已被抢完"}, {"10106", "红包已过期"}};
+        for (String[] r : results) {
+            engine.onHongbaoComingNotify(packet("hb" + r[0], 1));
+            Room.idle();
+            a.findViewById(R.id.start_get_hb_iv).performClick();
+            engine.onHongbaoGrabHongbao(Integer.parseInt(r[0]), "hb" + r[0], 0);
+            Room.idle();
+            assertTrue(a.findViewById(R.id.hb_result_fail_ly).isShown());
+            assertEquals(r[1], text(R.id.hb_fail_reason));
+            assertTrue(a.findViewById(R.id.look_others_tv2).isShown());
+            a.findViewById(R.id.hb_result_close2_iv).performClick();
+        }
+        engine.onHongbaoComingNotify(packet("hbRepeat", 1));
+        Room.idle();
+        engine.onHongbaoGrabHongbao(10104, "hbRepeat", 0); // grabbed before: the packet just closes
+        Room.idle();
+        assertFalse(a.findViewById(R.id.hongbao_ly).isShown());
+        engine.onHongbaoComingNotify(packet("hbErr", 1));
+        Room.idle();
+        a.findViewById(R.id.start_get_hb_iv).performClick();
+        engine.onHongbaoGrabHongbao(500, "hbErr", 0);
+        Room.idle();
+        assertEquals("服务器异常，请稍后再试", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(a.findViewById(R.id.start_get_hb_iv).isClickable()); // may try again
+
+        // a packet for me alone: no grab page; its amount comes with my grab notice
+        engine.onHongbaoComingNotify(packet("hbMine", 3));
+        Room.idle();
+        assertTrue(a.findViewById(R.id.hb_result_succ_ly).isShown());
+        assertEquals("老师给你发了一个定向红包", text(R.id.look_others_tv1));
+        assertTrue(a.findViewById(R.id.look_others_tv1).isShown());
+        engine.onHongbaoGrabbedNotify("hbMine", grab(RTLive.getIns().getSelf().getId(), "学员甲", 66), 3);
+        Room.idle();
+        assertEquals("66", text(R.id.hb_result_money));
+        a.findViewById(R.id.hb_result_close1_iv).performClick();
+
+        // while the room reconnects a grab is not sent; after 15 s the user is told
+        int grabs = RTLive.getIns().getRtSdk().getGrabbedHongbaoIds().size();
+        engine.onHongbaoComingNotify(packet("hbLate", 1));
+        Room.idle();
+        RTLive.getIns().onRoomReconnecting();
+        Room.idle();
+        a.findViewById(R.id.start_get_hb_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(grabs, RTLive.getIns().getRtSdk().getGrabbedHongbaoIds().size());
+        assertEquals("网络异常，请稍后再试", dialogMessage());
+        assertTrue(a.findViewById(R.id.start_get_hb_iv).isClickable());
+    }
+
+    private static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return ((TextView) d.findViewById(R.id.message)).getText().toString();
+    }
+
+    private void watch() {
+        Room.init();
+        a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        engine = field(a, "hongbaoImpl");
+    }
+
+    private static HongbaoInfo packet(String id, int type) {
+        HongbaoInfo info = new HongbaoInfo();
+        info.setHongbaoId(id);
+        info.setType(type);
+        info.setUserName("老师");
+        info.setComment("恭喜发财");
+        return info;
+    }
+
+    private static GrabInfo grab(long userId, String name, int money) {
+        GrabInfo g = new GrabInfo();
+        g.setUserId(userId);
+        g.setUserName(name);
+        g.setMoney(money);
+        g.setGrabTime(1700000000);
+        return g;
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    private static View item(GridView grid, String label) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View v = grid.getChildAt(i);
+            if (label.equals(((TextView) v.findViewById(R.id.moreItemTv)).getText().toString())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    /** Each row of a list as its visible texts joined by spaces. */
+    private static List<String> rows(ListView lv) {
+        ListAdapter adapter = lv.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (null != adapter.getItem(i)) {
+                StringBuilder sb = new StringBuilder();
+                texts(adapter.getView(i, null, lv), sb);
+                rows.add(sb.toString());
+            }
+        }
+        return rows;
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(sb.length() > 0 ? " " : "").append(((TextView) v).getText());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

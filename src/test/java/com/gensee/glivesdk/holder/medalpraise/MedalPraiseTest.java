@@ -1,0 +1,183 @@
+package com.gensee.glivesdk.holder.medalpraise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gensee.common.RTSharedPref;
+import com.gensee.common.RoleType;
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glive.live.LiveAcitivity;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.testsupport.Room;
+import com.gensee.praise.PraiseInfo;
+import com.gensee.praise.PraiseUserInfo;
+import com.gensee.routine.UserInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J37: praise the teacher on the rostrum; medals given in the room: chat notices, counts, ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class MedalPraiseTest {
+    private ActivityController<LiveAcitivity> screen;
+    private LiveAcitivity a;
+
+    /** Leaves and closes the screen, so that its chat stops taking the room's notices. */
+    @After
+    public void leaveTheRoom() {
+        RTLive.getIns().leave(false);
+        Room.idle();
+        screen.pause().stop().destroy();
+        Room.idle();
+    }
+
+    @Test
+    public void aViewerPraisesTheTeacherOnTheRostrum() {
+        watch("praise.enable");
+        onRostrum(user(100, "老师", RoleType.ROLE_HOST));
+        assertTrue(a.findViewById(R.id.medal_praise_count_rl).isShown());
+        assertEquals("老师", text(R.id.medal_praise_name_tv));
+        assertEquals("0", text(R.id.medal_praise_count_tv));
+
+        a.findViewById(R.id.lyTab2).performClick();
+        View praise = a.findViewById(R.id.praise_send_ly);
+        assertTrue(praise.isShown());
+        praise.performClick();
+        Room.idle();
+        assertEquals("1", text(R.id.medal_praise_count_tv)); // the room counted it
+        assertEquals("学员甲 给 老师 点了赞", lastChatRow());
+    }
+
+    @Test
+    public void aMedalForAStudentOnTheRostrumShowsInChatCountAndRanking() {
+        watch("medal.enable");
+        UserInfo student = user(7, "学员乙", RoleType.ROLE_ATTENDEE);
+        onRostrum(student);
+        assertTrue(a.findViewById(R.id.medal_praise_count_rl).isShown());
+        assertEquals("学员乙", text(R.id.medal_praise_name_tv));
+        assertEquals("0", text(R.id.medal_praise_count_tv));
+
+        MedalPraiseImpl engine = field(a, "medalPraiseImpl");
+        PraiseUserInfo teacher = praiseUser(100, "老师", 0);
+        engine.onPraiseNotify("medal", false, 1700000000, teacher, praiseUser(7, "学员乙", 1), ""); // the host gave one
+        Room.idle();
+        assertEquals("1", text(R.id.medal_praise_count_tv));
+        assertEquals("学员乙 获得了奖章", lastChatRow());
+
+        a.findViewById(R.id.lyTab2).performClick();
+        a.findViewById(R.id.medal_sort_tv).performClick();
+        Room.idle();
+        assertTrue(a.findViewById(R.id.medal_list_ly).isShown());
+        PraiseInfo second = new PraiseInfo();
+        second.setUserId(7);
+        second.setUserName("学员乙");
+        second.setCount(1);
+        PraiseInfo first = new PraiseInfo();
+        first.setUserId(8);
+        first.setUserName("学员丙");
+        first.setCount(3);
+        engine.onPraiseRecvList(0, "medal", new PraiseInfo[]{second, first}); // the room's ranking
+        Room.idle();
+        List<String> ranking = rows(a.findViewById(R.id.medal_list_lv));
+        assertEquals(List.of("1.  学员丙  ×3", "2.  学员乙  ×1"), ranking);
+    }
+
+    /** A training site with the feature on; a phone viewer joins. */
+    private void watch(String feature) {
+        Room.init();
+        screen = Room.open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH));
+        a = screen.get();
+        site("client.training.type", 1);
+        site(feature, 1);
+        Room.idle();
+    }
+
+    /** As the engine delivers a site setting: stored, then told. */
+    private static void site(String key, int value) {
+        RTSharedPref.getIns().putInt(key, value);
+        RTLive.getIns().onSettingSet(key, value);
+    }
+
+    private static void onRostrum(UserInfo user) {
+        RTLive.getIns().onRoomUserJoin(user);
+        RTLive.getIns().onRoomData("user.rostrum", user.getId());
+        Room.idle();
+    }
+
+    private static UserInfo user(long id, String name, int role) {
+        UserInfo u = new UserInfo();
+        u.setId(id);
+        u.setName(name);
+        u.setRole(role);
+        return u;
+    }
+
+    private static PraiseUserInfo praiseUser(long id, String name, int count) {
+        PraiseUserInfo u = new PraiseUserInfo();
+        u.setUserId(id);
+        u.setUserName(name);
+        u.setCount(count);
+        return u;
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private String lastChatRow() {
+        List<String> rows = rows(a.findViewById(R.id.public_chat_view_root).findViewById(R.id.chat_lv));
+        return rows.get(rows.size() - 1);
+    }
+
+    /** Each row of a list as its visible texts joined by spaces. */
+    private static List<String> rows(ListView lv) {
+        ListAdapter adapter = lv.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (null != adapter.getItem(i)) {
+                StringBuilder sb = new StringBuilder();
+                texts(adapter.getView(i, null, lv), sb);
+                rows.add(sb.toString());
+            }
+        }
+        return rows;
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(sb.length() > 0 ? " " : "").append(((TextView) v).getText());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

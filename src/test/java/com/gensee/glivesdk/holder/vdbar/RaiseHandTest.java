@@ -1,0 +1,67 @@
+package com.gensee.glivesdk.holder.vdbar;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glive.live.LiveAcitivity;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.testsupport.Room;
+import com.gensee.routine.State;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** J36: raise and lower the hand from the document pane's button bar (phone, watching). */
+@RunWith(RobolectricTestRunner.class)
+public class RaiseHandTest {
+    @After
+    public void leaveTheRoom() {
+        RTLive.getIns().leave(false);
+        Room.idle();
+    }
+
+    @Test
+    public void aViewerRaisesAndLowersTheHandAndTheBarStaysAfterTheTap() {
+        Room.init();
+        LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        RTLive.getIns().onRoomPublish(State.S_RUNNING);
+        Room.idle();
+
+        View bar = a.findViewById(R.id.docLayout).findViewById(R.id.rightBar);
+        View hand = bar.findViewById(R.id.linHand);
+        View handIcon = hand.findViewById(R.id.imgHand);
+        tap(a.findViewById(R.id.docView)); // the bar shows, to hide 3 s later
+        assertTrue(hand.isShown());
+        assertFalse(handIcon.isSelected());
+
+        hand.performClick(); // 1 s after the bar showed
+        Room.idle();
+        assertTrue(handIcon.isSelected()); // the room echoed the raised hand
+        // choosing the hand restarts the bar's 3 s (issue 11 item 4)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(hand.isShown());
+
+        hand.performClick();
+        Room.idle();
+        assertFalse(handIcon.isSelected());
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        Room.idle();
+    }
+}
