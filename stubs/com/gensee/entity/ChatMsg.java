@@ -12,9 +12,6 @@ public class ChatMsg {
     private int senderRole;
     private long timeStamp;
 
-    public ChatMsg() {
-    }
-
     public ChatMsg(String content, String richText, int chatMsgType, String id) {
         this.content = content;
         this.richText = richText;
@@ -36,10 +33,6 @@ public class ChatMsg {
 
     public String getId() {
         return id;
-    }
-
-    public long getReceiverId() {
-        return receiverId;
     }
 
     public void setReceiverId(long receiverId) {

@@ -53,7 +53,8 @@ public abstract class AbsHttpAction {
         }, "AbsHttpAction").start();
     }
 
-    static String readAll(InputStream in) throws java.io.IOException {
+    /** The whole body as UTF-8 text; the stream is closed. */
+    public static String readAll(InputStream in) throws java.io.IOException {
         try (InputStream is = in) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];

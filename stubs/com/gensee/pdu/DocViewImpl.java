@@ -18,10 +18,6 @@ public abstract class DocViewImpl extends View implements IGSDocView {
         long getAnnoEraseUserId();
     }
 
-    public DocViewImpl(Context context) {
-        super(context);
-    }
-
     public DocViewImpl(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -30,10 +30,6 @@ public class GenseeLog {
         Log.w(tag, String.valueOf(msg));
     }
 
-    public static void e(String msg) {
-        Log.e(TAG, String.valueOf(msg));
-    }
-
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

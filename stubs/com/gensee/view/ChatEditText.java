@@ -13,16 +13,8 @@ import com.gensee.chat.gif.SpanResource;
 
 public class ChatEditText extends EditText {
 
-    public ChatEditText(Context context) {
-        super(context);
-    }
-
     public ChatEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ChatEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class GSAudoDecodeViewEx extends GSVideoView {
-    public GSAudoDecodeViewEx(Context context) {
-        super(context);
-    }
-
     public GSAudoDecodeViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -59,11 +59,6 @@ public class GSDocViewGx extends DocViewImpl {
     private boolean adaptWidth = true;
     private boolean endAnimation;
 
-    public GSDocViewGx(Context context) {
-        super(context);
-        init(context);
-    }
-
     public GSDocViewGx(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -26,10 +26,6 @@ public class GSVideoView extends View implements IVideoIndication {
     private Bitmap defaultBitmap;
     private int defColor = Color.BLACK;
 
-    public GSVideoView(Context context) {
-        super(context);
-    }
-
     public GSVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -58,10 +54,6 @@ public class GSVideoView extends View implements IVideoIndication {
         frameHeight = height;
         frameCount++;
         postInvalidate();
-    }
-
-    public int getFrameCount() {
-        return frameCount;
     }
 
     /** Whether a video shows (a user's video was displayed or frames arrived). */

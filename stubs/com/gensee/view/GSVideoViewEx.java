@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class GSVideoViewEx extends GSVideoView {
-    public GSVideoViewEx(Context context) {
-        super(context);
-    }
-
     public GSVideoViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,16 +22,11 @@ public class LocalVideoViewEx extends View implements IGSLocalVideoView {
     private static boolean cameraOn;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private OnCameraPermissionListener onCameraPermissionListener;
     private OnCameraInfoListener onCameraInfoListener;
     private boolean frontCamera = true;
     private int orientation;
     private int videoWidth;
     private int videoHeight;
-
-    public LocalVideoViewEx(Context context) {
-        super(context);
-    }
 
     public LocalVideoViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -74,7 +69,6 @@ public class LocalVideoViewEx extends View implements IGSLocalVideoView {
     }
 
     public void setOnCameraPermissionListener(OnCameraPermissionListener listener) {
-        onCameraPermissionListener = listener;
     }
 
     public void setOnCameraInfoListener(OnCameraInfoListener listener) {

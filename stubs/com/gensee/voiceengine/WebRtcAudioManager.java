@@ -1,5 +1,5 @@
 // Stand-in for the vendor SDK's audio device manager (native microphone capture). There is no
-// microphone here: it only keeps the listener that a denied record permission would be reported to.
+// microphone here, so no denied record permission is ever reported to the listener it is given.
 package com.gensee.voiceengine;
 
 public class WebRtcAudioManager {
@@ -7,9 +7,6 @@ public class WebRtcAudioManager {
         void onNoRecordPermission();
     }
 
-    private static RecordPermissionListener recordPermissionListener;
-
     public static void setRecordPermissionListener(RecordPermissionListener listener) {
-        recordPermissionListener = listener;
     }
 }

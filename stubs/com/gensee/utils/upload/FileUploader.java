@@ -2,11 +2,12 @@
 // on its own thread; progress and the response body (2xx) or the failure go to the listener.
 package com.gensee.utils.upload;
 
+import com.gensee.net.AbsHttpAction;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedHashMap;
@@ -82,7 +83,7 @@ public class FileUploader {
             }
             int code = conn.getResponseCode();
             if (code / 100 == 2) {
-                String body = readAll(conn.getInputStream());
+                String body = AbsHttpAction.readAll(conn.getInputStream());
                 if (null != listener) {
                     listener.onUpload(body);
                 }
@@ -109,18 +110,6 @@ public class FileUploader {
             return "image/jpeg";
         }
         return "application/octet-stream";
-    }
-
-    private static String readAll(InputStream in) throws java.io.IOException {
-        try (InputStream is = in) {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = is.read(buf)) > 0) {
-                bos.write(buf, 0, n);
-            }
-            return bos.toString("UTF-8");
-        }
     }
 
     public interface OnUploadListener {

@@ -1,6 +1,6 @@
 // Stand-in for the vendor SDK's publisher camera preview with beauty filter, flash and encoder
-// settings: a plain LocalVideoViewEx (see there) that also keeps the beauty, flash and encoder
-// settings it is given and draws the logo it is given over the preview.
+// settings: a plain LocalVideoViewEx (see there) that keeps the encoder setting it is given and draws
+// the logo it is given over the preview (no filter, no flash).
 package com.gensee.view.beauty;
 
 import android.content.Context;
@@ -11,23 +11,16 @@ import android.util.AttributeSet;
 import com.gensee.view.LocalVideoViewEx;
 
 public class GSLocalVideoView extends LocalVideoViewEx {
-    private boolean beauty;
-    private boolean flashOn;
     private boolean hardEncode;
     private Bitmap logo;
     private int logoTop;
     private int logoRight;
-
-    public GSLocalVideoView(Context context) {
-        super(context);
-    }
 
     public GSLocalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void switchBeauty(boolean beauty) {
-        this.beauty = beauty;
     }
 
     /** A flash exists for the back camera only. */
@@ -36,7 +29,6 @@ public class GSLocalVideoView extends LocalVideoViewEx {
     }
 
     public void switchFlashOnOrOff(boolean on) {
-        flashOn = on && isSupportFlashOnOrOff();
     }
 
     public void setHardEncode(boolean hardEncode) {
@@ -65,6 +57,5 @@ public class GSLocalVideoView extends LocalVideoViewEx {
 
     public void release() {
         logo = null;
-        flashOn = false;
     }
 }

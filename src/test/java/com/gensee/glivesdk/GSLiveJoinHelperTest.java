@@ -1,5 +1,6 @@
 package com.gensee.glivesdk;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,7 +55,7 @@ public class GSLiveJoinHelperTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("参数错误", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals("参数错误", text(dialog, R.id.message));
         TextView known = dialog.findViewById(R.id.positiveButton);
         assertEquals("我知道了", known.getText().toString());
         known.performClick();

@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.glive;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.config.LiveMode;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +37,7 @@ public class NetAndErrorScreenTest {
     @Test
     public void onAMobileNetworkTheLiveJoinsOnlyAfterContinue() {
         Application app = Room.initPublisher();
-        network(app, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true);
+        Room.network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true);
         PureVideoLiveActivity screen = Room.<PureVideoLiveActivity>open(
                 Room.join(Room.param("12345678", "主播"), LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE)).get();
 
@@ -58,7 +56,7 @@ public class NetAndErrorScreenTest {
         Application app = Room.initPublisher();
         List<Context> exits = new ArrayList<>();
         GSLiveSDK.init(app, exits::add);
-        network(app, ConnectivityManager.TYPE_WIFI, 0, false);
+        Room.network(ConnectivityManager.TYPE_WIFI, 0, false);
         PureVideoLiveActivity screen = Room.<PureVideoLiveActivity>open(
                 Room.join(Room.param("12345678", "主播"), LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE)).get();
 
@@ -89,14 +87,4 @@ public class NetAndErrorScreenTest {
         assertEquals("出错了，请稍后再试", text(ShadowDialog.getLatestDialog(), R.id.message));
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void network(Application app, int type, int subType, boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected
-                        ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                type, subType, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,13 +65,11 @@ public class PhoneCallBackgroundTest {
     }
 
     @Test
-    public void hostTooLongInTheBackgroundLeavesTheRoom() throws Exception {
+    public void hostTooLongInTheBackgroundLeavesTheRoom() {
         BackgroundCountService service = new BackgroundCountService();
         PortraitLiveActivity a = openPortrait(service);
         // the bound service counts the time in the background and tells the screen at the limit
-        Field f = BackgroundCountService.class.getDeclaredField("onMaxStayTimeListener");
-        f.setAccessible(true);
-        BackgroundCountService.OnMaxStayTimeListener listener = (BackgroundCountService.OnMaxStayTimeListener) f.get(service);
+        BackgroundCountService.OnMaxStayTimeListener listener = getField(service, "onMaxStayTimeListener");
         assertSame(a, listener);
         listener.onMaxBackgroudStayTime();
         Room.idle();

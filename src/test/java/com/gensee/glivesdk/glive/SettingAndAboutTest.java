@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.glive;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +62,7 @@ public class SettingAndAboutTest {
         assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
         assertEquals(GenseeUtils.getAppName(app) + " V" + GenseeUtils.getVersionName(app),
-                ((TextView) about.findViewById(R.id.about_tip_tv)).getText().toString());
+                text(about, R.id.about_tip_tv));
         about.findViewById(R.id.back).performClick();
         assertTrue(about.isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.holder;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
@@ -88,7 +88,7 @@ public class CameraMicTest {
         flash.performClick();
         Room.idle();
         assertTrue(live.isFlashOn());
-        assertEquals(a.getString(R.string.gl_close_flash), ((TextView) a.findViewById(R.id.tv_flash)).getText().toString());
+        assertEquals(a.getString(R.string.gl_close_flash), text(a, R.id.tv_flash));
     }
 
     private static boolean selfHas(int status) {

@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.holder;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
@@ -24,14 +24,12 @@ public class LotteryTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
     public void aLotteryRunsShowsItsWinnersOrItsStop() {
-        Room.init();
-        LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        LiveAcitivity a = Room.watch();
         RTLive.getIns().onLottery((byte) 1, "");
         Room.idle();
         assertTrue(a.findViewById(R.id.lottery_ly).isShown());
@@ -57,7 +55,4 @@ public class LotteryTest {
         assertFalse(a.findViewById(R.id.lottery_finish_ly).isShown());
     }
 
-    private static String text(LiveAcitivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.holder;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.gensee.common.RoleType;
 import com.gensee.glivesdk.config.LiveMode;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J21: signal and user-count bars, live duration, reconnect, network type change, network line. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +43,16 @@ public class NetworkBarsTest {
 
     @Test
     public void countBarShowsSignalUsersAndDuration() {
-        LiveAcitivity a = open(LiveMode.PUBLISH_VIDEO_DOC);
+        LiveAcitivity a = Room.publish(LiveMode.PUBLISH_VIDEO_DOC);
         View bar = a.findViewById(R.id.publish_video_right_bar_ly);
         ImageView signal = bar.findViewById(R.id.count_single_iv);
         assertTrue(bar.findViewById(R.id.count_rl).isShown());
-        RTLive.getIns().onRoomUserJoin(user(200, "学员乙"));
+        RTLive.getIns().onRoomUserJoin(Room.user(200, "学员乙", RoleType.ROLE_ATTENDEE));
         a.findViewById(R.id.btnStart).performClick();
         Room.idle();
         Room.idle();
-        assertEquals("2", ((TextView) bar.findViewById(R.id.count_users_tv)).getText().toString());
-        String time = ((TextView) bar.findViewById(R.id.count_live_time_tv)).getText().toString();
+        assertEquals("2", text(bar, R.id.count_users_tv));
+        String time = text(bar, R.id.count_live_time_tv);
         assertTrue(time, time.matches("00:00:0[12]"));
         RTLive.getIns().onNetworkReport((byte) 20);
         Room.idle();
@@ -70,7 +67,7 @@ public class NetworkBarsTest {
 
     @Test
     public void reconnectAndNetworkTypeChange() {
-        LiveAcitivity a = open(LiveMode.PUBLISH_VIDEO_DOC);
+        LiveAcitivity a = Room.publish(LiveMode.PUBLISH_VIDEO_DOC);
         RTLive live = RTLive.getIns();
         UserInfo self = live.getSelf();
         live.onRoomReconnecting();
@@ -88,7 +85,7 @@ public class NetworkBarsTest {
         Room.idle();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
-        assertEquals(a.getString(R.string.gl_net_2g), ((TextView) tip.findViewById(R.id.message)).getText().toString());
+        assertEquals(a.getString(R.string.gl_net_2g), text(tip, R.id.message));
         network(a, ConnectivityManager.TYPE_WIFI, 0);
         Room.idle();
         assertFalse(tip.isShowing());
@@ -97,7 +94,7 @@ public class NetworkBarsTest {
 
     @Test
     public void lineChooserOpensFromTheMorePage() {
-        PortraitLiveActivity a = open(LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
+        PortraitLiveActivity a = Room.publish(LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
         View picker = a.findViewById(R.id.ly_idc);
         assertFalse(picker.isShown());
         a.findViewById(R.id.iv_more).performClick();
@@ -115,9 +112,7 @@ public class NetworkBarsTest {
      */
     private static void network(Activity screen, int type, int subType) {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, subType, true, NetworkInfo.State.CONNECTED));
+        Room.network(type, subType, true);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             if (w.intentFilter.hasAction(change.getAction())) {
@@ -126,22 +121,4 @@ public class NetworkBarsTest {
         }
     }
 
-    private static UserInfo user(long id, String name) {
-        UserInfo u = new UserInfo();
-        u.setId(id);
-        u.setName(name);
-        u.setRole(RoleType.ROLE_ATTENDEE);
-        return u;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(LiveMode mode) {
-        Room.initPublisher();
-        Intent intent = Room.join(Room.param("12345678", "主播甲"), mode);
-        return (T) Room.open(intent).get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -1,8 +1,8 @@
 package com.gensee.glivesdk.holder;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.config.LiveMode;
@@ -18,6 +17,7 @@ import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.TmpActivity;
 import com.gensee.glivesdk.glive.live.PureVideoLiveActivity;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.testsupport.LocalServer;
 import com.gensee.glivesdk.testsupport.Room;
 
 import org.junit.Test;
@@ -27,17 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 /** J45: the forced upgrade prompt from the room, the download and install, the landing screen TmpActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +39,9 @@ public class UpgradeAppHolerTest {
     @Test
     public void upgradeDownloadsInstallsAndLandsOnTheEmptyScreen() throws Exception {
         byte[] apk = "PK-new-version".getBytes(StandardCharsets.UTF_8);
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            new Thread(() -> serve(server, apk)).start();
+        try (LocalServer server = new LocalServer(apk)) {
             PureVideoLiveActivity live = openLive(null);
-            RTLive.getIns().OnUpgradeNotify("http://127.0.0.1:" + server.getLocalPort() + "/app.apk");
+            RTLive.getIns().OnUpgradeNotify(server.url() + "/app.apk");
             Room.idle();
 
             Dialog prompt = ShadowDialog.getLatestDialog();
@@ -59,7 +51,7 @@ public class UpgradeAppHolerTest {
             prompt.findViewById(R.id.positiveButton).performClick();
 
             // The installer opens, then the task restarts into the landing screen (newest first here).
-            Intent landing = await(() -> shadowOf(live).getNextStartedActivity());
+            Intent landing = Room.await(() -> shadowOf(live).getNextStartedActivity());
             assertEquals(TmpActivity.class.getName(), landing.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,
                     landing.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -97,37 +89,4 @@ public class UpgradeAppHolerTest {
         return live;
     }
 
-    /** Runs the main looper until the download thread's result has arrived (at most 20 s). */
-    private static <T> T await(Supplier<T> result) {
-        long end = System.currentTimeMillis() + 20_000;
-        T value;
-        while ((value = result.get()) == null && System.currentTimeMillis() < end) {
-            Thread.onSpinWait();
-            Room.idle();
-        }
-        assertNotNull(value);
-        return value;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void serve(ServerSocket server, byte[] body) {
-        try (Socket s = server.accept()) {
-            InputStream in = s.getInputStream();
-            int a = 0, b = 0, c = 0, d;
-            while ((d = in.read()) >= 0 && !(a == '\r' && b == '\n' && c == '\r' && d == '\n')) {
-                a = b;
-                b = c;
-                c = d;
-            }
-            OutputStream out = s.getOutputStream();
-            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
-                    .getBytes(StandardCharsets.UTF_8));
-            out.write(body);
-            out.flush();
-        } catch (IOException ignored) {
-        }
-    }
 }

@@ -3,10 +3,7 @@ package com.gensee.glivesdk.smallclass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.view.ViewGroup;
 
 import com.gensee.common.RoleType;
@@ -30,24 +27,19 @@ public class SmallClassTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
     public void micSeatsFillTheStripAndMySeatOpensMyCamera() {
-        Application app = Room.init();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Room.initPublisher();
         PadReceiverActivity a = Room.<PadReceiverActivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
         RTLive live = RTLive.getIns();
         ViewGroup strip = a.findViewById(R.id.multiVideos);
         assertEquals(0, strip.getChildCount());
 
         // the host seats another attendee, whose camera is on
-        UserInfo other = new UserInfo();
-        other.setId(300);
-        other.setName("学员乙");
-        other.setRole(RoleType.ROLE_ATTENDEE);
+        UserInfo other = Room.user(300, "学员乙", RoleType.ROLE_ATTENDEE);
         live.onRoomUserJoin(other);
         live.onVideoJoin(other);
         live.onRoomData("user.asker", 300);

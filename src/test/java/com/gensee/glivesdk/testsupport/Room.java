@@ -1,5 +1,7 @@
 package com.gensee.glivesdk.testsupport;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.gensee.common.ServiceType;
+import com.gensee.doc.DocEventImpl;
 import com.gensee.entity.InitParam;
 import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.app.GLiveSharePreferences;
@@ -20,8 +23,10 @@ import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BackgroundCountService;
+import com.gensee.pdu.PduDoc;
+import com.gensee.pdu.PduPage;
+import com.gensee.routine.UserInfo;
 import com.gensee.view.LocalVideoViewEx;
-
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.function.Supplier;
 
 /** Plays the host app's part in the tests: init, join, and the screen the SDK asks to start. */
 public final class Room {
@@ -45,10 +51,17 @@ public final class Room {
         reset();
         Application app = RuntimeEnvironment.getApplication();
         GSLiveSDK.init(app);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network(ConnectivityManager.TYPE_WIFI, 0, true);
         return app;
+    }
+
+    /** The device's active network from now on (type and subtype as ConnectivityManager and TelephonyManager name them). */
+    public static void network(int type, int subType, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected
+                        ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, subType, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     /** A publisher's device: camera and microphone granted, and the count service the host screens bind. */
@@ -58,6 +71,18 @@ public final class Room {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
                 Robolectric.buildService(BackgroundCountService.class).get().onBind(null));
         return app;
+    }
+
+    /** A viewer (学员甲) joins room 12345678 to watch; returns the screen the SDK started. */
+    public static <T extends Activity> T watch() {
+        init();
+        return Room.<T>open(join(param("12345678", "学员甲"), LiveMode.WATCH)).get();
+    }
+
+    /** The host (主播甲) of room 12345678 joins in that mode on a publisher's device; returns the started screen. */
+    public static <T extends Activity> T publish(LiveMode mode) {
+        initPublisher();
+        return Room.<T>open(join(param("12345678", "主播甲"), mode)).get();
     }
 
     /** Leaves the room a test joined (for an @After). */
@@ -117,8 +142,68 @@ public final class Room {
         }
     }
 
+    /** The presenter (1000) shares a document (7, 课件.pptx) of that many pages and shows its first page. */
+    public static PduDoc shareDoc(int pages) {
+        PduDoc doc = new PduDoc();
+        doc.setDocId(7);
+        doc.setDocName("课件.pptx");
+        doc.setDocType(10);
+        doc.setOwnerId(1000L);
+        for (int i = 1; i <= pages; i++) {
+            doc.getPages().add(new PduPage(7, i, 1));
+        }
+        DocEventImpl room = RTLive.getIns().getRtSdk().getDocModule();
+        room.docReceived(doc);
+        room.pageReceived(doc.getPages().get(0));
+        idle();
+        return doc;
+    }
+
+    /** The presenter (1000, 老师) joins with a camera that becomes the active video, and a frame arrives. */
+    public static void presenterVideo() {
+        UserInfo presenter = new UserInfo();
+        presenter.setId(1000L);
+        presenter.setName("老师");
+        RTLive live = RTLive.getIns();
+        live.onVideoJoin(presenter);
+        live.onVideoActived(presenter, true);
+        live.onVideoDataRender(1000L, 320, 240, 0, 1f, new byte[] {0, 0, 0, 1, 0x67, 0});
+        idle();
+    }
+
+    /** Someone in the room, as the engine reports them. */
+    public static UserInfo user(long id, String name, int role) {
+        UserInfo u = new UserInfo();
+        u.setId(id);
+        u.setName(name);
+        u.setRole(role);
+        return u;
+    }
+
+    /** Runs the main looper until a worker thread's result has arrived (not null, not false; at most 20 s). */
+    public static <T> T await(Supplier<T> result) {
+        long end = System.currentTimeMillis() + 20_000;
+        T value;
+        while (((value = result.get()) == null || Boolean.FALSE.equals(value)) && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull(value);
+        assertNotEquals(Boolean.FALSE, value);
+        return value;
+    }
+
     /** Runs the main looper, including callbacks posted up to a second ahead. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(1));
+    }
+
+    /** Runs the main looper, including callbacks posted up to that long ahead. */
+    public static void idle(Duration ahead) {
+        shadowOf(Looper.getMainLooper()).idleFor(ahead);
     }
 }

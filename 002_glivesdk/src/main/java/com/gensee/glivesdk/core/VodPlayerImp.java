@@ -95,7 +95,7 @@ public class VodPlayerImp implements VODPlayer.OnVodPlayListener {
     @Override
     public void onInit(int result, boolean haveVideo, int duration) {
         if (result != 0) {
-            onError(7);
+            onError(VODPlayer.ERR_INIT);
             return;
         }
         bStopped = false;

@@ -46,10 +46,6 @@ public class UpgradeAppHoler extends BaseHolder implements RTLive.OnUpgradeListe
     protected void initData(Object value) {
     }
 
-    @Override
-    public void onClick(View v) {
-    }
-
     /**
      * Called by the room, possibly off the UI thread; a second notice while the prompt is open is
      * ignored.

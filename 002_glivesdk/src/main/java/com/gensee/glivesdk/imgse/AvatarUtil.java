@@ -9,11 +9,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import com.gensee.glivesdk.util.GenseeUtils;
 import com.gensee.utils.GenseeLog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Takes a photo with the camera app (request 2, written to filePath) or picks one from the
@@ -21,8 +20,8 @@ import java.io.IOException;
  */
 public class AvatarUtil {
 
-    public static final int REQUEST_TAKE_PHOTO = 2;
-    public static final int REQUEST_ALBUMS = 3;
+    private static final int REQUEST_TAKE_PHOTO = 2;
+    private static final int REQUEST_ALBUMS = 3;
 
     /** Where the camera app writes the last photo. */
     public static String filePath;
@@ -53,10 +52,6 @@ public class AvatarUtil {
     }
 
     public static void saveBitmap(Bitmap bitmap, String path) {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            GenseeLog.e("AvatarUtil", "saveBitmap " + e);
-        }
+        GenseeUtils.saveToSDCard(bitmap, path);
     }
 }

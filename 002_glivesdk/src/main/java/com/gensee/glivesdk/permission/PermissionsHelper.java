@@ -15,10 +15,10 @@ import com.gensee.view.ILocalVideoView;
  */
 public class PermissionsHelper {
 
-    public static final int REQUEST_CAMERA = 10101;
-    public static final int REQUEST_CAMERA_AUDIO = 10102;
-    public static final int REQUEST_RECORD_AUDIO = 10103;
-    public static final int REQUEST_READ_STORAGE = 10104;
+    private static final int REQUEST_CAMERA = 10101;
+    private static final int REQUEST_CAMERA_AUDIO = 10102;
+    private static final int REQUEST_RECORD_AUDIO = 10103;
+    private static final int REQUEST_READ_STORAGE = 10104;
 
     private static void request(Activity activity, int requestCode, String... permissions) {
         for (String p : permissions) {

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.gensee.glivesdk.util.GenseeUtils;
+
 /**
  * Loading dialog: a spinner over a short message.
  */
@@ -21,7 +23,7 @@ public class CustomProgressDialog extends Dialog {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int pad = GenseeUtils.dp2px(context, 16);
         content.setPadding(pad, pad, pad, pad);
         content.setBackgroundColor(0xCC000000);
         content.addView(new ProgressBar(context));

@@ -18,16 +18,8 @@ public class CustomRelativeLayout extends RelativeLayout {
 
     private final List<OnScreenSizeChangeListener> listeners = new ArrayList<>();
 
-    public CustomRelativeLayout(Context context) {
-        super(context);
-    }
-
     public CustomRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void addScreenSizeChangeListener(OnScreenSizeChangeListener listener) {

@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.glive.live;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.config.LiveMode;
@@ -45,7 +45,7 @@ public class LeaveRoomTest {
         Room.idle();
         Room.idle();
         assertTrue(RTLive.getIns().isLiveStart());
-        String shown = ((TextView) a.findViewById(R.id.live_started_time)).getText().toString();
+        String shown = text(a, R.id.live_started_time);
         assertTrue(shown, shown.endsWith("00:01") || shown.endsWith("00:02"));
 
         a.onBackPressed();
@@ -107,7 +107,4 @@ public class LeaveRoomTest {
         }
     }
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
 }

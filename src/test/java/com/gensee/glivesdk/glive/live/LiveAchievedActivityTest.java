@@ -1,24 +1,22 @@
 package com.gensee.glivesdk.glive.live;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.GSRoomManager;
-import com.gensee.glivesdk.GSShareCallback;
 import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.testsupport.HostApp;
 import com.gensee.glivesdk.testsupport.Room;
 
 import org.junit.After;
@@ -37,8 +35,7 @@ public class LiveAchievedActivityTest {
 
     @After
     public void clear() {
-        GLiveApplication.setShareCallback(null);
-        GSRoomManager.isShowShare = false;
+        HostApp.clear();
     }
 
     @Test
@@ -46,20 +43,8 @@ public class LiveAchievedActivityTest {
         Application app = Room.initPublisher();
         List<Context> exits = new ArrayList<>();
         GSLiveSDK.init(app, exits::add);
-        List<String> shared = new ArrayList<>();
-        GLiveApplication.setShareCallback(new GSShareCallback() {
-            public void onShareWXFriendImage(Activity activity, String filePath) { }
-            public void onShareSinaWeiboImage(Activity activity, Handler handler, String filePath) { }
-            public void onShareWXImage(Activity activity, String filePath) {
-                shared.add(new File(filePath).exists() ? "wxImage" : "wxImage without file");
-            }
-            public void onShareQQImage(Activity activity, String filePath) { }
-            public void onShareWX(Context context) { }
-            public void onShareWXFriend(Context context) { }
-            public void onShareQQ(Context context) { }
-            public void onShareSinaWeiboByActivity(Context context, Handler handler) { }
-            public void onShareCopy(Context context) { }
-        });
+        HostApp.Shares shares = new HostApp.Shares();
+        GLiveApplication.setShareCallback(shares);
         GSRoomManager.isShowShare = true;
         PureVideoLiveActivity live = Room.<PureVideoLiveActivity>open(
                 Room.join(Room.param("12345678", "王老师"), LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE)).get();
@@ -77,13 +62,11 @@ public class LiveAchievedActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ly_share_images).getVisibility());
 
         screen.findViewById(R.id.iv_archive_share_wx).performClick();
-        assertEquals(List.of("wxImage"), shared);
+        assertEquals(List.of("wxImage"), shares.shared);
+        assertTrue(new File(shares.paths.get(0)).exists());
         screen.findViewById(R.id.tv_archive_close).performClick();
         assertTrue(exits.contains(screen));
         assertTrue(screen.isFinishing());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

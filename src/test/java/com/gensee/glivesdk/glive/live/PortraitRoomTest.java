@@ -1,11 +1,11 @@
 package com.gensee.glivesdk.glive.live;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
@@ -44,10 +44,6 @@ public class PortraitRoomTest {
         RTLive.getIns().onSettingSet("training.class.name", "周一晨会");
         Room.idle();
         assertEquals("周一晨会", text(activity, R.id.tv_room_title));
-    }
-
-    private static String text(PortraitLiveActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
 }

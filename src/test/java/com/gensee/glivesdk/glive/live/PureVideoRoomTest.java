@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.glive.live;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
@@ -75,10 +75,6 @@ public class PureVideoRoomTest {
                 .setLiveMode(LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE).setPublishVideoConfig(videoConfig));
         assertEquals(PureVideoLiveActivity.class.getName(), intent.getComponent().getClassName());
         return Room.<PureVideoLiveActivity>open(intent).get();
-    }
-
-    private static String text(PureVideoLiveActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
 }

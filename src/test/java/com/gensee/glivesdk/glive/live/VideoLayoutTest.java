@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.glive.live;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +12,10 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gensee.glivesdk.config.LiveMode;
-import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
-import com.gensee.routine.UserInfo;
 import com.gensee.view.GSVideoView;
 
 import org.junit.After;
@@ -33,8 +31,7 @@ public class VideoLayoutTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
@@ -42,14 +39,7 @@ public class VideoLayoutTest {
         Room.init();
         ActivityController<LiveAcitivity> c = Room.open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH));
         LiveAcitivity a = c.get();
-        RTLive live = RTLive.getIns();
-        UserInfo presenter = new UserInfo();
-        presenter.setId(1000L);
-        presenter.setName("老师");
-        live.onVideoJoin(presenter);
-        live.onVideoActived(presenter, true);
-        live.onVideoDataRender(1000L, 320, 240, 0, 1f, new byte[] {0, 0, 0, 1, 0x67, 0});
-        Room.idle();
+        Room.presenterVideo();
         View videoPane = a.findViewById(R.id.videoLayout);
         GSVideoView video = a.findViewById(R.id.videoView);
         View docView = a.findViewById(R.id.docView);
@@ -86,7 +76,7 @@ public class VideoLayoutTest {
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 20, 225, 0));
         assertEquals(0.4f + 75 / 600f, a.getWindow().getAttributes().screenBrightness, 0.001f);
         assertTrue(videoPane.findViewById(R.id.bright_ly).isShown());
-        assertEquals("40%", ((TextView) videoPane.findViewById(R.id.bright_tv)).getText().toString());
+        assertEquals("40%", text(videoPane, R.id.bright_tv));
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, 20, 225, 0));
 
         // small window: the document floats over the full-screen video, and closes again

@@ -1,14 +1,13 @@
 package com.gensee.glivesdk.glive.live;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gensee.common.RoleType;
 import com.gensee.glivesdk.config.LiveMode;
@@ -53,10 +52,7 @@ public class WatchRoomTest {
         RTLive live = RTLive.getIns();
         live.onSettingSet("training.class.name", "高等数学");
         live.onRoomPublish(State.S_RUNNING);
-        UserInfo host = new UserInfo();
-        host.setId(100);
-        host.setName("老师");
-        host.setRole(RoleType.ROLE_HOST);
+        UserInfo host = Room.user(100, "老师", RoleType.ROLE_HOST);
         host.setStatus(UserInfo.STATUS_AUDIO_OPEN);
         live.onRoomUserJoin(host);
         Room.idle();
@@ -97,7 +93,4 @@ public class WatchRoomTest {
         return Room.<LiveAcitivity>open(intent).get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

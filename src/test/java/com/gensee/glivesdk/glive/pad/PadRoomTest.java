@@ -1,18 +1,17 @@
 package com.gensee.glivesdk.glive.pad;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
-import com.gensee.routine.UserInfo;
 import com.gensee.view.GSVideoView;
 
 import org.junit.After;
@@ -28,8 +27,7 @@ public class PadRoomTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
@@ -43,15 +41,9 @@ public class PadRoomTest {
         // the server names the class and the presenter's camera is the active video
         RTLive live = RTLive.getIns();
         live.onSettingSet("training.class.name", "高等数学");
-        UserInfo presenter = new UserInfo();
-        presenter.setId(1000L);
-        presenter.setName("老师");
-        live.onVideoJoin(presenter);
-        live.onVideoActived(presenter, true);
-        live.onVideoDataRender(1000L, 320, 240, 0, 1f, new byte[] {0, 0, 0, 1, 0x67, 0});
-        Room.idle();
+        Room.presenterVideo();
 
-        assertEquals("高等数学", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("高等数学", text(activity, R.id.txtTitle));
         assertEquals(View.GONE, activity.findViewById(R.id.linLoadView).getVisibility());
         View doc = activity.findViewById(R.id.relLeft);
         View video = activity.findViewById(R.id.relRight);
@@ -59,7 +51,7 @@ public class PadRoomTest {
         assertTrue(doc.isShown() && video.isShown() && side.isShown());
         assertTrue("document left of the video", doc.getRight() <= video.getLeft() && doc.getWidth() > video.getWidth());
         assertTrue("side panel under the video", side.getTop() >= video.getBottom() && side.getLeft() == video.getLeft());
-        assertEquals("聊天", ((TextView) activity.findViewById(R.id.tv_tab_chat)).getText().toString());
+        assertEquals("聊天", text(activity, R.id.tv_tab_chat));
         assertTrue(activity.findViewById(R.id.public_chat_ly).isShown());
         assertFalse(activity.findViewById(R.id.qa_ly).isShown());
         activity.findViewById(R.id.tv_tab_qa).performClick();

@@ -1,7 +1,10 @@
 package com.gensee.glivesdk.glive.vod;
 
+import static com.gensee.glivesdk.testsupport.Views.find;
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -49,7 +51,7 @@ public class VodRoomTest {
         ImageView pause = activity.findViewById(R.id.pause_play_iv);
         SeekBar seek = activity.findViewById(R.id.player_seekbar_sk);
         ImageView speed = activity.findViewById(R.id.speed_rate_iv);
-        assertEquals("10:00", ((TextView) activity.findViewById(R.id.player_all_time_tv)).getText().toString());
+        assertEquals("10:00", text(activity, R.id.player_all_time_tv));
         assertEquals("00:01", have.getText().toString());
         assertFalse(pause.isSelected());
 
@@ -109,32 +111,20 @@ public class VodRoomTest {
         ListView chat = activity.findViewById(R.id.gl_vod_chat_lv);
         assertTrue(chat.isShown());
         assertEquals(1, chat.getChildCount());
-        assertTrue(hasText(chat.getChildAt(0), "老师") && hasText(chat.getChildAt(0), "大家好")
-                && hasText(chat.getChildAt(0), "00:01:05"));
+        assertNotNull(find(chat.getChildAt(0), "老师"));
+        assertNotNull(find(chat.getChildAt(0), "大家好"));
+        assertNotNull(find(chat.getChildAt(0), "00:01:05"));
 
         InitParam noRecording = Room.param(null, "学员甲");
         VodActivity failed = Room.<VodActivity>open(Room.join(noRecording, LiveMode.VOD)).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(failed.getString(R.string.gl_vod_play_init_failure),
-                ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+                text(dialog, R.id.message));
         dialog.findViewById(R.id.positiveButton).performClick();
         assertFalse(dialog.isShowing());
         assertSame(failed, exited[0]);
         assertTrue(failed.isFinishing());
     }
 
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

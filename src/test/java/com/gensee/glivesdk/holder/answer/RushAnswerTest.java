@@ -1,14 +1,13 @@
 package com.gensee.glivesdk.holder.answer;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
-import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
@@ -30,8 +29,7 @@ public class RushAnswerTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
@@ -43,14 +41,14 @@ public class RushAnswerTest {
         assertTrue(a.findViewById(R.id.gl_ll_time).isShown());
         assertFalse(a.findViewById(R.id.gl_rl_progress).isShown());
         // 3, 2, 1, then the answer button
-        assertEquals("3", text(R.id.gl_tv_time));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("3", text(a, R.id.gl_tv_time));
+        Room.idle(Duration.ofSeconds(4));
         assertFalse(a.findViewById(R.id.gl_ll_time).isShown());
         // (Robolectric runs the popup's 10 s answer window to its end at once)
         assertTrue(a.findViewById(R.id.gl_rl_progress).isShown());
 
         a.findViewById(R.id.gl_rl_progress).performClick();
-        assertEquals("等待抢答结果", text(R.id.gl_tv_rush_content));
+        assertEquals("等待抢答结果", text(a, R.id.gl_tv_rush_content));
         List<Long> answered = RTLive.getIns().getRtSdk().getResponderOwnerIds();
         assertEquals(Long.valueOf(100), answered.get(answered.size() - 1));
 
@@ -58,7 +56,7 @@ public class RushAnswerTest {
         RTLive.getIns().onRoomResponsderInfo(info("success", 100, self, "学员甲"));
         Room.idle();
         assertTrue(a.findViewById(R.id.gl_rl_sucess).isShown());
-        assertEquals("恭喜你抢答成功", text(R.id.gl_tv_sucess));
+        assertEquals("恭喜你抢答成功", text(a, R.id.gl_tv_sucess));
         RTLive.getIns().onRoomResponsderInfo(info("close", 100, 0, null));
         Room.idle();
         assertFalse(a.findViewById(R.id.gl_rl_push_answer).isShown());
@@ -71,7 +69,7 @@ public class RushAnswerTest {
         Room.idle();
         RTLive.getIns().onRoomResponsderInfo(info("success", 100, 999, "学员乙"));
         Room.idle();
-        assertEquals("学员乙", text(R.id.gl_tv_sucess));
+        assertEquals("学员乙", text(a, R.id.gl_tv_sucess));
         assertTrue(a.findViewById(R.id.gl_rl_sucess).isShown());
         RTLive.getIns().onRoomResponsderInfo(info("success", 100, 0, null));
         Room.idle();
@@ -80,8 +78,7 @@ public class RushAnswerTest {
     }
 
     private void openWatch() {
-        Room.init();
-        a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        a = Room.watch();
     }
 
     private static GSResponderInfo info(String operation, long owner, long successId, String successName) {
@@ -93,7 +90,4 @@ public class RushAnswerTest {
         return info;
     }
 
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.holder.as;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gensee.as.AsEventImpl;
 import com.gensee.glivesdk.config.LiveMode;
@@ -41,7 +41,7 @@ public class ScreenShareTest {
 
     @Test
     public void publisherSharesTheScreenAfterTheOverlayGrantAndStopsIt() {
-        PortraitLiveActivity a = openPortrait();
+        PortraitLiveActivity a = Room.publish(LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
         AsEventImpl as = (AsEventImpl) RTRoom.getIns().getAsEvent();
         a.findViewById(R.id.iv_start_as).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -70,7 +70,7 @@ public class ScreenShareTest {
 
     @Test
     public void publisherEndsAnothersShareAfterTheCountdown() {
-        PortraitLiveActivity a = openPortrait();
+        PortraitLiveActivity a = Room.publish(LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
         RTLive.getIns().onAsBegin(300);
         Room.idle();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -80,26 +80,20 @@ public class ScreenShareTest {
         assertFalse(a.findViewById(R.id.iv_mic).isShown());
 
         ask.findViewById(R.id.negativeButton).performClick();
-        idle(300);
+        Room.idle(Duration.ofMillis(300));
         assertTrue(a.findViewById(R.id.publish_as_stopping_ly).isShown());
         assertEquals("3", text(a, R.id.publish_as_stopping_down_tv));
-        idle(1000);
+        Room.idle(Duration.ofMillis(1000));
         assertEquals("2", text(a, R.id.publish_as_stopping_down_tv));
-        idle(1000);
+        Room.idle(Duration.ofMillis(1000));
         assertEquals("1", text(a, R.id.publish_as_stopping_down_tv));
         assertTrue(RTLive.getIns().isAsPlaying());
-        idle(1000);
+        Room.idle(Duration.ofMillis(1000));
         Room.idle();
         assertFalse(RTLive.getIns().isAsPlaying());
         assertFalse(a.findViewById(R.id.publish_as_receiver_layout).isShown());
         assertTrue(a.findViewById(R.id.iv_camera).isShown());
         assertTrue(a.findViewById(R.id.iv_mic).isShown());
-    }
-
-    private static PortraitLiveActivity openPortrait() {
-        Room.initPublisher();
-        Intent intent = Room.join(Room.param("12345678", "主播甲"), LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
-        return Room.<PortraitLiveActivity>open(intent).get();
     }
 
     private static boolean floatControlShown(Activity a) {
@@ -111,15 +105,4 @@ public class ScreenShareTest {
         return false;
     }
 
-    private static void idle(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -1,16 +1,17 @@
 package com.gensee.glivesdk.holder.card;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gensee.card.Card;
-import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
@@ -22,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 /** J28: a card quiz arrives in the watch room, is answered, and its result is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
@@ -32,8 +31,7 @@ public class CardTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
@@ -58,12 +56,12 @@ public class CardTest {
         voteImpl.onCardResultPublish(2, 10, new int[]{6, 1, 7, 2}, new int[]{1, 0, 1, 0});
         Room.idle();
         assertTrue(a.findViewById(R.id.card_result_publish_ly).isShown());
-        assertEquals("我的答案： AC", text(R.id.card_result_publish_my_tv));
-        assertEquals("正确答案： AC", text(R.id.card_result_publish_teach_tv));
-        assertEquals("恭喜你，答对了！", text(R.id.card_result_publish_bottom_tv));
-        assertEquals("共10人参与", text(R.id.card_result_publish_total_tv));
+        assertEquals("我的答案： AC", text(a, R.id.card_result_publish_my_tv));
+        assertEquals("正确答案： AC", text(a, R.id.card_result_publish_teach_tv));
+        assertEquals("恭喜你，答对了！", text(a, R.id.card_result_publish_bottom_tv));
+        assertEquals("共10人参与", text(a, R.id.card_result_publish_total_tv));
         ViewGroup rows = a.findViewById(R.id.card_result_publish_options_ly);
-        assertEquals("6 (60%)", ((TextView) rows.getChildAt(0).findViewById(R.id.card_result_count_tv)).getText().toString());
+        assertEquals("6 (60%)", text(rows.getChildAt(0), R.id.card_result_count_tv));
         a.findViewById(R.id.card_page_close_iv).performClick();
         assertFalse(panel.isShown());
     }
@@ -85,7 +83,7 @@ public class CardTest {
         assertArrayEquals(new int[]{2}, RTLive.getIns().getRtSdk().getSubmittedCard());
         voteImpl.onCardResultPublish(1, 3, new int[]{2, 1}, new int[]{1, 0});
         Room.idle();
-        assertEquals("很遗憾，答错了，继续加油", text(R.id.card_result_publish_bottom_tv));
+        assertEquals("很遗憾，答错了，继续加油", text(a, R.id.card_result_publish_bottom_tv));
         assertTrue(a.findViewById(R.id.card_result_publish_teach_iv).isSelected());
         assertFalse(a.findViewById(R.id.card_result_publish_my_iv).isSelected());
 
@@ -104,15 +102,8 @@ public class CardTest {
     }
 
     private void openWatch() {
-        Room.init();
-        a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
-        try {
-            Field f = LiveAcitivity.class.getDeclaredField("voteImpl");
-            f.setAccessible(true);
-            voteImpl = (VoteImpl) f.get(a);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        a = Room.watch();
+        voteImpl = getField(a, "voteImpl");
     }
 
     private static Card card(int type, int... ids) {
@@ -122,7 +113,4 @@ public class CardTest {
         return card;
     }
 
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

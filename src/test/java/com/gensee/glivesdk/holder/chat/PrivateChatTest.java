@@ -1,13 +1,13 @@
 package com.gensee.glivesdk.holder.chat;
 
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.chat;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.list;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.openChat;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.row;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.rows;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.settle;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.text;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.type;
+import static com.gensee.glivesdk.testsupport.Chat.chat;
+import static com.gensee.glivesdk.testsupport.Chat.list;
+import static com.gensee.glivesdk.testsupport.Chat.openChat;
+import static com.gensee.glivesdk.testsupport.Chat.row;
+import static com.gensee.glivesdk.testsupport.Chat.rows;
+import static com.gensee.glivesdk.testsupport.Chat.settle;
+import static com.gensee.glivesdk.testsupport.Chat.type;
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +33,7 @@ public class PrivateChatTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test

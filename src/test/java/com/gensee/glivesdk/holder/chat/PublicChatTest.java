@@ -1,27 +1,31 @@
 package com.gensee.glivesdk.holder.chat;
 
+import static com.gensee.glivesdk.testsupport.Chat.chat;
+import static com.gensee.glivesdk.testsupport.Chat.joinUser;
+import static com.gensee.glivesdk.testsupport.Chat.list;
+import static com.gensee.glivesdk.testsupport.Chat.openChat;
+import static com.gensee.glivesdk.testsupport.Chat.row;
+import static com.gensee.glivesdk.testsupport.Chat.rows;
+import static com.gensee.glivesdk.testsupport.Chat.settle;
+import static com.gensee.glivesdk.testsupport.Chat.type;
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.gensee.callback.IChatCallBack;
 import com.gensee.common.RoleType;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
@@ -30,8 +34,6 @@ import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
 import com.gensee.master.flame.danmaku.danmaku.model.BaseDanmaku;
 import com.gensee.master.flame.danmaku.ui.widget.DanmakuView;
-import com.gensee.routine.UserInfo;
-import com.gensee.utils.ThreadPool;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,21 +42,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-/** J23 public chat and J24 chat as danmaku, in the phone watch room (helpers shared with PrivateChatTest). */
+/** J23 public chat and J24 chat as danmaku, in the phone watch room. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicChatTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
@@ -185,8 +183,7 @@ public class PublicChatTest {
     /** J24: with the danmaku switch on, received chat shows over the video; off, it doesn't. */
     @Test
     public void chatAsDanmakuOverTheVideo() {
-        Room.init();
-        LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        LiveAcitivity a = Room.watch();
         joinUser(200, "学员乙", RoleType.ROLE_ATTENDEE);
         View danmakuSwitch = a.findViewById(R.id.imgDanmaku);
         assertTrue(danmakuSwitch.isShown());
@@ -214,111 +211,6 @@ public class PublicChatTest {
     }
 
     // ---- helpers ----
-
-    public static LiveAcitivity openChat() {
-        Room.init();
-        Intent intent = Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH);
-        LiveAcitivity a = Room.<LiveAcitivity>open(intent).get();
-        touchMode(a);
-        joinUser(200, "学员乙", RoleType.ROLE_ATTENDEE);
-        joinUser(201, "学员丙", RoleType.ROLE_ATTENDEE);
-        a.findViewById(R.id.lyTab2).performClick();
-        Room.idle();
-        return a;
-    }
-
-    /** A finger works the screen: the window is in touch mode, as after any real tap. */
-    public static void touchMode(Activity a) {
-        Object attachInfo = ReflectionHelpers.getField(a.getWindow().getDecorView(), "mAttachInfo");
-        ReflectionHelpers.setField(attachInfo, "mInTouchMode", true);
-    }
-
-    public static void joinUser(long id, String name, int role) {
-        UserInfo user = new UserInfo();
-        user.setId(id);
-        user.setName(name);
-        user.setRole(role);
-        RTLive.getIns().onRoomUserJoin(user);
-        Room.idle();
-    }
-
-    /** Types the text into the input box and taps send. */
-    public static void type(Activity a, String s) {
-        ((TextView) a.findViewById(R.id.chat_content_edt)).setText(s);
-        assertTrue(a.findViewById(R.id.chat_send_tv).isShown());
-        a.findViewById(R.id.chat_send_tv).performClick();
-    }
-
-    /** The chat callback the engine delivers to. */
-    public static IChatCallBack chat() {
-        IChatCallBack cb = ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "chatCallBack");
-        assertNotNull(cb);
-        return cb;
-    }
-
-    /** Lets the chat queue's background thread finish, then the main looper (twice: it hands back). */
-    public static void settle() {
-        for (int i = 0; i < 2; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            ThreadPool.getInstance().execute(done::countDown);
-            try {
-                assertTrue(done.await(5, TimeUnit.SECONDS));
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            Room.idle();
-        }
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public static ListView list(View container) {
-        return container.findViewById(R.id.chat_lv);
-    }
-
-    public static List<String> rows(Activity a) {
-        return rows(a.findViewById(R.id.public_chat_view_root));
-    }
-
-    /** The rows a chat list shows, each as its visible texts (but the time) joined. */
-    public static List<String> rows(View container) {
-        ListView lv = list(container);
-        ListAdapter adapter = lv.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) != null) {
-                StringBuilder sb = new StringBuilder();
-                texts(adapter.getView(i, null, lv), sb);
-                rows.add(sb.toString());
-            }
-        }
-        return rows;
-    }
-
-    /** The row as the public list lays it out (n = message index; row 0 is the list header). */
-    public static View row(Activity a, int n) {
-        ListView lv = list(a.findViewById(R.id.public_chat_view_root));
-        return lv.getChildAt(n + 1 - lv.getFirstVisiblePosition());
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE || (v.getId() > 0
-                && v.getResources().getResourceEntryName(v.getId()).endsWith("time_tv"))) {
-            return;
-        }
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t.length() > 0) {
-                sb.append(sb.length() > 0 ? " " : "").append(t);
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
 
     private static <T extends View> T first(View v, Class<T> type) {
         if (type.isInstance(v)) {

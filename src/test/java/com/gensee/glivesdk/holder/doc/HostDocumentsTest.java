@@ -1,19 +1,15 @@
 package com.gensee.glivesdk.holder.doc;
 
+import static com.gensee.glivesdk.testsupport.Views.click;
+import static com.gensee.glivesdk.testsupport.Views.stroke;
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,18 +17,15 @@ import com.gensee.doc.CtrlMode;
 import com.gensee.doc.DocEventImpl;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
-import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
 import com.gensee.pdu.PduDoc;
-import com.gensee.pdu.PduPage;
 import com.gensee.view.GSDocViewGx;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,13 +35,12 @@ public class HostDocumentsTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
     public void hostOpensDrawsOnAndClosesAWhiteboard() {
-        LiveAcitivity a = openPublish();
+        LiveAcitivity a = Room.publish(LiveMode.PUBLISH_VIDEO_DOC);
         GSDocViewGx docView = a.findViewById(R.id.docView);
         View relDef = ((View) docView.getParent()).getRootView().findViewById(R.id.relDef);
 
@@ -67,10 +59,7 @@ public class HostDocumentsTest {
         // the pen: label mode, then a stroke on the page
         a.findViewById(R.id.doc_publish_label_bottom_iv).performClick();
         assertEquals(CtrlMode.EDIT, docView.getCtrlMode());
-        long t = SystemClock.uptimeMillis();
-        docView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        docView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 150, 0));
-        docView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 150, 0));
+        stroke(docView);
         assertEquals(1, docView.getUndoStackSize());
 
         // close it: the picker's delete mode, pick the whiteboard, confirm
@@ -79,7 +68,7 @@ public class HostDocumentsTest {
         GridView grid = a.findViewById(R.id.doc_gd);
         assertEquals(1, grid.getAdapter().getCount());
         View item = grid.getAdapter().getView(0, null, grid);
-        assertEquals("白板", ((TextView) item.findViewById(R.id.doc_tv)).getText().toString());
+        assertEquals("白板", text(item, R.id.doc_tv));
         item.findViewById(R.id.doc_iv).performLongClick();
         item = grid.getAdapter().getView(0, null, grid);
         item.findViewById(R.id.doc_iv).performClick();
@@ -93,19 +82,10 @@ public class HostDocumentsTest {
 
     @Test
     public void hostTurnsToAnotherPageFromThePagePicker() {
-        LiveAcitivity a = openPublish();
+        LiveAcitivity a = Room.publish(LiveMode.PUBLISH_VIDEO_DOC);
         GSDocViewGx docView = a.findViewById(R.id.docView);
-        PduDoc doc = new PduDoc();
-        doc.setDocId(7);
-        doc.setDocName("课件.pptx");
-        doc.setDocType(10);
-        for (int i = 1; i <= 3; i++) {
-            doc.getPages().add(new PduPage(7, i, 1));
-        }
+        PduDoc doc = Room.shareDoc(3);
         DocEventImpl room = RTLive.getIns().getRtSdk().getDocModule();
-        room.docReceived(doc);
-        room.pageReceived(doc.getPages().get(0));
-        Room.idle();
         assertSame(doc.getPages().get(0), docView.getShownPage());
 
         a.findViewById(R.id.doc_publish_page_select_bottom_iv).performClick();
@@ -121,25 +101,4 @@ public class HostDocumentsTest {
         assertSame(doc.getPages().get(1), room.getCurrentDoc().getCurPage());
     }
 
-    private static LiveAcitivity openPublish() {
-        Application app = Room.init();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
-                Robolectric.buildService(BackgroundCountService.class).get().onBind(null));
-        return Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "主播甲"), LiveMode.PUBLISH_VIDEO_DOC)).get();
-    }
-
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

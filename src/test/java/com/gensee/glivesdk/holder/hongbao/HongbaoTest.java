@@ -1,21 +1,16 @@
 package com.gensee.glivesdk.holder.hongbao;
 
+import static com.gensee.glivesdk.testsupport.Views.dialogMessage;
+import static com.gensee.glivesdk.testsupport.Views.item;
+import static com.gensee.glivesdk.testsupport.Views.rows;
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
@@ -31,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** J32: red packets on the phone: one arrives, grab it, see who grabbed what, see my packets. */
@@ -44,8 +37,7 @@ public class HongbaoTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
@@ -54,8 +46,8 @@ public class HongbaoTest {
         engine.onHongbaoComingNotify(packet("hb1", 1));
         Room.idle();
         assertTrue(a.findViewById(R.id.get_hongbao_ly).isShown());
-        assertEquals("老师的红包", text(R.id.hb_send_by_tv));
-        assertEquals("恭喜发财", text(R.id.hb_word_tv));
+        assertEquals("老师的红包", text(a, R.id.hb_send_by_tv));
+        assertEquals("恭喜发财", text(a, R.id.hb_word_tv));
 
         a.findViewById(R.id.start_get_hb_iv).performClick();
         assertEquals("hb1", last(RTLive.getIns().getRtSdk().getGrabbedHongbaoIds()));
@@ -63,7 +55,7 @@ public class HongbaoTest {
         engine.onHongbaoGrabHongbao(0, "hb1", 88); // the server's answer
         Room.idle();
         assertTrue(a.findViewById(R.id.hb_result_succ_ly).isShown());
-        assertEquals("88", text(R.id.hb_result_money));
+        assertEquals("88", text(a, R.id.hb_result_money));
         assertTrue(a.findViewById(R.id.look_others_tv1).isShown());
 
         // another viewer grabs: the chat tells it
@@ -75,8 +67,8 @@ public class HongbaoTest {
         a.findViewById(R.id.look_others_tv1).performClick();
         Room.idle();
         assertTrue(a.findViewById(R.id.hb_detail_ly).isShown());
-        assertEquals("老师的红包", text(R.id.hb_detail_sender));
-        assertEquals("88", text(R.id.hb_detail_money));
+        assertEquals("老师的红包", text(a, R.id.hb_detail_sender));
+        assertEquals("88", text(a, R.id.hb_detail_money));
         engine.onHongbaoQueryGrabList("hb1", new GrabInfo[]{grab(1, "学员甲", 88), grab(7, "学员乙", 20)});
         Room.idle();
         List<String> grabs = rows(a.findViewById(R.id.hb_detail_list));
@@ -112,9 +104,9 @@ public class HongbaoTest {
         engine.onHongbaoQuerySelfGrabList(new UserGrabInfo[]{first, second}); // the server's list
         Room.idle();
         assertTrue(a.findViewById(R.id.received_hb_ll).isShown());
-        assertEquals("100", text(R.id.my_total_money));
-        assertEquals("2", text(R.id.received_hongbao_num));
-        assertEquals("1", text(R.id.best_num));
+        assertEquals("100", text(a, R.id.my_total_money));
+        assertEquals("2", text(a, R.id.received_hongbao_num));
+        assertEquals("1", text(a, R.id.best_num));
         assertEquals(2, rows(a.findViewById(R.id.received_hb_list)).size());
         a.findViewById(R.id.received_hb_close_iv).performClick();
         assertFalse(a.findViewById(R.id.hongbao_received_ly).isShown());
@@ -131,7 +123,7 @@ public class HongbaoTest {
             engine.onHongbaoGrabHongbao(Integer.parseInt(r[0]), "hb" + r[0], 0);
             Room.idle();
             assertTrue(a.findViewById(R.id.hb_result_fail_ly).isShown());
-            assertEquals(r[1], text(R.id.hb_fail_reason));
+            assertEquals(r[1], text(a, R.id.hb_fail_reason));
             assertTrue(a.findViewById(R.id.look_others_tv2).isShown());
             a.findViewById(R.id.hb_result_close2_iv).performClick();
         }
@@ -153,11 +145,11 @@ public class HongbaoTest {
         engine.onHongbaoComingNotify(packet("hbMine", 3));
         Room.idle();
         assertTrue(a.findViewById(R.id.hb_result_succ_ly).isShown());
-        assertEquals("老师给你发了一个定向红包", text(R.id.look_others_tv1));
+        assertEquals("老师给你发了一个定向红包", text(a, R.id.look_others_tv1));
         assertTrue(a.findViewById(R.id.look_others_tv1).isShown());
         engine.onHongbaoGrabbedNotify("hbMine", grab(RTLive.getIns().getSelf().getId(), "学员甲", 66), 3);
         Room.idle();
-        assertEquals("66", text(R.id.hb_result_money));
+        assertEquals("66", text(a, R.id.hb_result_money));
         a.findViewById(R.id.hb_result_close1_iv).performClick();
 
         // while the room reconnects a grab is not sent; after 15 s the user is told
@@ -167,22 +159,15 @@ public class HongbaoTest {
         RTLive.getIns().onRoomReconnecting();
         Room.idle();
         a.findViewById(R.id.start_get_hb_iv).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Room.idle(Duration.ofSeconds(16));
         assertEquals(grabs, RTLive.getIns().getRtSdk().getGrabbedHongbaoIds().size());
         assertEquals("网络异常，请稍后再试", dialogMessage());
         assertTrue(a.findViewById(R.id.start_get_hb_iv).isClickable());
     }
 
-    private static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return ((TextView) d.findViewById(R.id.message)).getText().toString();
-    }
-
     private void watch() {
-        Room.init();
-        a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
-        engine = field(a, "hongbaoImpl");
+        a = Room.watch();
+        engine = getField(a, "hongbaoImpl");
     }
 
     private static HongbaoInfo packet(String id, int type) {
@@ -203,59 +188,8 @@ public class HongbaoTest {
         return g;
     }
 
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
     }
 
-    private static View item(GridView grid, String label) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View v = grid.getChildAt(i);
-            if (label.equals(((TextView) v.findViewById(R.id.moreItemTv)).getText().toString())) {
-                return v;
-            }
-        }
-        throw new AssertionError("no " + label);
-    }
-
-    /** Each row of a list as its visible texts joined by spaces. */
-    private static List<String> rows(ListView lv) {
-        ListAdapter adapter = lv.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (null != adapter.getItem(i)) {
-                StringBuilder sb = new StringBuilder();
-                texts(adapter.getView(i, null, lv), sb);
-                rows.add(sb.toString());
-            }
-        }
-        return rows;
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(sb.length() > 0 ? " " : "").append(((TextView) v).getText());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -1,14 +1,11 @@
 package com.gensee.glivesdk.holder.introduction;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.TextView;
-
 import com.gensee.entity.LiveInfo;
-import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
@@ -25,14 +22,12 @@ public class IntroductionTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
     public void liveInfoFillsTheIntroductionTab() {
-        Room.init();
-        LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        LiveAcitivity a = Room.watch();
         // the site's answer to the join's getLiveInfo: nothing known, so no introduction tab
         assertFalse(a.findViewById(R.id.lyTab4).isShown());
 
@@ -52,7 +47,4 @@ public class IntroductionTest {
         assertTrue("one divider between description and speaker", a.findViewById(R.id.tv_introdution_line2).isShown());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -3,7 +3,6 @@ package com.gensee.glivesdk.holder.lod;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.gensee.glivesdk.config.LiveMode;
@@ -30,9 +29,7 @@ public class LodInsertPlayTest {
 
     @Test
     public void insertPlayTakesCameraAndMicAndGivesBackWhatTheHostHadOn() {
-        Room.initPublisher();
-        Intent intent = Room.join(Room.param("12345678", "主播甲"), LiveMode.PUBLISH_VIDEO_DOC);
-        LiveAcitivity a = Room.<LiveAcitivity>open(intent).get();
+        LiveAcitivity a = Room.publish(LiveMode.PUBLISH_VIDEO_DOC);
         RTLive live = RTLive.getIns();
         LocalVideoViewEx camera = a.findViewById(R.id.localvideoview);
         View lodPane = a.findViewById(R.id.pubLodPlayingLayout);
@@ -67,8 +64,7 @@ public class LodInsertPlayTest {
     public void pureVideoScreensStopAnInsertPlayAtOnce() {
         LiveMode[] modes = {LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT, LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE};
         for (LiveMode mode : modes) {
-            Room.initPublisher();
-            Room.open(Room.join(Room.param("12345678", "主播甲"), mode));
+            Room.publish(mode);
             RTLive live = RTLive.getIns();
             LiveodItem item = new LiveodItem();
             item.setId("lod-2");

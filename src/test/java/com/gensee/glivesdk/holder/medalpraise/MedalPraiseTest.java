@@ -1,13 +1,12 @@
 package com.gensee.glivesdk.holder.medalpraise;
 
+import static com.gensee.glivesdk.testsupport.Views.rows;
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gensee.common.RTSharedPref;
 import com.gensee.common.RoleType;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /** J37: praise the teacher on the rostrum; medals given in the room: chat notices, counts, ranking. */
@@ -39,8 +36,7 @@ public class MedalPraiseTest {
     /** Leaves and closes the screen, so that its chat stops taking the room's notices. */
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
         screen.pause().stop().destroy();
         Room.idle();
     }
@@ -48,34 +44,34 @@ public class MedalPraiseTest {
     @Test
     public void aViewerPraisesTheTeacherOnTheRostrum() {
         watch("praise.enable");
-        onRostrum(user(100, "老师", RoleType.ROLE_HOST));
+        onRostrum(Room.user(100, "老师", RoleType.ROLE_HOST));
         assertTrue(a.findViewById(R.id.medal_praise_count_rl).isShown());
-        assertEquals("老师", text(R.id.medal_praise_name_tv));
-        assertEquals("0", text(R.id.medal_praise_count_tv));
+        assertEquals("老师", text(a, R.id.medal_praise_name_tv));
+        assertEquals("0", text(a, R.id.medal_praise_count_tv));
 
         a.findViewById(R.id.lyTab2).performClick();
         View praise = a.findViewById(R.id.praise_send_ly);
         assertTrue(praise.isShown());
         praise.performClick();
         Room.idle();
-        assertEquals("1", text(R.id.medal_praise_count_tv)); // the room counted it
+        assertEquals("1", text(a, R.id.medal_praise_count_tv)); // the room counted it
         assertEquals("学员甲 给 老师 点了赞", lastChatRow());
     }
 
     @Test
     public void aMedalForAStudentOnTheRostrumShowsInChatCountAndRanking() {
         watch("medal.enable");
-        UserInfo student = user(7, "学员乙", RoleType.ROLE_ATTENDEE);
+        UserInfo student = Room.user(7, "学员乙", RoleType.ROLE_ATTENDEE);
         onRostrum(student);
         assertTrue(a.findViewById(R.id.medal_praise_count_rl).isShown());
-        assertEquals("学员乙", text(R.id.medal_praise_name_tv));
-        assertEquals("0", text(R.id.medal_praise_count_tv));
+        assertEquals("学员乙", text(a, R.id.medal_praise_name_tv));
+        assertEquals("0", text(a, R.id.medal_praise_count_tv));
 
-        MedalPraiseImpl engine = field(a, "medalPraiseImpl");
+        MedalPraiseImpl engine = getField(a, "medalPraiseImpl");
         PraiseUserInfo teacher = praiseUser(100, "老师", 0);
         engine.onPraiseNotify("medal", false, 1700000000, teacher, praiseUser(7, "学员乙", 1), ""); // the host gave one
         Room.idle();
-        assertEquals("1", text(R.id.medal_praise_count_tv));
+        assertEquals("1", text(a, R.id.medal_praise_count_tv));
         assertEquals("学员乙 获得了奖章", lastChatRow());
 
         a.findViewById(R.id.lyTab2).performClick();
@@ -118,14 +114,6 @@ public class MedalPraiseTest {
         Room.idle();
     }
 
-    private static UserInfo user(long id, String name, int role) {
-        UserInfo u = new UserInfo();
-        u.setId(id);
-        u.setName(name);
-        u.setRole(role);
-        return u;
-    }
-
     private static PraiseUserInfo praiseUser(long id, String name, int count) {
         PraiseUserInfo u = new PraiseUserInfo();
         u.setUserId(id);
@@ -134,50 +122,9 @@ public class MedalPraiseTest {
         return u;
     }
 
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private String lastChatRow() {
         List<String> rows = rows(a.findViewById(R.id.public_chat_view_root).findViewById(R.id.chat_lv));
         return rows.get(rows.size() - 1);
     }
 
-    /** Each row of a list as its visible texts joined by spaces. */
-    private static List<String> rows(ListView lv) {
-        ListAdapter adapter = lv.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (null != adapter.getItem(i)) {
-                StringBuilder sb = new StringBuilder();
-                texts(adapter.getView(i, null, lv), sb);
-                rows.add(sb.toString());
-            }
-        }
-        return rows;
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(sb.length() > 0 ? " " : "").append(((TextView) v).getText());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

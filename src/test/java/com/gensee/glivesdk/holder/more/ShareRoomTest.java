@@ -1,34 +1,31 @@
 package com.gensee.glivesdk.holder.more;
 
+import static com.gensee.glivesdk.testsupport.Views.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.GSRoomManager;
-import com.gensee.glivesdk.GSShareCallback;
 import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.config.LiveMode;
-import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glive.vod.VodActivity;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.testsupport.HostApp;
 import com.gensee.glivesdk.testsupport.Room;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -44,29 +41,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /** J22: share the room from the more page (share grid, copy link), the live poster card, a recording's share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRoomTest {
-    private final List<String> shared = new ArrayList<>();
-    private final List<String> paths = new ArrayList<>();
+    private final HostApp.Shares shares = new HostApp.Shares();
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
-        GLiveApplication.setShareCallback(null);
-        GSRoomManager.isShowShare = false;
+        Room.leave();
+        HostApp.clear();
     }
 
     @Test
     public void theHostAppsShareFlagShowsTheShareGridWhoseItemsReachTheShareCallback() throws Exception {
         Room.init();
         GSRoomManager.isShowShare = true; // kept through the join (issue 11 item 2)
-        GLiveApplication.setShareCallback(new Share());
+        GLiveApplication.setShareCallback(shares);
         LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
 
         a.findViewById(R.id.topFloatView).findViewById(R.id.imgMore).performClick();
@@ -76,7 +69,7 @@ public class ShareRoomTest {
         assertEquals(6, grid.getCount());
         item(grid, "微信").performClick();
         item(grid, "复制链接").performClick();
-        assertEquals(List.of("wx", "copy"), shared);
+        assertEquals(List.of("wx", "copy"), shares.shared);
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(GSLiveSDK.getShareUrl(), cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(GSLiveSDK.getShareUrl().contains("12345678"));
@@ -97,15 +90,15 @@ public class ShareRoomTest {
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
         assertEquals(GSLiveSDK.getShareUrl(), new QRCodeReader().decode(image, Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
         card.findViewById(R.id.ivCardShareWx).performClick();
-        assertEquals("wxImage", shared.get(2));
-        assertTrue(new File(paths.get(0)).length() > 0);
+        assertEquals("wxImage", shares.shared.get(2));
+        assertTrue(new File(shares.paths.get(0)).length() > 0);
     }
 
     @Test
     public void aRecordingIsSharedFromItsMoreMenusShareSheet() {
         Application app = Room.init();
         GSRoomManager.isShowShare = true;
-        GLiveApplication.setShareCallback(new Share());
+        GLiveApplication.setShareCallback(shares);
         VodActivity vod = Room.<VodActivity>open(Room.join(Room.param("87654321", "学员甲"), LiveMode.VOD)).get();
 
         vod.findViewById(R.id.gl_vod_more_iv).performClick();
@@ -115,29 +108,7 @@ public class ShareRoomTest {
         PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
         sheet.getContentView().findViewById(R.id.txtShareQQ).performClick();
-        assertEquals(List.of("qq"), shared);
+        assertEquals(List.of("qq"), shares.shared);
         assertFalse(sheet.isShowing());
-    }
-
-    private static View item(GridView grid, String label) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View v = grid.getChildAt(i);
-            if (label.equals(((TextView) v.findViewById(R.id.moreItemTv)).getText().toString())) {
-                return v;
-            }
-        }
-        throw new AssertionError("no " + label);
-    }
-
-    private class Share implements GSShareCallback {
-        public void onShareWXFriendImage(Activity activity, String filePath) { shared.add("wxFriendImage"); }
-        public void onShareSinaWeiboImage(Activity activity, Handler handler, String filePath) { shared.add("weiboImage"); }
-        public void onShareWXImage(Activity activity, String filePath) { shared.add("wxImage"); paths.add(filePath); }
-        public void onShareQQImage(Activity activity, String filePath) { shared.add("qqImage"); }
-        public void onShareWX(Context context) { shared.add("wx"); }
-        public void onShareWXFriend(Context context) { shared.add("wxFriend"); }
-        public void onShareQQ(Context context) { shared.add("qq"); }
-        public void onShareSinaWeiboByActivity(Context context, Handler handler) { shared.add("weibo"); }
-        public void onShareCopy(Context context) { shared.add("copy"); }
     }
 }

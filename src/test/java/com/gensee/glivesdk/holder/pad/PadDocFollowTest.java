@@ -1,21 +1,18 @@
 package com.gensee.glivesdk.holder.pad;
 
+import static com.gensee.glivesdk.testsupport.Views.stroke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.gensee.doc.CtrlMode;
 import com.gensee.doc.DocEventImpl;
-import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
 import com.gensee.pdu.PduDoc;
-import com.gensee.pdu.PduPage;
 import com.gensee.view.GSDocViewGx;
 
 import org.junit.After;
@@ -31,33 +28,20 @@ public class PadDocFollowTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
     public void followsPresenterDocAndAnnotatesOnRostrum() {
-        Room.init();
-        PadReceiverActivity activity = Room.<PadReceiverActivity>open(
-                Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        PadReceiverActivity activity = Room.watch();
         GSDocViewGx docView = activity.findViewById(R.id.docView);
         View docDefault = activity.findViewById(R.id.relLeft).findViewById(R.id.relDef);
         View labelBar = activity.findViewById(R.id.doc_label_rl);
         assertEquals(View.VISIBLE, docDefault.getVisibility());
 
         // the presenter shares a three-page document and shows its first, then its second page
-        PduDoc doc = new PduDoc();
-        doc.setDocId(7);
-        doc.setDocName("课件.pptx");
-        doc.setDocType(10);
-        doc.setOwnerId(1000L);
-        for (int i = 1; i <= 3; i++) {
-            doc.getPages().add(new PduPage(7, i, 1));
-        }
+        PduDoc doc = Room.shareDoc(3);
         DocEventImpl room = RTLive.getIns().getRtSdk().getDocModule();
-        room.docReceived(doc);
-        room.pageReceived(doc.getPages().get(0));
-        Room.idle();
         assertEquals(View.GONE, docDefault.getVisibility());
         assertSame(doc, docView.getShownDoc());
         room.pageReceived(doc.getPages().get(1));
@@ -71,10 +55,7 @@ public class PadDocFollowTest {
         assertEquals(View.VISIBLE, labelBar.getVisibility());
         activity.findViewById(R.id.doc_videodoc_pen).performClick();
         assertEquals(CtrlMode.EDIT, docView.getCtrlMode());
-        long t = SystemClock.uptimeMillis();
-        docView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        docView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 150, 0));
-        docView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 150, 0));
+        stroke(docView);
         assertEquals(1, docView.getUndoStackSize());
 
         // taken off the rostrum: the bar goes and the document is only viewed again

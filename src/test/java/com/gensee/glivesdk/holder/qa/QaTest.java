@@ -1,31 +1,25 @@
 package com.gensee.glivesdk.holder.qa;
 
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.joinUser;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.list;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.rows;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.settle;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.text;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.touchMode;
-import static com.gensee.glivesdk.holder.chat.PublicChatTest.type;
+import static com.gensee.glivesdk.testsupport.Chat.joinUser;
+import static com.gensee.glivesdk.testsupport.Chat.list;
+import static com.gensee.glivesdk.testsupport.Chat.rows;
+import static com.gensee.glivesdk.testsupport.Chat.settle;
+import static com.gensee.glivesdk.testsupport.Chat.touchMode;
+import static com.gensee.glivesdk.testsupport.Chat.type;
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gensee.callback.IQACallback;
 import com.gensee.common.RoleType;
 import com.gensee.entity.qa.RtQaMsg;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
-import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
@@ -35,9 +29,7 @@ import com.gensee.qa.QaQuestion;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -48,13 +40,12 @@ public class QaTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
     public void aViewerAsksAndReadsTheAnswer() {
-        LiveAcitivity a = openQa(LiveMode.WATCH, "学员甲");
+        LiveAcitivity a = onQaTab(Room.watch());
         type(a, "什么时候考试");
         settle();
         assertEquals(List.of("我 问 什么时候考试"), rows(qaList(a)));
@@ -73,7 +64,7 @@ public class QaTest {
 
     @Test
     public void othersQuestionsShowOncePublishedAndTheHostCanDisableQa() {
-        LiveAcitivity a = openQa(LiveMode.WATCH, "学员甲");
+        LiveAcitivity a = onQaTab(Room.watch());
         QaQuestion q = question("q-1", "老师这题怎么做", 200, "学员乙");
         qa().onQaQuestion(q, 0);
         settle();
@@ -102,9 +93,9 @@ public class QaTest {
         qa().onQaQuestion(question("q-1", "老师这题怎么做", 200, "学员乙"), 0);
         settle();
         View row = hostRow(a);
-        assertEquals("学员乙 问", ((TextView) row.findViewById(R.id.qa_only_question_tip_tv)).getText().toString());
-        assertEquals("老师这题怎么做", ((TextView) row.findViewById(R.id.qa_only_question_content_tv)).getText().toString());
-        assertEquals("发布", ((TextView) row.findViewById(R.id.btnPublishQ)).getText().toString());
+        assertEquals("学员乙 问", text(row, R.id.qa_only_question_tip_tv));
+        assertEquals("老师这题怎么做", text(row, R.id.qa_only_question_content_tv));
+        assertEquals("发布", text(row, R.id.btnPublishQ));
 
         row.findViewById(R.id.btnReplyQ).performClick();
         assertEquals("回复 学员乙 的问题", text(a, R.id.msg_bottom_tv));
@@ -112,25 +103,19 @@ public class QaTest {
         settle();
         row = hostRow(a);
         assertTrue(row.findViewById(R.id.qa_answer_ly).isShown());
-        assertEquals("看第三页", ((TextView) row.findViewById(R.id.qa_answer_content_tv)).getText().toString());
+        assertEquals("看第三页", text(row, R.id.qa_answer_content_tv));
 
         row.findViewById(R.id.btnPublishQ).performClick();
         settle();
-        assertEquals("取消发布", ((TextView) hostRow(a).findViewById(R.id.btnPublishQ)).getText().toString());
+        assertEquals("取消发布", text(hostRow(a), R.id.btnPublishQ));
     }
 
     /** The host's device (camera, microphone, the count service) and the publish screen on the Q&A tab. */
     private static LiveAcitivity openHostQa() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
-                Robolectric.buildService(BackgroundCountService.class).get().onBind(null));
-        return openQa(LiveMode.PUBLISH_VIDEO_DOC, "主播甲");
+        return onQaTab(Room.publish(LiveMode.PUBLISH_VIDEO_DOC));
     }
 
-    private static LiveAcitivity openQa(LiveMode mode, String nick) {
-        Room.init();
-        LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", nick), mode)).get();
+    private static LiveAcitivity onQaTab(LiveAcitivity a) {
         touchMode(a);
         joinUser(200, "学员乙", RoleType.ROLE_ATTENDEE);
         a.findViewById(R.id.lyTab3).performClick();

@@ -1,34 +1,24 @@
 package com.gensee.glivesdk.holder.reward;
 
+import static com.gensee.glivesdk.testsupport.Views.rows;
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gensee.entity.PayInfo;
 import com.gensee.entity.RewardResult;
 import com.gensee.glivesdk.InnerCallback;
 import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
-import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.testsupport.HostApp;
 import com.gensee.glivesdk.testsupport.Room;
 import com.gensee.hongbao.TipInfo;
 
@@ -40,26 +30,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** J33: tip the host: preset and custom amounts paid through the host app's InnerCallback; tips seen by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
-    private final List<PayInfo> pays = new ArrayList<>();
+    private final HostApp.Pays pays = new HostApp.Pays(false); // the user does not pay
     private LiveAcitivity a;
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
-        GLiveApplication.setInnerCallback(null);
+        Room.leave();
+        HostApp.clear();
     }
 
     @Test
     public void aViewerTipsAPresetAndACustomAmountThroughThePayCallback() {
         Room.init();
-        GLiveApplication.setInnerCallback(new UnpaidPay());
+        GLiveApplication.setInnerCallback(pays);
         Intent intent = Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH);
         ActivityController<LiveAcitivity> screen = Robolectric.buildActivity(LiveAcitivity.class, intent).create();
         RTLive live = RTLive.getIns(); // the site's settings come before the room is joined
@@ -73,15 +61,15 @@ public class RewardTest {
 
         a.findViewById(R.id.chat_reward_iv).performClick();
         assertTrue(a.findViewById(R.id.gs_reward_root_view).isShown());
-        assertEquals("¥2", text(R.id.gs_tv_sum1));
-        assertEquals("¥5", text(R.id.gs_tv_sum5));
-        assertEquals("¥10", text(R.id.gs_tv_sum10));
+        assertEquals("¥2", text(a, R.id.gs_tv_sum1));
+        assertEquals("¥5", text(a, R.id.gs_tv_sum5));
+        assertEquals("¥10", text(a, R.id.gs_tv_sum10));
         assertFalse(a.findViewById(R.id.gs_ll_sponsor_line2).isShown());
         a.findViewById(R.id.gs_tv_sum5).performClick();
         a.findViewById(R.id.gs_tv_alipay_commit).performClick();
         Room.idle();
-        assertEquals(1, pays.size());
-        assertEquals(500, pays.get(0).getMoney());
+        assertEquals(1, pays.pays.size());
+        assertEquals(500, pays.pays.get(0).getMoney());
         assertTrue(a.findViewById(R.id.gs_reward_root_view).isShown()); // not paid: the panel stays
 
         a.findViewById(R.id.gs_tv_custom_sum).performClick();
@@ -96,22 +84,19 @@ public class RewardTest {
         assertTrue(commit.isEnabled());
         commit.performClick();
         Room.idle();
-        assertEquals(1234, pays.get(1).getMoney());
+        assertEquals(1234, pays.pays.get(1).getMoney());
     }
 
     @Test
     public void theHostSeesTipsArriveTheRunningTotalAndTheBoard() {
-        Application app = Room.init();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
-                Robolectric.buildService(BackgroundCountService.class).get().onBind(null));
+        Room.initPublisher();
         Intent intent = Room.join(Room.param("12345678", "主播甲"), LiveMode.PUBLISH_VIDEO_DOC);
         ActivityController<LiveAcitivity> screen = Robolectric.buildActivity(LiveAcitivity.class, intent).create();
         RTLive.getIns().onSettingSet("dashang.enable", 1);
         a = screen.start().postCreate(null).resume().visible().get();
         Room.idle();
         assertTrue(a.findViewById(R.id.ll_tip_board).isShown());
-        assertEquals("0", text(R.id.txtTipAmount));
+        assertEquals("0", text(a, R.id.txtTipAmount));
 
         RewardResult tip = new RewardResult(); // a viewer's tip, as the room tells it
         tip.setUserId(7);
@@ -119,8 +104,8 @@ public class RewardTest {
         tip.setTotal(1500);
         a.getRewardHolder().onTipNotify(tip, 1500);
         Room.idle();
-        assertEquals("15", text(R.id.txtTipAmount));
-        assertEquals("学员乙", text(R.id.tip_effect_tv1)); // the tip effect plays with the tipper's name
+        assertEquals("15", text(a, R.id.txtTipAmount));
+        assertEquals("学员乙", text(a, R.id.tip_effect_tv1)); // the tip effect plays with the tipper's name
         List<String> chat = rows(a.findViewById(R.id.public_chat_view_root).findViewById(R.id.chat_lv));
         assertTrue(chat.toString(), chat.get(chat.size() - 1).contains("学员乙"));
 
@@ -130,7 +115,7 @@ public class RewardTest {
         a.getRewardHolder().onTipQueryTotalAmount(0, 2800); // the server's totals
         a.getRewardHolder().onTipQueryTopList(0, new TipInfo[]{tipper(7, "学员乙", 500), tipper(8, "学员丙", 800), tipper(7, "学员乙", 1000)});
         Room.idle();
-        assertEquals("28", text(R.id.gs_tip_total_money));
+        assertEquals("28", text(a, R.id.gs_tip_total_money));
         List<String> board = rows(a.findViewById(R.id.gs_lv_tip_board));
         assertEquals(2, board.size());
         assertTrue(board.get(0), board.get(0).contains("学员乙 15"));
@@ -145,53 +130,5 @@ public class RewardTest {
         t.setUserName(name);
         t.setTotal(total);
         return t;
-    }
-
-    /** Each row of a list as its visible texts joined by spaces. */
-    private static List<String> rows(ListView lv) {
-        ListAdapter adapter = lv.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (null != adapter.getItem(i)) {
-                StringBuilder sb = new StringBuilder();
-                texts(adapter.getView(i, null, lv), sb);
-                rows.add(sb.toString());
-            }
-        }
-        return rows;
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(sb.length() > 0 ? " " : "").append(((TextView) v).getText());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The host app's pay step: takes the order, the user does not pay. */
-    private class UnpaidPay implements InnerCallback {
-        @Override
-        public void onServiceAgreementClick(Context context) {
-        }
-
-        @Override
-        public void onPrivacyPolicyClick(Context context) {
-        }
-
-        @Override
-        public boolean onGotoPay(Activity activity, PayInfo payInfo) {
-            pays.add(payInfo);
-            return false;
-        }
     }
 }

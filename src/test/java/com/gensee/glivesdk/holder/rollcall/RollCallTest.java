@@ -1,32 +1,22 @@
 package com.gensee.glivesdk.holder.rollcall;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.gensee.common.RoleType;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
-import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.rx.RxBus;
 import com.gensee.glivesdk.rx.RxEvent;
 import com.gensee.glivesdk.testsupport.Room;
-import com.gensee.routine.UserInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -38,14 +28,12 @@ public class RollCallTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
     public void viewerAnswersARollCall() {
-        Room.init();
-        LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        LiveAcitivity a = Room.watch();
         List<String> requests = RTLive.getIns().getRtSdk().getRollcallRequests();
         int before = requests.size();
 
@@ -63,14 +51,10 @@ public class RollCallTest {
 
     @Test
     public void hostRunsARollCallAndSeesWhoAnswered() {
-        Application app = Room.init();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
-                Robolectric.buildService(BackgroundCountService.class).get().onBind(null));
-        LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "主播甲"), LiveMode.PUBLISH_VIDEO_DOC)).get();
+        LiveAcitivity a = Room.publish(LiveMode.PUBLISH_VIDEO_DOC);
         RTLive live = RTLive.getIns();
-        live.onRoomUserJoin(student(201, "学员甲"));
-        live.onRoomUserJoin(student(202, "学员乙"));
+        live.onRoomUserJoin(Room.user(201, "学员甲", RoleType.ROLE_ATTENDEE));
+        live.onRoomUserJoin(Room.user(202, "学员乙", RoleType.ROLE_ATTENDEE));
         List<String> requests = live.getRtSdk().getRollcallRequests();
         int before = requests.size();
 
@@ -84,22 +68,11 @@ public class RollCallTest {
         assertEquals("  0/2", text(a, R.id.tvAckRatio1));
 
         live.onRoomRollcallAck(201);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Room.idle(Duration.ofSeconds(61));
         assertEquals(List.of("rollcall 60", "save"), requests.subList(before, requests.size()));
         assertTrue(a.findViewById(R.id.layerRollCallResult).isShown());
         assertEquals("  1/2", text(a, R.id.tvAckRatio2));
         assertTrue(a.findViewById(R.id.layoutNoAckList).isShown());
     }
 
-    private static UserInfo student(long id, String name) {
-        UserInfo u = new UserInfo();
-        u.setId(id);
-        u.setName(name);
-        u.setRole(RoleType.ROLE_ATTENDEE);
-        return u;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -1,11 +1,14 @@
 package com.gensee.glivesdk.holder.subjective;
 
+import static com.gensee.glivesdk.testsupport.Views.dialogMessage;
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,15 +19,13 @@ import android.widget.TextView;
 
 import com.gensee.common.RTSharedPref;
 import com.gensee.eventbu.EventbuSDK;
-import com.gensee.glivesdk.config.LiveMode;
-import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.imgse.AvatarUtil;
+import com.gensee.glivesdk.testsupport.LocalServer;
 import com.gensee.glivesdk.testsupport.Room;
 import com.gensee.vote.Answer;
 import com.gensee.vote.Vote;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,16 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -54,16 +46,14 @@ import javax.imageio.ImageIO;
 public class SubjectiveTest {
     private PadReceiverActivity a;
     private SubjectiveImpl subjectiveImpl;
-    private HttpServer server;
-    private final List<String> uploads = new CopyOnWriteArrayList<>();
+    private LocalServer pictures;
 
     @After
     public void leaveTheRoom() {
-        if (null != server) {
-            server.stop(0);
+        if (null != pictures) {
+            pictures.close();
         }
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
@@ -75,7 +65,7 @@ public class SubjectiveTest {
         subjectiveImpl.onVotePublish(vote);
         Room.idle();
         assertTrue(a.findViewById(R.id.gl_subjective_question_rl).isShown());
-        assertTrue(text(R.id.gl_subjective_timter).startsWith("请在规定时间内作答，"));
+        assertTrue(text(a, R.id.gl_subjective_timter).startsWith("请在规定时间内作答，"));
 
         a.findViewById(R.id.gl_btn_selector_picture).performClick();
         assertTrue(a.findViewById(R.id.gl_subjective_photo_rl).isShown());
@@ -83,15 +73,15 @@ public class SubjectiveTest {
         Intent pick = nextForResult();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("album.png"))));
-        waitFor(() -> a.findViewById(R.id.gl_subjective_photo_commit).isShown());
+        Room.await(() -> a.findViewById(R.id.gl_subjective_photo_commit).isShown());
 
         a.findViewById(R.id.gl_btn_commit).performClick();
-        EventbuSDK server = (EventbuSDK) field(a, "eventbuSDK");
-        waitFor(() -> null != server.getAnsweredVote());
+        EventbuSDK server = (EventbuSDK) getField(a, "eventbuSDK");
+        Room.await(() -> null != server.getAnsweredVote());
         Room.idle();
-        assertEquals(1, uploads.size());
-        assertTrue(uploads.get(0).startsWith("/info/upload/deal "));
-        assertTrue(uploads.get(0).contains("filename=\"Subjective_"));
+        assertEquals(1, pictures.requests.size());
+        assertTrue(pictures.requests.peek().startsWith("POST /info/upload/deal\n"));
+        assertTrue(pictures.requests.peek().contains("filename=\"Subjective_"));
         assertSame(vote, server.getAnsweredVote());
         Answer answer = vote.getQuestions().get(0).getAnswers().get(0);
         assertEquals("http://127.0.0.1/t.jpg", answer.getThumbnail());
@@ -118,7 +108,7 @@ public class SubjectiveTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
         png(new File(AvatarUtil.filePath));
         shadowOf(a).receiveResult(take, Activity.RESULT_OK, new Intent());
-        waitFor(() -> a.findViewById(R.id.gl_subjective_photo_commit).isShown());
+        Room.await(() -> a.findViewById(R.id.gl_subjective_photo_commit).isShown());
         a.findViewById(R.id.gl_iv_back).performClick();
         assertFalse(a.findViewById(R.id.gl_subjective_photo_commit).isShown());
 
@@ -126,7 +116,7 @@ public class SubjectiveTest {
         a.findViewById(R.id.btnSubjectiveItemCancel).performClick();
         a.findViewById(R.id.gl_btn_no_answer).performClick();
         Room.idle();
-        EventbuSDK server = (EventbuSDK) field(a, "eventbuSDK");
+        EventbuSDK server = (EventbuSDK) getField(a, "eventbuSDK");
         assertSame(vote, server.getAnsweredVote());
         assertNull(vote.getQuestions().get(0).getAnswers().get(0));
         assertFalse(a.findViewById(R.id.gl_subjective_question_rl).isShown());
@@ -143,32 +133,14 @@ public class SubjectiveTest {
     }
 
     private void openPad() {
-        Room.init();
-        a = Room.<PadReceiverActivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
-        subjectiveImpl = (SubjectiveImpl) field(a, "subjectiveImpl");
+        a = Room.watch();
+        subjectiveImpl = (SubjectiveImpl) getField(a, "subjectiveImpl");
     }
 
     /** The picture server on this machine: answers every upload with a thumbnail and an original. */
     private void startPictureServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
-            }
-            uploads.add(exchange.getRequestURI().getPath() + " " + body.toString("ISO-8859-1"));
-            byte[] reply = "{\"code\":0,\"message\":\"ok\",\"data\":[\"http://127.0.0.1/t.jpg\",\"http://127.0.0.1/o.jpg\"]}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
-        RTSharedPref.getIns().putString("pic.server.address", "http://127.0.0.1:" + server.getAddress().getPort());
+        pictures = new LocalServer("{\"code\":0,\"message\":\"ok\",\"data\":[\"http://127.0.0.1/t.jpg\",\"http://127.0.0.1/o.jpg\"]}");
+        RTSharedPref.getIns().putString("pic.server.address", pictures.url());
     }
 
     /** The next screen this one started for a result (the album or the camera app). */
@@ -190,15 +162,6 @@ public class SubjectiveTest {
         return file;
     }
 
-    /** The photo is copied and uploaded on worker threads: run the main looper until they are done. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Room.idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static Vote vote(String id, int seconds) {
         Vote vote = new Vote();
         vote.setVoteId(id);
@@ -206,21 +169,4 @@ public class SubjectiveTest {
         return vote;
     }
 
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        return ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

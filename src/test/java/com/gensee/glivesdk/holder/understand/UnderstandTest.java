@@ -1,15 +1,15 @@
 package com.gensee.glivesdk.holder.understand;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.widget.TextView;
 
 import com.gensee.eventbu.EventListener;
 import com.gensee.eventbu.EventbuSDK;
-import com.gensee.glivesdk.config.LiveMode;
-import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** J31 on a tablet: the teacher asks "did you understand?" and the viewer answers in time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
@@ -34,8 +32,7 @@ public class UnderstandTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
@@ -44,7 +41,7 @@ public class UnderstandTest {
         listener.onUnderstands(event("u1", 30));
         Room.idle();
         assertTrue(a.findViewById(R.id.gl_under_rl).isShown());
-        assertTrue(text(R.id.gl_understand_timter).endsWith("后结束"));
+        assertTrue(text(a, R.id.gl_understand_timter).endsWith("后结束"));
         a.findViewById(R.id.gl_btn_understand).performClick();
         assertTrue(a.findViewById(R.id.gl_under_progress).isShown());
         assertFalse(a.findViewById(R.id.gl_btn_understand).isShown());
@@ -59,7 +56,7 @@ public class UnderstandTest {
         openPad();
         listener.onUnderstands(event("u2", 0));
         Room.idle();
-        assertEquals("10:00后结束", text(R.id.gl_understand_timter));
+        assertEquals("10:00后结束", text(a, R.id.gl_understand_timter));
         a.findViewById(R.id.gl_btn_un_understand).performClick();
         Room.idle();
         assertEquals(Integer.valueOf(0), server.getUnderstandAnswers().get("u2"));
@@ -67,10 +64,9 @@ public class UnderstandTest {
     }
 
     private void openPad() {
-        Room.init();
-        a = Room.<PadReceiverActivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
-        server = (EventbuSDK) field(a, "eventbuSDK");
-        listener = (EventListener) field(server, "listener");
+        a = Room.watch();
+        server = (EventbuSDK) getField(a, "eventbuSDK");
+        listener = (EventListener) getField(server, "listener");
     }
 
     private static UnderStandEvent event(String id, int seconds) {
@@ -80,17 +76,4 @@ public class UnderstandTest {
         return event;
     }
 
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -1,16 +1,15 @@
 package com.gensee.glivesdk.holder.users;
 
+import static com.gensee.glivesdk.testsupport.Views.click;
+import static com.gensee.glivesdk.testsupport.Views.find;
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.gensee.common.RTSharedPref;
 import com.gensee.common.RoleType;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
-import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.smallclass.VideosManager;
@@ -36,7 +34,6 @@ import io.reactivex.schedulers.TestScheduler;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,8 +46,7 @@ public class ManageAttendeesTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
         RxJavaPlugins.reset();
     }
 
@@ -100,7 +96,7 @@ public class ManageAttendeesTest {
         RTLive.getIns().onVideoDataRender(201, 320, 240, 0, 1f, new byte[] {0, 0, 0, 1, 0x67, 0});
         settle();
         assertTrue(a.findViewById(R.id.rlUserVideoViewAll).isShown());
-        assertEquals("学员甲", ((TextView) a.findViewById(R.id.tvUserVideoName)).getText().toString());
+        assertEquals("学员甲", text(a, R.id.tvUserVideoName));
 
         row(a, "学员甲").findViewById(R.id.ivUserVideo).performClick();
         settle();
@@ -127,13 +123,17 @@ public class ManageAttendeesTest {
         tile.findViewById(R.id.ivMultiDefault).performClick();
         Dialog grid = ShadowDialog.getLatestDialog();
         assertEquals("学员甲", text(grid, R.id.dialogTitleTv));
-        operate(grid, a.getString(R.string.gl_operate_mic_open_text));
+        TextView micOpen = operation(grid, a.getString(R.string.gl_operate_mic_open_text));
+        assertFalse(micOpen.isSelected());
+        micOpen.performClick();
+        assertFalse(grid.isShowing());
         settle();
         assertTrue(UserManager.getIns().getUserByUserId(201).IsAudioOpen());
 
-        // step down from the tile's grid: the seat is freed and the tile goes
+        // the grid now shows the open mic selected; step down from it: the seat is freed and the tile goes
         tile.findViewById(R.id.ivMultiDefault).performClick();
-        operate(ShadowDialog.getLatestDialog(), a.getString(R.string.gl_operate_asker_down_text));
+        assertTrue(operation(ShadowDialog.getLatestDialog(), a.getString(R.string.gl_operate_mic_close_text)).isSelected());
+        operation(ShadowDialog.getLatestDialog(), a.getString(R.string.gl_operate_asker_down_text)).performClick();
         settle();
         assertEquals(Long.valueOf(0), VideosManager.getInstance().getRoomDataByKey("user.asker"));
         assertNull(find(tiles, "学员甲"));
@@ -143,19 +143,12 @@ public class ManageAttendeesTest {
     private LiveAcitivity openUsersTab(boolean smallClass) {
         RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        Application app = Room.init();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundCountService.class),
-                Robolectric.buildService(BackgroundCountService.class).get().onBind(null));
-        LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "主播甲"), LiveMode.PUBLISH_VIDEO_DOC)).get();
+        LiveAcitivity a = Room.publish(LiveMode.PUBLISH_VIDEO_DOC);
         if (smallClass) { // the engine keeps a site setting where the code reads it, then tells of it
             RTSharedPref.getIns().putInt("client.training.type", 1);
             RTLive.getIns().onSettingSet("client.training.type", 1);
         }
-        UserInfo student = new UserInfo();
-        student.setId(201);
-        student.setName("学员甲");
-        student.setRole(RoleType.ROLE_ATTENDEE);
+        UserInfo student = Room.user(201, "学员甲", RoleType.ROLE_ATTENDEE);
         student.setClientType(UserInfo.CLIENT_ANDROID_PHONE);
         student.setStatus(UserInfo.STATUS_HAS_AUDIO | UserInfo.STATUS_HAS_VIDEO);
         RTLive.getIns().onRoomUserJoin(student);
@@ -175,56 +168,23 @@ public class ManageAttendeesTest {
         RecyclerView list = a.findViewById(R.id.users_recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tvName)).getText().toString().startsWith(name)) {
+            if (text(row, R.id.tvName).startsWith(name)) {
                 return row;
             }
         }
         return null;
     }
 
-    /** Taps the operation of that name in the tile's grid (GsGridDialog). */
-    private static void operate(Dialog grid, String name) {
+    /** The operation of that name in the tile's grid (GsGridDialog), as the grid lays it out. */
+    private static TextView operation(Dialog grid, String name) {
         GridView operations = grid.findViewById(R.id.gvOperate);
         for (int i = 0; i < operations.getAdapter().getCount(); i++) {
             TextView item = operations.getAdapter().getView(i, null, operations).findViewById(R.id.tvOperate);
             if (name.contentEquals(item.getText())) {
-                item.performClick();
-                return;
+                return item;
             }
         }
         throw new AssertionError("no operation " + name);
     }
 
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (null != found) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
 }

@@ -2,14 +2,11 @@ package com.gensee.glivesdk.holder.vdbar;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
@@ -28,14 +25,12 @@ import java.time.Duration;
 public class RaiseHandTest {
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
     public void aViewerRaisesAndLowersTheHandAndTheBarStaysAfterTheTap() {
-        Room.init();
-        LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        LiveAcitivity a = Room.watch();
         RTLive.getIns().onRoomPublish(State.S_RUNNING);
         Room.idle();
 
@@ -50,7 +45,7 @@ public class RaiseHandTest {
         Room.idle();
         assertTrue(handIcon.isSelected()); // the room echoed the raised hand
         // choosing the hand restarts the bar's 3 s (issue 11 item 4)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Room.idle(Duration.ofMillis(1500));
         assertTrue(hand.isShown());
 
         hand.performClick();

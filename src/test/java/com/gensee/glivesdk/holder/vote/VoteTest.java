@@ -1,18 +1,18 @@
 package com.gensee.glivesdk.holder.vote;
 
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.gensee.glivesdk.config.LiveMode;
-import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.vote.impl.VoteImpl;
@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 /** J27: a vote or questionnaire arrives in the watch room, is answered, submitted and scored. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
@@ -38,8 +36,7 @@ public class VoteTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
@@ -50,7 +47,7 @@ public class VoteTest {
         Room.idle();
         View panel = a.findViewById(R.id.vote_ly);
         assertTrue(panel.isShown());
-        assertEquals("课堂小测", text(R.id.vote_name_tv));
+        assertEquals("课堂小测", text(a, R.id.vote_name_tv));
         assertEquals("1.  单选题  1+1=?", ((TextView) row(0, 0).findViewById(R.id.vote_question_name_tv)).getText().toString());
         assertEquals("B.  2", ((TextView) row(0, 2).findViewById(R.id.vote_answer_tv)).getText().toString());
         // a forced vote can only be left by submitting
@@ -67,7 +64,7 @@ public class VoteTest {
         assertFalse(vote.getM_questions().get(0).getM_answers().get(0).isM_bChoose());
         assertTrue(a.findViewById(R.id.vote_bottom_count_ly).isShown());
         assertFalse(a.findViewById(R.id.vote_bottom_commit_ly).isShown());
-        assertEquals("太棒了，继续保持！", text(R.id.vote_count_tv));
+        assertEquals("太棒了，继续保持！", text(a, R.id.vote_count_tv));
         assertTrue(row(0, 2).findViewById(R.id.vote_answer_success_iv).isShown());
         a.findViewById(R.id.vote_close_iv).performClick();
         assertFalse(panel.isShown());
@@ -88,7 +85,7 @@ public class VoteTest {
         Room.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().equals("请答完所有题目再提交"));
+        assertTrue(text(dialog, R.id.message).equals("请答完所有题目再提交"));
         assertNotSame(vote, RTRoom.getIns().getRoutine().getSubmittedVote());
         dialog.dismiss();
 
@@ -101,7 +98,7 @@ public class VoteTest {
         assertSame(vote, RTRoom.getIns().getRoutine().getSubmittedVote());
         assertEquals("懂了", vote.getM_questions().get(3).getM_strAnwser());
         // 2 of 3 graded questions right: 66%, the middle band
-        assertEquals("不错，答对了大部分", text(R.id.vote_count_tv));
+        assertEquals("不错，答对了大部分", text(a, R.id.vote_count_tv));
     }
 
     @Test
@@ -112,7 +109,7 @@ public class VoteTest {
         voteImpl.onVotePublish(first);
         voteImpl.onVotePublish(second);
         Room.idle();
-        assertEquals("问卷", text(R.id.vote_name_tv));
+        assertEquals("问卷", text(a, R.id.vote_name_tv));
         assertTrue(a.findViewById(R.id.vote_close_iv).isShown());
         row(0, 1).findViewById(R.id.vote_answer_single_iv).performClick();
         a.findViewById(R.id.vote_commit_btn).performClick();
@@ -120,7 +117,7 @@ public class VoteTest {
         assertSame(first, RTRoom.getIns().getRoutine().getSubmittedVote());
         // nothing to score: the panel moves on to the queued vote
         assertTrue(a.findViewById(R.id.vote_ly).isShown());
-        assertEquals("第二份", text(R.id.vote_name_tv));
+        assertEquals("第二份", text(a, R.id.vote_name_tv));
 
         // a published result is read-only: who chose what, no submit
         a.findViewById(R.id.vote_close_iv).performClick();
@@ -129,7 +126,7 @@ public class VoteTest {
         first.setM_bPublishResult(true);
         voteImpl.onVotePublishResult(first);
         Room.idle();
-        assertEquals("问卷", text(R.id.vote_name_tv));
+        assertEquals("问卷", text(a, R.id.vote_name_tv));
         assertFalse(a.findViewById(R.id.vote_bottom_commit_ly).isShown());
         assertEquals("A", ((TextView) row(0, 1).findViewById(R.id.vote_answer_tv)).getText().toString());
         assertEquals("3", ((TextView) row(0, 1).findViewById(R.id.vote_progree_count_tv)).getText().toString());
@@ -137,19 +134,14 @@ public class VoteTest {
     }
 
     private void openWatch() {
-        Room.init();
-        a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
-        voteImpl = (VoteImpl) field(a, "voteImpl");
+        a = Room.watch();
+        voteImpl = (VoteImpl) getField(a, "voteImpl");
     }
 
     /** Row index of question q's block: 0 is the question, then its answers. */
     private View row(int q, int index) {
         ViewGroup options = a.findViewById(R.id.vote_options_ly);
         return ((ViewGroup) options.getChildAt(q)).getChildAt(index);
-    }
-
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A question whose answers marked with a trailing '*' are correct. */
@@ -179,13 +171,4 @@ public class VoteTest {
         return group;
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.gensee.doc.DocEventImpl;
-import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
 import com.gensee.glivesdk.view.WaterMarkBg;
-import com.gensee.pdu.PduDoc;
-import com.gensee.pdu.PduPage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,28 +23,19 @@ public class WaterMarkTest {
 
     @After
     public void leaveTheRoom() {
-        RTLive.getIns().leave(false);
-        Room.idle();
+        Room.leave();
     }
 
     @Test
     public void watermarkCoversTheDocumentWhileTheRoomAsksForIt() {
-        Room.init();
-        LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
+        LiveAcitivity a = Room.watch();
         View mark = a.findViewById(R.id.docView).getRootView().findViewById(R.id.waterMarkTv);
         RTLive.getIns().onSettingSet("anti.record.screen", 1);
         Room.idle();
         assertFalse("no document shown yet", mark.isShown());
 
-        PduDoc doc = new PduDoc();
-        doc.setDocId(7);
-        doc.setDocName("课件.pptx");
-        doc.setDocType(10);
-        doc.getPages().add(new PduPage(7, 1, 1));
+        Room.shareDoc(1);
         DocEventImpl room = RTLive.getIns().getRtSdk().getDocModule();
-        room.docReceived(doc);
-        room.pageReceived(doc.getPages().get(0));
-        Room.idle();
         assertTrue(mark.isShown());
         assertTrue(mark.getBackground() instanceof WaterMarkBg);
 

@@ -43,7 +43,8 @@ public class VodActivity extends BaseActivity implements IVDClickListener, View.
 
     private int uiMode = 0;
     private int nNorVideoHeight;
-    private View titleRl, videoRl, playBarLy, docRl, chatLv, introTv;
+    private View titleRl, videoRl, playBarLy, docRl, introTv;
+    private ListView chatLv;
     private VodVideoHolder videoHolder;
     private VodVideoPlayBarHolder playBarHolder;
     private VodDocVdBarHolder docVdBarHolder;
@@ -76,7 +77,7 @@ public class VodActivity extends BaseActivity implements IVDClickListener, View.
         VodChatImpl vodChatImpl = new VodChatImpl();
         MsgQueue.getIns().initMsgDb(this);
         MsgQueue.getIns().setOnPublicChatHolderListener(new VodChatListener());
-        ((ListView) chatLv).setAdapter(chatAdapter);
+        chatLv.setAdapter(chatAdapter);
 
         vodPlayerImp = new VodPlayerImp(initParam, videoHolder.getVideoView(), videoHolder, vodChatImpl);
         playBarHolder = new VodVideoPlayBarHolder(playBarLy, vodPlayerImp);
@@ -274,7 +275,7 @@ public class VodActivity extends BaseActivity implements IVDClickListener, View.
                 @Override
                 public void run() {
                     chatAdapter.notifyData(chats);
-                    ((ListView) chatLv).setSelection(chatAdapter.getCount() - 1);
+                    chatLv.setSelection(chatAdapter.getCount() - 1);
                 }
             });
         }

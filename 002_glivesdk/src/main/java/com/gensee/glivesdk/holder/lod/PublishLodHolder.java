@@ -28,10 +28,6 @@ public class PublishLodHolder extends BaseHolder {
     protected void initData(Object value) {
     }
 
-    @Override
-    public void onClick(View v) {
-    }
-
     public IVideoIndication getVideoView() {
         return lodVideoView;
     }

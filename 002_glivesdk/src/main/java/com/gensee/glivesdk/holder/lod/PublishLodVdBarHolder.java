@@ -33,10 +33,6 @@ public class PublishLodVdBarHolder extends VDBarHolder {
     }
 
     @Override
-    public void onClick(View v) {
-    }
-
-    @Override
     protected void onShowFloatTitle(int visibility) {
         if (null != onPublishLodVDBarListener) {
             onPublishLodVDBarListener.onShowFloatTitle(visibility);

@@ -20,7 +20,7 @@ public class SmallHolder extends BaseHolder implements SmallVideoViewTouchHolder
      */
     private boolean bOpenVisible;
     private OnSmallHolderListener onSmallHolderListener;
-    private Runnable dismissRunnable;
+    private final Runnable dismissRunnable = this::dismisssOpenSmallFloatBtns;
 
     public SmallHolder(View rootView, Object value) {
         super(rootView, value);
@@ -98,12 +98,12 @@ public class SmallHolder extends BaseHolder implements SmallVideoViewTouchHolder
         if (!bOpenVisible) {
             return;
         }
-        removeCallbacks(getDismissRunnable());
+        removeCallbacks(dismissRunnable);
         if (rlOpenSmall.getVisibility() == View.VISIBLE) {
             dismisssOpenSmallFloatBtns();
         } else {
             rlOpenSmall.setVisibility(View.VISIBLE);
-            postDelayed(getDismissRunnable(), 3 * 1000);
+            postDelayed(dismissRunnable, 3 * 1000);
         }
     }
 
@@ -112,27 +112,20 @@ public class SmallHolder extends BaseHolder implements SmallVideoViewTouchHolder
     }
 
     public void delayOpenSmallDismissFloatBtns() {
-        removeCallbacks(getDismissRunnable());
-        postDelayed(getDismissRunnable(), 3 * 1000);
+        removeCallbacks(dismissRunnable);
+        postDelayed(dismissRunnable, 3 * 1000);
     }
 
     public void continueOpenSmallShowBtn() {
-        removeCallbacks(getDismissRunnable());
+        removeCallbacks(dismissRunnable);
         if (bOpenVisible) {
             rlOpenSmall.setVisibility(View.VISIBLE);
         }
     }
 
     public void dismissOpenSmallOwnBtn() {
-        removeCallbacks(getDismissRunnable());
+        removeCallbacks(dismissRunnable);
         rlOpenSmall.setVisibility(View.GONE);
-    }
-
-    private Runnable getDismissRunnable() {
-        if (null == dismissRunnable) {
-            dismissRunnable = this::dismisssOpenSmallFloatBtns;
-        }
-        return dismissRunnable;
     }
 
     public interface OnSmallHolderListener {

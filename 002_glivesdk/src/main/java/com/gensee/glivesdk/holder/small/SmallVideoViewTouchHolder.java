@@ -100,15 +100,13 @@ public class SmallVideoViewTouchHolder extends VideoViewTouchHolder {
      */
     public void onScreenSizeChange() {
         int nViewWidth = GenseeUtils.getWidth3to10Rate(getContext());
-        int nViewHeight = nViewWidth * 9 / 16;
-        if (portraitLeft + nViewWidth > parentRootView.getRight()) {
-            portraitLeft = parentRootView.getRight() - nViewWidth;
-        }
-        if (portraitTop + nViewHeight > parentRootView.getBottom() - nBottomMargin) {
-            portraitTop = parentRootView.getBottom() - nViewHeight - nBottomMargin;
-        }
-        portraitLeft = Math.max(portraitLeft, nLeftMargin);
-        portraitTop = Math.max(portraitTop, 0);
+        clampInParent(nViewWidth, nViewWidth * 9 / 16);
+    }
+
+    /** Keeps a window of this size inside the parent and its margins. */
+    private void clampInParent(int width, int height) {
+        portraitLeft = Math.max(Math.min(portraitLeft, parentRootView.getRight() - width), nLeftMargin);
+        portraitTop = Math.max(Math.min(portraitTop, parentRootView.getBottom() - height - nBottomMargin), 0);
     }
 
     /**
@@ -150,19 +148,8 @@ public class SmallVideoViewTouchHolder extends VideoViewTouchHolder {
                 // Only the delta since the last event is added, then the window is clamped inside
                 // the parent and its margins.
                 portraitLeft += moveX;
-                if (portraitLeft + rootView.getWidth() > parentRootView.getRight()) {
-                    portraitLeft = parentRootView.getRight() - rootView.getWidth();
-                }
-                if (portraitLeft < nLeftMargin) {
-                    portraitLeft = nLeftMargin;
-                }
                 portraitTop += moveY;
-                if (portraitTop + rootView.getHeight() > parentRootView.getBottom() - nBottomMargin) {
-                    portraitTop = parentRootView.getBottom() - rootView.getHeight() - nBottomMargin;
-                }
-                if (portraitTop < 0) {
-                    portraitTop = 0;
-                }
+                clampInParent(rootView.getWidth(), rootView.getHeight());
                 lastLeft = x;
                 lastTop = y;
                 onSmallFullScreenSmallListener.onFullScreenSmallMoveTo(portraitLeft, portraitTop);

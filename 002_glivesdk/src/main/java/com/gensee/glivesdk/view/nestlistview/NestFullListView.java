@@ -16,11 +16,6 @@ public class NestFullListView extends LinearLayout {
     private NestFullListViewAdapter adapter;
     private OnNestItemLongClickListener onNestItemLongClickListener;
 
-    public NestFullListView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public NestFullListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

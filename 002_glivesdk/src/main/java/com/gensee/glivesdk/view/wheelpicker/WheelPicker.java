@@ -24,10 +24,6 @@ public class WheelPicker extends View {
     private float lastY;
     private final float textSize;
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         textSize = 18 * context.getResources().getDisplayMetrics().scaledDensity;

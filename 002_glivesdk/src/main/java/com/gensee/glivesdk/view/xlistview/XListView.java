@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.util.GenseeUtils;
 
 /**
  * ListView with a pull-down header (refresh) and a footer (load more). Dragging the first row down
@@ -40,24 +41,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mPullLoading;
     private boolean mFooterAdded;
 
-    public XListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
     private void init(Context context) {
         super.setOnScrollListener(this);
-        mHeaderHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
+        mHeaderHeight = GenseeUtils.dp2px(context, 50);
         mHeader = new LinearLayout(context);
         mHeader.setOrientation(LinearLayout.VERTICAL);
         mHeader.setGravity(Gravity.CENTER);
@@ -108,9 +99,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     public void stopRefresh() {
-        if (mPullRefreshing) {
-            mPullRefreshing = false;
-        }
+        mPullRefreshing = false;
         mHeaderText.setText(R.string.gl_xlistview_header_hint_normal);
         setHeaderHeight(0);
     }
