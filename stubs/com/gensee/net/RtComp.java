@@ -16,8 +16,8 @@ import com.gensee.entity.LoginResEntity;
 
 public class RtComp {
     /** Error codes as the site reports them: no site address, bad parameters. */
-    public static final int ERR_DOMAIN = -100;
-    public static final int ERR_PARAM = -107;
+    private static final int ERR_DOMAIN = -100;
+    private static final int ERR_PARAM = -107;
 
     public interface Callback {
         void onInited(String ini);

@@ -60,15 +60,11 @@ public class RtSdk {
     private IHongbaoCallBack hongbaoCallBack;
     private ITipInfoCallBack tipInfoCallBack;
     private IMedalPraiseCallback medalPraiseCallback;
-    private ILocalVideoView localVideoView;
-    private EventbuSDK extension;
     private UserInfo self;
     private boolean audioJoined;
     private boolean inSession;
     private boolean micOpen;
     private boolean cameraOpen;
-    private boolean hardwareDecode;
-    private boolean asHardEncode;
     private int chatMode = 1;
     private byte publishState = 0;
     private long publishStartTime;
@@ -182,7 +178,7 @@ public class RtSdk {
         post(() -> impl.onSettingSet(key, value));
     }
 
-    void leave(boolean bLogout) {
+    void leave() {
         impl.resetSession();
         docModule.cleanData();
         endSession();
@@ -277,8 +273,8 @@ public class RtSdk {
         return docModule;
     }
 
+    /** The extension's events go to the server: nothing to keep here. */
     public void registerExtension(EventbuSDK ext) {
-        extension = ext;
     }
 
     public void initMedalPraise(IMedalPraiseCallback cb, int medalCount, int praiseCount) {
@@ -672,12 +668,11 @@ public class RtSdk {
 
     // ---- video and camera ----
 
+    /** The view, the decoder and (below) the share encoder choice serve the native media code, which this stand-in lacks. */
     public void setLocalVideoView(ILocalVideoView view) {
-        localVideoView = view;
     }
 
     public void setHardwareDecode(boolean b) {
-        hardwareDecode = b;
     }
 
     public void videoOpenCamera(OnTaskRet ret) {
@@ -733,7 +728,6 @@ public class RtSdk {
     // ---- desktop share ----
 
     public void setAsHardEncode(boolean b) {
-        asHardEncode = b;
     }
 
     public void asBegin(Activity activity) {

@@ -68,7 +68,7 @@ public class RtSimpleImpl {
     }
 
     public void leave(boolean bLogout) {
-        rtSdk.leave(bLogout);
+        rtSdk.leave();
     }
 
     private static Map<String, String> parseIni(String text) {

@@ -21,7 +21,6 @@ public class MsgQueue {
     private long selfId = -1;
     private long toUserId = -1;
     private int msgCount;
-    private long readTime;
     private OnPublicChatHolderListener onPublicChatHolderListener;
     private OnPrivateChatHolderListener onPrivateChatHolderListener;
 
@@ -38,7 +37,6 @@ public class MsgQueue {
         selfId = -1;
         toUserId = -1;
         msgCount = 0;
-        readTime = 0;
     }
 
     /** The screen is gone: its rows and its holders are dropped. */
@@ -138,10 +136,9 @@ public class MsgQueue {
 
     /** Every public row up to this time (ms) has been seen: the unread count keeps only later rows. */
     public synchronized void updateRtChatMsgReadFlag(long time) {
-        readTime = time;
         int unread = 0;
         for (AbsChatMessage m : msgs) {
-            if (m.getTime() > readTime) {
+            if (m.getTime() > time) {
                 unread++;
             }
         }

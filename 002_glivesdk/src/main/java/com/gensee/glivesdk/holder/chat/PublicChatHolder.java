@@ -18,7 +18,6 @@ import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.InputBottomHolder;
-import com.gensee.glivesdk.holder.bottom.QcInputBottomHolder;
 import com.gensee.glivesdk.holder.chat.impl.PublicChatAdapter;
 import com.gensee.glivesdk.util.GenseeUtils;
 import com.gensee.glivesdk.util.ResManager;
@@ -43,7 +42,7 @@ public class PublicChatHolder extends ChatHolder implements
      * opens private chat when a sender is tapped.
      */
     private RelativeLayout lyPublicChat;
-    private QcInputBottomHolder mInputBottomHolder;
+    private InputBottomHolder mInputBottomHolder;
     private PublicChatSelfHolder mSelfLvHolder;
     private int nowRawX;
     private int nowRawY;
@@ -62,7 +61,7 @@ public class PublicChatHolder extends ChatHolder implements
 
     }
 
-    public void setQcInputBottomHolder(QcInputBottomHolder mQaInputBottomHolder) {
+    public void setQcInputBottomHolder(InputBottomHolder mQaInputBottomHolder) {
         this.mInputBottomHolder = mQaInputBottomHolder;
         if (null != mInputBottomHolder) {
             mInputBottomHolder.setOnPublicChatBottomListener(this);

@@ -19,14 +19,12 @@ import java.util.List;
  * width and expand state from the owning Q&A holder (the OnQaSelfListener).
  */
 public class QaSelfHolder extends BaseQaHolder {
-    private OnQaSelfListener onQaSelfListener;
 
     public QaSelfHolder(View rootView, Object value) {
         super(rootView, value);
     }
 
     public void setOnQaSelfListener(OnQaSelfListener onQaSelfListener) {
-        this.onQaSelfListener = onQaSelfListener;
         adapter.setOnQaAdapterListener(onQaSelfListener);
     }
 
