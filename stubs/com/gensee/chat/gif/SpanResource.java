@@ -1,5 +1,5 @@
 // Stand-in for the vendor SDK's emotion table: emotion codes (as typed in chat text) to their images,
-// the project's drawables gl_emotion_00..17 (values/stubdata.xml); and the helper that shows the codes
+// the project's drawables gl_emotion_00..17 (values/emotions.xml); and the helper that shows the codes
 // of a text as those images.
 package com.gensee.chat.gif;
 
