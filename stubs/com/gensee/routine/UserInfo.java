@@ -29,6 +29,10 @@ public class UserInfo {
         return id;
     }
 
+    public long getUserId() {
+        return id;
+    }
+
     public void setId(long id) {
         this.id = id;
     }
@@ -61,7 +65,15 @@ public class UserInfo {
         return RoleType.isHost(role);
     }
 
+    public boolean isHost() {
+        return RoleType.isHost(role);
+    }
+
     public boolean IsPresentor() {
+        return RoleType.isPresentor(role);
+    }
+
+    public boolean isPresenter() {
         return RoleType.isPresentor(role);
     }
 

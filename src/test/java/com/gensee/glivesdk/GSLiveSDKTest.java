@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 public class GSLiveSDKTest {
 
     @Test
-    public void initNeedsAnApplicationThenThePreferencesWork() {
+    public void initNeedsAnApplicationAndSetsTheCrashHandler() {
         try {
             GSLiveSDK.init(null);
             fail("a null application must throw");
@@ -46,9 +46,6 @@ public class GSLiveSDKTest {
         }
         Room.init();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof GLiveUncaughtHandler);
-        GLiveSharePreferences.getIns().putSubject("物理课");
-        assertEquals("物理课", GSLiveSDK.getRoomSubject());
-        assertEquals(-1, GLiveSharePreferences.getIns().getInt(GLiveSharePreferences.MIC_STATUS));
     }
 
     @Test

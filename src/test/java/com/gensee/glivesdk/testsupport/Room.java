@@ -23,6 +23,7 @@ import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BackgroundCountService;
+import com.gensee.glivesdk.rx.RxDisposableManager;
 import com.gensee.pdu.PduDoc;
 import com.gensee.pdu.PduPage;
 import com.gensee.routine.UserInfo;
@@ -105,6 +106,7 @@ public final class Room {
             throw new AssertionError(e);
         }
         LocalVideoViewEx.onCamera(false);
+        RxDisposableManager.getIns().clearDisposable(); // as the last screen's onDestroy would
     }
 
     public static InitParam param(String number, String nickName) {

@@ -132,7 +132,7 @@ public class VideosManager {
             return false;
         }
 
-        return VideosManager.getInstance().isUserOnAsker(userInfo.getId());
+        return VideosManager.getInstance().isUserOnAsker(userInfo.getUserId());
     }
 
     /**

@@ -467,7 +467,7 @@ public class RTLive extends RtSimpleImpl implements PhoneStateReceiver.OnPhoneSt
      * Returns 0 until self is known.
      */
     public long getSelfId() {
-        return null != self ? self.getId() : 0;
+        return null != self ? self.getUserId() : 0;
     }
 
     public boolean isSelfUserId(long userId) {
@@ -614,7 +614,7 @@ public class RTLive extends RtSimpleImpl implements PhoneStateReceiver.OnPhoneSt
         }
 
         //普通用户的视频在加入时就展示
-        if (isNormalUserId(user.getId()) && !VideosManager.getInstance().isUserOnAsker(user.getId())) {
+        if (isNormalUserId(user.getId()) && !VideosManager.getInstance().isUserOnAsker(user.getUserId())) {
             if (null != onUserVideoListener) {
                 onUserVideoListener.onUserVideoJoin(user);
             }
@@ -805,7 +805,7 @@ public class RTLive extends RtSimpleImpl implements PhoneStateReceiver.OnPhoneSt
             } else {
                 setHardwareDecode(GLiveSharePreferences.getIns().getBoolean("glive.pub.video.decode.type"));
 
-                rxNotify.onNotifyMyName(null != self ? self.getName() + "_" + self.getId() : "");
+                rxNotify.onNotifyMyName(null != self ? self.getName() + "_" + self.getUserId() : "");
                 RxBus.getInstance().post(new WaterMarkEnableEvent(RTSharedPref.getIns().getInt("anti.record.screen", 0) == 1));
                 RxBus.getInstance().post(new WaterMarkLevelEvent(RTSharedPref.getIns().getInt("anti.record.screen.level", 0)));
             }
@@ -1446,7 +1446,7 @@ public class RTLive extends RtSimpleImpl implements PhoneStateReceiver.OnPhoneSt
     @Override
     public void onRoomReconnecting() {
         GenseeLog.i(TAG, "onRoomReconnecting~~~~~");
-        if (null != self && !self.IsHost()
+        if (null != self && !self.isHost()
                 && (VideosManager.getInstance().isSelfOnRostrum() || VideosManager.getInstance().isSelfOnAsker())) {
             GLiveSharePreferences.getIns().putInt("CAMERA_STATUS", 0);
             GLiveSharePreferences.getIns().putInt("MIC_STATUS", 0);
@@ -2236,7 +2236,7 @@ public class RTLive extends RtSimpleImpl implements PhoneStateReceiver.OnPhoneSt
      * 自己是主持人且开启了参会人数推送时，通知统计在线人数
      */
     private void notifyUserAttenderPush() {
-        if (null != self && self.IsHost() && bUserAttendePush) {
+        if (null != self && self.isHost() && bUserAttendePush) {
             sendMsg(roomHandler, 1015, true);
         }
     }
@@ -2277,7 +2277,7 @@ public class RTLive extends RtSimpleImpl implements PhoneStateReceiver.OnPhoneSt
             if (null == userInfo) {
                 return false;
             } else {
-                if (!userInfo.IsHost() && !userInfo.isAssistant()) {
+                if (!userInfo.isHost() && !userInfo.isAssistant()) {
                     return false;
                 }
             }

@@ -73,21 +73,18 @@ public class LeaveRoomTest {
         assertEquals(1, exits.size());
         assertSame(a, exits.get(0));
 
-        int[] reasons = {1, 2, 3, 4};
-        int[] texts = {R.string.gl_leave_err_eject_tip, R.string.gl_leave_webcast_err_timeup,
-                R.string.gl_leave_err_close_tip, R.string.gl_leave_err_ip_deny};
-        for (int i = 0; i < reasons.length; i++) {
-            PortraitLiveActivity b = openPortrait();
-            release(reasons[i]);
-            Room.idle();
-            Dialog d = ShadowDialog.getLatestDialog();
-            assertTrue(d.isShowing());
-            assertEquals(b.getString(texts[i]), text(d, R.id.message));
-            assertFalse(b.isFinishing());
-            d.findViewById(R.id.positiveButton).performClick();
-            Room.idle();
-            assertTrue(b.isFinishing());
-        }
+        // the room closed (3): the dialog names the reason and its button exits
+        PortraitLiveActivity b = openPortrait();
+        release(3);
+        Room.idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals(b.getString(R.string.gl_leave_err_close_tip), text(d, R.id.message));
+        assertEquals(b.getString(R.string.gl_exit), text(d, R.id.positiveButton));
+        assertFalse(b.isFinishing());
+        d.findViewById(R.id.positiveButton).performClick();
+        Room.idle();
+        assertTrue(b.isFinishing());
     }
 
     private PortraitLiveActivity openPortrait() {

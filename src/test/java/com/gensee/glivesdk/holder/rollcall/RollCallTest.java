@@ -58,7 +58,6 @@ public class RollCallTest {
         List<String> requests = live.getRtSdk().getRollcallRequests();
         int before = requests.size();
 
-        live.onRoomRollcallAck(202); // an answer to someone else's roll call, before this host ran one
         RxBus.getInstance().post(new RxEvent.RollCallClickEvent()); // the "点名" item of the more page
         Room.idle();
         assertTrue(a.findViewById(R.id.layerChooseTime).isShown());

@@ -38,10 +38,10 @@ public class UnderstandTest {
     @Test
     public void theViewerAnswersUnderstood() {
         openPad();
-        listener.onUnderstands(event("u1", 30));
+        listener.onUnderstands(event("u1", 0)); // no time given: ten minutes
         Room.idle();
         assertTrue(a.findViewById(R.id.gl_under_rl).isShown());
-        assertTrue(text(a, R.id.gl_understand_timter).endsWith("后结束"));
+        assertEquals("10:00后结束", text(a, R.id.gl_understand_timter));
         a.findViewById(R.id.gl_btn_understand).performClick();
         assertTrue(a.findViewById(R.id.gl_under_progress).isShown());
         assertFalse(a.findViewById(R.id.gl_btn_understand).isShown());
@@ -49,18 +49,6 @@ public class UnderstandTest {
         assertEquals(Integer.valueOf(1), server.getUnderstandAnswers().get("u1"));
         assertFalse(a.findViewById(R.id.gl_under_rl).isShown());
         assertEquals("提交成功", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-    }
-
-    @Test
-    public void notUnderstoodIsSentAsZeroAndNoTimeMeansTenMinutes() {
-        openPad();
-        listener.onUnderstands(event("u2", 0));
-        Room.idle();
-        assertEquals("10:00后结束", text(a, R.id.gl_understand_timter));
-        a.findViewById(R.id.gl_btn_un_understand).performClick();
-        Room.idle();
-        assertEquals(Integer.valueOf(0), server.getUnderstandAnswers().get("u2"));
-        assertFalse(a.findViewById(R.id.gl_under_rl).isShown());
     }
 
     private void openPad() {

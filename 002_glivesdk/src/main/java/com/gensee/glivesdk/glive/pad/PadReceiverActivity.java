@@ -600,7 +600,6 @@ public class PadReceiverActivity extends BaseLiveActivity implements UpgradeAppH
 		if (null != localVideoMediator) {
 			localVideoMediator.onDestroy();
 		}
-		mLiveVideoHolder.onDestroy();
 		mPadTopFloatHolder.onDestroy();
 		QaMsgQueue.getIns().setOnQaHolderListener(null);
 		// Only reached as exceptional when exit() was never called; exit() has already run

@@ -37,6 +37,13 @@ public class PadDocReceiverVdBarHolder extends DocReceiverVdBarHolder {
         }
     }
 
+    /**
+     * Behaves the same as setImgOpenVideoVisible.
+     */
+    public void setImgOpenVideoVisibility(boolean bVisible) {
+        imgOpenVideo.setVisibility(bVisible ? View.VISIBLE : View.GONE);
+    }
+
     public void setImgOpenVideoVisible(boolean bVisible) {
         imgOpenVideo.setVisibility(bVisible ? View.VISIBLE : View.GONE);
     }

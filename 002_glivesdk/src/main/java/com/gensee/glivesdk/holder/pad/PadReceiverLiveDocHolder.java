@@ -222,7 +222,7 @@ public class PadReceiverLiveDocHolder extends AbstractLiveDocHolder implements P
         // The open-video button shows only when bit 1 is set and bit 8 is clear; in show() the
         // same two bits set together keep the doc view visible.
         boolean bVisible = ((uimode & 1) == 1) && (uimode & 8) != 8;
-        mVdBarHolder.setImgOpenVideoVisible(bVisible);
+        mVdBarHolder.setImgOpenVideoVisibility(bVisible);
     }
 
     @Override

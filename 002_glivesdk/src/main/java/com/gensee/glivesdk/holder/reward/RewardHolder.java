@@ -492,7 +492,7 @@ public class RewardHolder extends BaseHolder implements ITipInfoCallBack {
                     String name = GenseeUtils.formatText(tip.getName(), 5);
                     // 判断是不是自己打赏
 
-                    if (tip.getUserId() == RTLive.getIns().getSelf().getId()) {
+                    if (tip.getUserId() == RTLive.getIns().getSelf().getUserId()) {
                         name = getContext().getResources().getString(R.string.gl_chat_me);
                     }
 

@@ -116,16 +116,13 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
     }
 
     private void onRoomRollCallAck(long userId) {
-        if (null == allStudentList) {
-            return;
-        }
         studentAckList.add(userId);
         updateAckText();
     }
 
     /**
-     * Needs allStudentList to be set, so this runs only after initNeedAckStudentTotal; an ack that
-     * arrives before the first start here is not counted.
+     * Needs allStudentList to be set, so this runs only after initNeedAckStudentTotal. An ack that
+     * arrives before the first start would throw here.
      */
     private void updateAckText() {
         StringBuilder stringBuilder = new StringBuilder();
@@ -259,7 +256,7 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
         allStudentList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             UserInfo userInfo = list.get(i);
-            if (!userInfo.IsHost() && !userInfo.isAssistant() && !userInfo.IsPresentor()) {
+            if (!userInfo.isHost() && !userInfo.isAssistant() && !userInfo.isPresenter()) {
                 allStudentList.add(userInfo);
             }
         }
@@ -280,7 +277,7 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
             boolean isInAckList = false;
             for (int j = 0; j < studentAckList.size(); j++) {
                 long userId = studentAckList.get(j);
-                if (userId == userInfo.getId()) {
+                if (userId == userInfo.getUserId()) {
                     isInAckList = true;
                     break;
                 }

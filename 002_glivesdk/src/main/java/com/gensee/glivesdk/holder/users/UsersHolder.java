@@ -122,7 +122,7 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
                         for (UserInfo userInfo : users) {
                             // Hosts are skipped, so the teacher's own audio never enables the
                             // "silence all" button and never counts as a video target.
-                            if (userInfo.IsHost()) {
+                            if (userInfo.isHost()) {
                                 continue;
                             }
                             long theUserId = userInfo.getId();
@@ -271,7 +271,7 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
             if (null != self && self.getId() == userId) {
                 name += prefix + getString(R.string.gl_chat_me) + endFix;
             } else {
-                if (userInfo.IsHost()) {
+                if (userInfo.isHost()) {
                     name += prefix + getString(R.string.gl_teacher) + endFix;
                 } else if (userInfo.isAssistant()) {
                     name += prefix + getString(RTLive.getIns().isTraining() ? R.string.gl_assistant : R.string.gl_panelist) + endFix;
@@ -297,7 +297,7 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
             ivUserMedal.setVisibility(getMedalImgVisibility(userInfo) ? View.VISIBLE : View.INVISIBLE);
             ivUserMedal.setOnClickListener(v -> sendMedalToUser(userInfo));
             ResManager.setImageDrawableResource(ivUserMedal, "ic_user_xz");
-            if (userInfo.IsHost()) {
+            if (userInfo.isHost()) {
                 //讲师,显示全员禁音,其它按钮都隐藏.
                 ivUserAllSilence.setVisibility(View.VISIBLE);
                 ivUserAudio.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
                 ivUserAllSilence.setOnClickListener(v -> {
                     List<UserInfo> users = usersAdapter.getUsers();
                     for (UserInfo user : users) {
-                        if (user.IsAudioOpen() && !user.IsHost()) {
+                        if (user.IsAudioOpen() && !user.isHost()) {
                             RTLive.getIns().getRtSdk().closeUserAudio(user.getId(), null);
                         }
                     }
@@ -523,7 +523,7 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
             GenseeLog.e(TAG, "medalEnable = " + medalEnable + " siteTraining=" + siteTraining);
             return false;
         }
-        if (userInfo.IsHost() || userInfo.isAssistant()) {
+        if (userInfo.isHost() || userInfo.isAssistant()) {
             return false;
         }
         if (userInfo.IsAttendeeWeb()) {
@@ -557,9 +557,9 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
         @Override
         public int compare(UserInfo o1, UserInfo o2) {
             //讲师,助教,其它
-            if (o1.IsHost()) {
+            if (o1.isHost()) {
                 return -1;
-            } else if (o2.IsHost()) {
+            } else if (o2.isHost()) {
                 return 1;
             }
             if (o1.isAssistant() && o2.isAssistant()) {
@@ -604,10 +604,10 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
         }
 
         private int compareRole(UserInfo o1, UserInfo o2) {
-            if (o1.IsHost()) {
+            if (o1.isHost()) {
                 return -1;
             }
-            if (o2.IsHost()) {
+            if (o2.isHost()) {
                 return 1;
             }
             if (o1.isAssistant() && o2.isAssistant()) {

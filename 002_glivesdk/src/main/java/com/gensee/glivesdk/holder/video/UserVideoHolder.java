@@ -87,10 +87,10 @@ public class UserVideoHolder extends BaseHolder
 		long clickOpenVideoUserId = onUserVideoStatusListener.getClickOpenVideoUserId();
 		// Another user is already playing and this one was not picked by a click, so their video
 		// is closed instead of shown.
-		if (0 != playingUserId && playingUserId != userinfo.getId() &&
+		if (0 != playingUserId && playingUserId != userinfo.getUserId() &&
 				(0 == clickOpenVideoUserId || clickOpenVideoUserId !=
 						userinfo.getId())) {
-			RTLive.getIns().getRtSdk().roomCloseUserVideo(userinfo.getId(), null);
+			RTLive.getIns().getRtSdk().roomCloseUserVideo(userinfo.getUserId(), null);
 			return;
 		}
 		playingUserId = userinfo.getId();

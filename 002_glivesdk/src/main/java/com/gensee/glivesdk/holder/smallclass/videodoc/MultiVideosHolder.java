@@ -140,8 +140,8 @@ public class MultiVideosHolder extends BaseHolder implements VideosManager.Video
                     for (int i = 0; i < len; i++) {
                         View childView = container.getChildAt(i);
                         VideoSignalBean signalBean = (VideoSignalBean) childView.getTag();
-                        if (null != updateEvent.userInfo && updateEvent.userInfo.getId() == signalBean.userId) {
-                            long userId = updateEvent.userInfo.getId();
+                        if (null != updateEvent.userInfo && updateEvent.userInfo.getUserId() == signalBean.userId) {
+                            long userId = updateEvent.userInfo.getUserId();
                             // If the user is no longer in the room, the tile is kept but marked as
                             // left, and the other fields are not updated.
                             if (null == RTLive.getIns().getUserById(userId)) {// 没有这个user
@@ -283,7 +283,7 @@ public class MultiVideosHolder extends BaseHolder implements VideosManager.Video
             VideoSignalBean signalBean = (VideoSignalBean) childView.getTag();
             // getSelf is assumed non-null here. The local tile shows its local container, and its
             // placeholder follows the camera state instead of the show flag.
-            if (signalBean.userId == RTLive.getIns().getSelf().getId()) {
+            if (signalBean.userId == RTLive.getIns().getSelf().getUserId()) {
                 signalBean.rlLocalVideoView.setVisibility(show ? View.VISIBLE : View.GONE);
                 signalBean.ivMultiDefault.setVisibility(RTLive.getIns().getSelf().IsVideoOpen() ? View.GONE : View.VISIBLE);
             } else {
