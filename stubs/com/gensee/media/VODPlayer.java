@@ -1,7 +1,9 @@
 // Stand-in for the vendor SDK's recording (VOD) player, whose media engine is native. It plays a
 // stand-in recording of DURATION ms: it keeps position, state and speed, advances the position on
 // the main Looper while playing (faster at a higher speed), and reports every step to its listener,
-// as the engine would. A recording it cannot address (no site, no number or id) fails with error 7.
+// as the engine would. The recording carries a document of DOC_PAGES pages, one for each equal part
+// of it: the document view shows the page of the position as it moves or is sought.
+// A recording it cannot address (no site, no number or id) fails with error 7.
 package com.gensee.media;
 
 import android.os.Handler;
@@ -10,6 +12,9 @@ import android.text.TextUtils;
 
 import com.gensee.entity.ChatMsg;
 import com.gensee.entity.InitParam;
+import com.gensee.pdu.PduDoc;
+import com.gensee.pdu.PduPage;
+import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 
 import java.util.List;
@@ -17,6 +22,7 @@ import java.util.List;
 public class VODPlayer {
     public static final int DURATION = 10 * 60 * 1000;
     public static final int ERR_INIT = 7;
+    public static final int DOC_PAGES = 5;
     private static final int TICK = 1000;
 
     public interface OnVodPlayListener {
@@ -45,6 +51,8 @@ public class VODPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnVodPlayListener listener;
     private GSVideoView videoView;
+    private GSDocViewGx docView;
+    private final PduDoc doc = new PduDoc();
     private int position;
     private boolean playing;
     private boolean stopped = true;
@@ -54,6 +62,7 @@ public class VODPlayer {
         @Override
         public void run() {
             position = Math.min(DURATION, position + TICK * speed.getPercent() / 100);
+            showDocPage();
             if (null != listener) {
                 listener.onPosition(position);
             }
@@ -65,8 +74,26 @@ public class VODPlayer {
         }
     };
 
+    public VODPlayer() {
+        doc.setDocId(1);
+        doc.setDocName("录播文档");
+        for (int i = 1; i <= DOC_PAGES; i++) {
+            doc.getPages().add(new PduPage(1, i, 1));
+        }
+    }
+
     public void setGSVideoView(GSVideoView videoView) {
         this.videoView = videoView;
+    }
+
+    public void setGSDocViewGx(GSDocViewGx docView) {
+        this.docView = docView;
+    }
+
+    private void showDocPage() {
+        if (null != docView) {
+            docView.showPage(doc, doc.getPages().get(Math.min(DOC_PAGES - 1, position / (DURATION / DOC_PAGES))));
+        }
     }
 
     public void play(InitParam param, OnVodPlayListener listener) {
@@ -83,6 +110,7 @@ public class VODPlayer {
         playing = true;
         handler.post(() -> {
             listener.onInit(0, true, DURATION);
+            showDocPage();
             if (null != videoView) {
                 videoView.renderUser(1);
             }
@@ -112,6 +140,7 @@ public class VODPlayer {
             return;
         }
         position = Math.max(0, Math.min(DURATION, pos));
+        showDocPage();
         final int p = position;
         handler.post(() -> listener.onSeek(p));
     }

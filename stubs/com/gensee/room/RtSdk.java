@@ -4,7 +4,10 @@
 // activation, chat mode, desktop share, leave, a host's change to another user's mic, camera or chat,
 // an ejection), through the matching RtSimpleImpl callback with the
 // call's own values; a question, answer, publish or Q&A setting comes back through the Q&A callback,
-// a praise or medal through the praise callback (with the counts given in the session).
+// a praise or medal through the praise callback. A query about what the room has seen (praise and
+// medal counts, who grabbed a red packet, my packets, the tip total and board) answers from the
+// events delivered through the callbacks it holds, which it wraps to keep them on the way; the
+// room's network lines come from the setting "idc.list" ("id:name,id:name").
 // Everything is delivered on the main Looper, as the engine's thread hand-off does.
 package com.gensee.room;
 
@@ -28,8 +31,10 @@ import com.gensee.entity.ChatMsg;
 import com.gensee.entity.LiveInfo;
 import com.gensee.entity.PayInfo;
 import com.gensee.entity.Reward;
+import com.gensee.entity.RewardResult;
 import com.gensee.eventbu.EventbuSDK;
 import com.gensee.hongbao.GrabInfo;
+import com.gensee.hongbao.HongbaoInfo;
 import com.gensee.hongbao.TipInfo;
 import com.gensee.hongbao.UserGrabInfo;
 import com.gensee.praise.PraiseInfo;
@@ -46,6 +51,7 @@ import com.gensee.view.LocalVideoViewEx;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -75,6 +81,12 @@ public class RtSdk {
     private final List<String> rollcallRequests = new ArrayList<>();
     private final List<String> grabbedHongbaoIds = new ArrayList<>();
     private final Map<String, PraiseInfo> praises = new HashMap<>();
+    private final Map<String, String> hongbaoSenders = new HashMap<>();
+    private final Map<String, Map<Long, GrabInfo>> hongbaoGrabs = new LinkedHashMap<>();
+    private final Map<Long, TipInfo> tips = new LinkedHashMap<>();
+    private int tipTotal;
+    private boolean speakerOpen;
+    private final List<String> idcSwitches = new ArrayList<>();
 
     public static void loadLibrarys() {
         // The native media libraries are not part of this stand-in: nothing to load.
@@ -191,11 +203,12 @@ public class RtSdk {
         ok(ret);
     }
 
-    /** The room of this session is gone: its live, mic, camera, chat mode, questions and praises start afresh next time. */
+    /** The room of this session is gone: its live, mic, speaker, camera, chat mode, questions, praises, packets and tips start afresh next time. */
     private void endSession() {
         inSession = false;
         audioJoined = false;
         micOpen = false;
+        speakerOpen = false;
         if (cameraOpen) {
             cameraOpen = false;
             LocalVideoViewEx.onCamera(false);
@@ -203,6 +216,10 @@ public class RtSdk {
         chatMode = 1;
         questions.clear();
         praises.clear();
+        hongbaoSenders.clear();
+        hongbaoGrabs.clear();
+        tips.clear();
+        tipTotal = 0;
         publishState = 0;
         publishedMillis = 0;
     }
@@ -257,12 +274,82 @@ public class RtSdk {
         voteCallBack = cb;
     }
 
-    public void setHongbaoCallback(IHongbaoCallBack cb) {
-        hongbaoCallBack = cb;
+    /** The room keeps each packet's sender and the grabs it tells of: mine with the amount it confirmed, others' it announced. */
+    public void setHongbaoCallback(final IHongbaoCallBack cb) {
+        hongbaoCallBack = null == cb ? null : new IHongbaoCallBack() {
+            @Override
+            public void onHongbaoComingNotify(HongbaoInfo hongbao) {
+                hongbaoSenders.put(hongbao.getHongbaoId(), hongbao.getUserName());
+                cb.onHongbaoComingNotify(hongbao);
+            }
+
+            @Override
+            public void onHongbaoGrabHongbao(int result, String hongbaoId, int money) {
+                if (result == 0 && null != self) {
+                    GrabInfo mine = new GrabInfo();
+                    mine.setUserId(self.getId());
+                    mine.setUserName(self.getName());
+                    mine.setMoney(money);
+                    mine.setGrabTime(System.currentTimeMillis() / 1000);
+                    grabbed(hongbaoId, mine);
+                }
+                cb.onHongbaoGrabHongbao(result, hongbaoId, money);
+            }
+
+            @Override
+            public void onHongbaoQueryGrabList(String hongbaoId, GrabInfo[] grabList) {
+                cb.onHongbaoQueryGrabList(hongbaoId, grabList);
+            }
+
+            @Override
+            public void onHongbaoGrabbedNotify(String hongbaoId, GrabInfo grabInfo, int hongbaoType) {
+                grabbed(hongbaoId, grabInfo);
+                cb.onHongbaoGrabbedNotify(hongbaoId, grabInfo, hongbaoType);
+            }
+
+            @Override
+            public void onHongbaoQuerySelfGrabList(UserGrabInfo[] userGrabInfos) {
+                cb.onHongbaoQuerySelfGrabList(userGrabInfos);
+            }
+        };
     }
 
-    public void setTipInfoCallback(ITipInfoCallBack cb) {
-        tipInfoCallBack = cb;
+    private void grabbed(String hongbaoId, GrabInfo grab) {
+        hongbaoGrabs.computeIfAbsent(hongbaoId, id -> new LinkedHashMap<>()).put(grab.getUserId(), grab);
+    }
+
+    /** The room keeps the running total and each tipper's sum from the tips it announces. */
+    public void setTipInfoCallback(final ITipInfoCallBack cb) {
+        tipInfoCallBack = null == cb ? null : new ITipInfoCallBack() {
+            @Override
+            public void onGotoPay(PayInfo payInfo) {
+                cb.onGotoPay(payInfo);
+            }
+
+            @Override
+            public void onTipQueryTotalAmount(int result, int amount) {
+                cb.onTipQueryTotalAmount(result, amount);
+            }
+
+            @Override
+            public void onTipQueryTopList(int result, TipInfo[] tipInfos) {
+                cb.onTipQueryTopList(result, tipInfos);
+            }
+
+            @Override
+            public void onTipNotify(RewardResult tip, int totalAmount) {
+                tipTotal = totalAmount;
+                TipInfo tipper = tips.get(tip.getUserId());
+                if (null == tipper) {
+                    tipper = new TipInfo();
+                    tipper.setUserId(tip.getUserId());
+                    tips.put(tip.getUserId(), tipper);
+                }
+                tipper.setUserName(tip.getName());
+                tipper.setTotal(tipper.getTotal() + tip.getTotal());
+                cb.onTipNotify(tip, totalAmount);
+            }
+        };
     }
 
     public void setDocCallback(IDocCallBack cb) {
@@ -277,8 +364,36 @@ public class RtSdk {
     public void registerExtension(EventbuSDK ext) {
     }
 
-    public void initMedalPraise(IMedalPraiseCallback cb, int medalCount, int praiseCount) {
-        medalPraiseCallback = cb;
+    /** The room counts each praise or medal it tells of (onPraiseNotify), this client's own included. */
+    public void initMedalPraise(final IMedalPraiseCallback cb, int medalCount, int praiseCount) {
+        medalPraiseCallback = new IMedalPraiseCallback() {
+            @Override
+            public void onSendPraiseInBatch(int result, String praiseType, PraiseUserInfo userInfo) {
+                cb.onSendPraiseInBatch(result, praiseType, userInfo);
+            }
+
+            @Override
+            public void onPraiseInfo(int result, String praiseType, PraiseUserInfo userInfo) {
+                cb.onPraiseInfo(result, praiseType, userInfo);
+            }
+
+            @Override
+            public void onPraiseTotal(int result, String praiseType, int total) {
+                cb.onPraiseTotal(result, praiseType, total);
+            }
+
+            @Override
+            public void onPraiseNotify(String praiseType, boolean inBatch, int time, PraiseUserInfo senderInfo, PraiseUserInfo receiverInfo, String comment) {
+                PraiseInfo praised = praised(praiseType, receiverInfo.getUserId(), receiverInfo.getUserName());
+                praised.setCount(praised.getCount() + 1);
+                cb.onPraiseNotify(praiseType, inBatch, time, senderInfo, receiverInfo, comment);
+            }
+
+            @Override
+            public void onPraiseRecvList(int result, String praiseType, PraiseInfo[] praiseInfos) {
+                cb.onPraiseRecvList(result, praiseType, praiseInfos);
+            }
+        };
     }
 
     // ---- chat ----
@@ -412,12 +527,14 @@ public class RtSdk {
         return grabbedHongbaoIds;
     }
 
-    /** Who grabbed a packet is known to the server only: the list answered is empty. */
+    /** The grabs of the packet that the room told of, in order. */
     public void hongbaoQueryGrabList(final String uuid, OnTaskRet ret) {
         ok(ret);
         final IHongbaoCallBack cb = hongbaoCallBack;
+        final Map<Long, GrabInfo> grabs = hongbaoGrabs.get(uuid);
+        final GrabInfo[] list = null == grabs ? new GrabInfo[0] : grabs.values().toArray(new GrabInfo[0]);
         if (null != cb) {
-            post(() -> cb.onHongbaoQueryGrabList(uuid, new GrabInfo[0]));
+            post(() -> cb.onHongbaoQueryGrabList(uuid, list));
         }
     }
 
@@ -425,11 +542,24 @@ public class RtSdk {
         ok(ret);
     }
 
+    /** My grabs that the room told of, each with the packet's sender. */
     public void hongbaoQuerySelfGrabList(OnTaskRet ret) {
         ok(ret);
+        final List<UserGrabInfo> list = new ArrayList<>();
+        for (Map.Entry<String, Map<Long, GrabInfo>> packet : hongbaoGrabs.entrySet()) {
+            GrabInfo grab = packet.getValue().get(selfId());
+            if (null != grab) {
+                UserGrabInfo mine = new UserGrabInfo();
+                mine.setUserName(hongbaoSenders.get(packet.getKey()));
+                mine.setMoney(grab.getMoney());
+                mine.setGrabTime(grab.getGrabTime());
+                mine.setBest(grab.isBest());
+                list.add(mine);
+            }
+        }
         final IHongbaoCallBack cb = hongbaoCallBack;
         if (null != cb) {
-            post(() -> cb.onHongbaoQuerySelfGrabList(new UserGrabInfo[0]));
+            post(() -> cb.onHongbaoQuerySelfGrabList(list.toArray(new UserGrabInfo[0])));
         }
     }
 
@@ -458,26 +588,40 @@ public class RtSdk {
         return true;
     }
 
-    /** Tips are counted by the server: no tip is known here, so the total is 0 and the list empty. */
+    /** The room's running total, as its last tip notice told it. */
     public void tipQueryTotalAmount(OnTaskRet ret) {
         ok(ret);
         final ITipInfoCallBack cb = tipInfoCallBack;
+        final int total = tipTotal;
         if (null != cb) {
-            post(() -> cb.onTipQueryTotalAmount(0, 0));
+            post(() -> cb.onTipQueryTotalAmount(0, total));
         }
     }
 
+    /** The tippers the room told of, highest sum first, at most count of them. */
     public void tipQueryTopList(int count, OnTaskRet ret) {
         ok(ret);
+        final List<TipInfo> board = new ArrayList<>(tips.values());
+        board.sort((a, b) -> b.getTotal() - a.getTotal());
+        final TipInfo[] top = board.subList(0, Math.min(count, board.size())).toArray(new TipInfo[0]);
         final ITipInfoCallBack cb = tipInfoCallBack;
         if (null != cb) {
-            post(() -> cb.onTipQueryTopList(0, new TipInfo[0]));
+            post(() -> cb.onTipQueryTopList(0, top));
         }
     }
 
-    /** The room counts each praise or medal given and tells everyone, the giver too, through onPraiseNotify. */
-    public void sendPraise(final String type, long userId, String userName, final String comment, OnTaskRet ret) {
+    /** The room tells everyone, the giver too, of each praise or medal given through onPraiseNotify, which counts it. */
+    public void sendPraise(final String type, final long userId, final String userName, final String comment, OnTaskRet ret) {
         ok(ret);
+        final IMedalPraiseCallback cb = medalPraiseCallback;
+        if (null != cb && null != self) {
+            final PraiseUserInfo sender = praiseUser(self.getId(), self.getName(), 0);
+            post(() -> cb.onPraiseNotify(type, false, (int) (System.currentTimeMillis() / 1000), sender,
+                    praiseUser(userId, userName, praised(type, userId, userName).getCount() + 1), comment));
+        }
+    }
+
+    private PraiseInfo praised(String type, long userId, String userName) {
         PraiseInfo praised = praises.get(type + "/" + userId);
         if (null == praised) {
             praised = new PraiseInfo();
@@ -485,13 +629,7 @@ public class RtSdk {
             praised.setUserName(userName);
             praises.put(type + "/" + userId, praised);
         }
-        praised.setCount(praised.getCount() + 1);
-        final IMedalPraiseCallback cb = medalPraiseCallback;
-        if (null != cb && null != self) {
-            final PraiseUserInfo sender = praiseUser(self.getId(), self.getName(), 0);
-            final PraiseUserInfo receiver = praiseUser(userId, userName, praised.getCount());
-            post(() -> cb.onPraiseNotify(type, false, (int) (System.currentTimeMillis() / 1000), sender, receiver, comment));
-        }
+        return praised;
     }
 
     /** A user's count of one praise type: those the room was given in this session. */
@@ -624,8 +762,19 @@ public class RtSdk {
 
     // ---- network lines (IDC) ----
 
+    /** The lines the server names to the room: the setting "idc.list" ("id:name,id:name"); none when unset. */
     public IDCInfo[] getIDCs() {
-        return new IDCInfo[0];
+        List<IDCInfo> idcs = new ArrayList<>();
+        for (String line : RTSharedPref.getIns().getString("idc.list", "").split(",")) {
+            String[] idName = line.split(":", 2);
+            if (idName.length == 2) {
+                IDCInfo idc = new IDCInfo();
+                idc.setId(idName[0]);
+                idc.setName(idName[1]);
+                idcs.add(idc);
+            }
+        }
+        return idcs.toArray(new IDCInfo[0]);
     }
 
     public String getCurIDC() {
@@ -634,7 +783,13 @@ public class RtSdk {
 
     public void setCurIDC(String idcId, OnTaskRet ret) {
         curIdc = idcId;
+        idcSwitches.add(idcId);
         ok(ret);
+    }
+
+    /** The lines this client switched to, in order. */
+    public List<String> getIdcSwitches() {
+        return idcSwitches;
     }
 
     // ---- audio ----
@@ -659,11 +814,18 @@ public class RtSdk {
 
     public void audioOpenSpeaker(OnTaskRet ret) {
         ok(ret);
+        speakerOpen = true;
         post(impl::onAudioSpeakerOpened);
     }
 
     public void audioCloseSpeaker(OnTaskRet ret) {
         ok(ret);
+        speakerOpen = false;
+    }
+
+    /** Whether the engine plays the room's sound, as this client last set it. */
+    public boolean isSpeakerOpen() {
+        return speakerOpen;
     }
 
     // ---- video and camera ----

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gensee.common.RTSharedPref;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glive.live.BaseLiveActivity;
@@ -41,7 +42,7 @@ import java.util.List;
 
 /**
  * Plays the device: starts ExampleActivity with the room given as -D properties (domain, number,
- * nick, pwd, service, mode, tablet), opens the screen the SDK starts, waits (bounded) until it has
+ * nick, pwd, service, mode, tablet, idcs), opens the screen the SDK starts, waits (bounded) until it has
  * joined, prints what it shows and saves it as a PNG (-Dout, default target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,7 @@ public class StartRoom {
                 .putExtra("serviceType", System.getProperty("service", "TRAINING"))
                 .putExtra("liveMode", mode);
         Activity host = Robolectric.buildActivity(ExampleActivity.class, hostIntent).setup().get();
+        RTSharedPref.getIns().putString("idc.list", System.getProperty("idcs", "")); // the lines the server names
         idle(500);
         Intent intent = shadowOf(host).getNextStartedActivity();
         if (intent == null) {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J46: a phone call mutes the mic and gives it back; a host too long in the background leaves the room. */
+/** J46: a phone call mutes the mic and the speaker and gives them back; a host too long in the background leaves the room. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallBackgroundTest {
     private final List<Context> exits = new ArrayList<>();
@@ -40,7 +40,7 @@ public class PhoneCallBackgroundTest {
     }
 
     @Test
-    public void aCallMutesTheMicAndItsEndOpensItAgain() {
+    public void aCallMutesTheMicAndSpeakerAndItsEndOpensThemAgain() {
         openPortrait(new BackgroundCountService());
         RTLive live = RTLive.getIns();
         assertTrue(live.isMicOpen());
@@ -54,11 +54,13 @@ public class PhoneCallBackgroundTest {
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(selfHas(UserInfo.STATUS_AUDIO_OPEN));
         assertTrue(live.isMicOpen());
+        assertTrue(live.getRtSdk().isSpeakerOpen());
 
         // a call while the host had muted the mic leaves it muted afterwards
         live.audioCloseMic();
         Room.idle();
         phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertFalse(live.getRtSdk().isSpeakerOpen()); // the room's sound is muted during the call
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertFalse(live.isMicOpen());
         assertFalse(selfHas(UserInfo.STATUS_AUDIO_OPEN));

@@ -1,5 +1,7 @@
 package com.gensee.glivesdk.holder;
 
+import static com.gensee.glivesdk.testsupport.Views.click;
+import static com.gensee.glivesdk.testsupport.Views.find;
 import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,11 +12,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gensee.common.RTSharedPref;
 import com.gensee.common.RoleType;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
@@ -32,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: signal and user-count bars, live duration, reconnect, network type change, network line. */
+import java.util.List;
+
+/** J21: signal and user-count bars, live duration, reconnect, network type change, choosing a network line. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkBarsTest {
 
@@ -93,7 +99,7 @@ public class NetworkBarsTest {
     }
 
     @Test
-    public void lineChooserOpensFromTheMorePage() {
+    public void aLineChosenFromTheMorePageBecomesCurrent() {
         PortraitLiveActivity a = Room.publish(LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
         View picker = a.findViewById(R.id.ly_idc);
         assertFalse(picker.isShown());
@@ -104,6 +110,19 @@ public class NetworkBarsTest {
         assertTrue(a.findViewById(R.id.idc_no_data_ly).isShown());
         a.findViewById(R.id.gs_idc_blank_area).performClick();
         assertFalse(picker.isShown());
+
+        // two lines: the second one picked becomes current and is marked; picked again, no switch
+        RTSharedPref.getIns().putString("idc.list", "1:电信线路,2:联通线路");
+        a.findViewById(R.id.iv_change_line).performClick();
+        assertFalse(a.findViewById(R.id.idc_no_data_ly).isShown());
+        assertTrue(click(picker, "联通线路"));
+        assertFalse(picker.isShown());
+        assertEquals("2", RTLive.getIns().roomIDCGetCurrent());
+        a.findViewById(R.id.iv_change_line).performClick();
+        assertEquals(Color.parseColor("#e43e36"), find(picker, "联通线路").getCurrentTextColor());
+        assertEquals(Color.BLACK, find(picker, "电信线路").getCurrentTextColor());
+        assertTrue(click(picker, "联通线路"));
+        assertEquals(List.of("2"), RTLive.getIns().getRtSdk().getIdcSwitches());
     }
 
     /**

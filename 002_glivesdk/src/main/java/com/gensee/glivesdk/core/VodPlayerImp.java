@@ -5,6 +5,7 @@ import com.gensee.entity.InitParam;
 import com.gensee.glivesdk.holder.chat.impl.vod.VodChatImpl;
 import com.gensee.media.PlaySpeed;
 import com.gensee.media.VODPlayer;
+import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 
 import java.util.List;
@@ -53,6 +54,11 @@ public class VodPlayerImp implements VODPlayer.OnVodPlayListener {
         this.videoListener = videoListener;
         this.chatImpl = chatImpl;
         player.setGSVideoView(videoView);
+    }
+
+    /** The recording's document shows in this view. */
+    public void setGSDocViewGx(GSDocViewGx docView) {
+        player.setGSDocViewGx(docView);
     }
 
     public void setOnVodPlayerBarListener(OnVodPlayerBarListener listener) {

@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.VodPlayerImp;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
+import com.gensee.view.GSDocViewGx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 
-/** J12: play a recording. */
+/** J12: play a recording: play bar, the recording's document, full screen, chat replay. */
 @RunWith(RobolectricTestRunner.class)
 public class VodRoomTest {
 
     @Test
-    public void playPauseSeekAndSpeedShowOnThePlayBar() {
+    public void playPauseSeekSpeedAndTheDocumentFollowingThePosition() {
         Application app = Room.init();
         Intent intent = Room.join(Room.param("87654321", "学员甲"), LiveMode.VOD);
         assertEquals(VodActivity.class.getName(), intent.getComponent().getClassName());
@@ -54,6 +58,9 @@ public class VodRoomTest {
         assertEquals("10:00", text(activity, R.id.player_all_time_tv));
         assertEquals("00:01", have.getText().toString());
         assertFalse(pause.isSelected());
+        GSDocViewGx doc = activity.findViewById(R.id.docView);
+        assertTrue(doc.isShown());
+        assertEquals(1, page(doc)); // five pages, one for each two minutes
 
         pause.performClick();
         Room.idle();
@@ -71,6 +78,7 @@ public class VodRoomTest {
         bar.onStopTrackingTouch(seek);
         Room.idle();
         assertEquals("05:01", have.getText().toString());
+        assertEquals(3, page(doc));
 
         speed.performClick();
         PopupWindow speedPop = shadowOf(app).getLatestPopupWindow();
@@ -80,6 +88,24 @@ public class VodRoomTest {
         assertFalse(speedPop.isShowing());
         assertEquals(R.drawable.play_bar_speed_rate_20, shadowOf(speed.getBackground()).getCreatedFromResId());
         assertEquals("05:03", have.getText().toString());
+        Room.idle(Duration.ofSeconds(30));
+        assertEquals(4, page(doc));
+
+        // a tap on the document shows its bar, whose button fills the screen with it
+        long t = SystemClock.uptimeMillis();
+        doc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        doc.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        Room.idle(Duration.ofMillis(400));
+        View docBar = activity.findViewById(R.id.gl_vod_doc_rl).findViewById(R.id.rightBar);
+        assertTrue(docBar.isShown());
+        docBar.findViewById(R.id.imgSwitchScreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertFalse(activity.findViewById(R.id.gl_vod_video_rl).isShown());
+        assertTrue(doc.isShown());
+    }
+
+    private static int page(GSDocViewGx doc) {
+        return doc.getShownDoc().getPages().indexOf(doc.getShownPage()) + 1;
     }
 
     @Test

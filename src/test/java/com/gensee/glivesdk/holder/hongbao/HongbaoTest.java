@@ -11,14 +11,13 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.widget.GridView;
 
+import com.gensee.callback.IHongbaoCallBack;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
-import com.gensee.glivesdk.holder.hongbao.impl.HongbaoImpl;
 import com.gensee.glivesdk.testsupport.Room;
 import com.gensee.hongbao.GrabInfo;
 import com.gensee.hongbao.HongbaoInfo;
-import com.gensee.hongbao.UserGrabInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HongbaoTest {
     private LiveAcitivity a;
-    private HongbaoImpl engine;
+    private IHongbaoCallBack engine;
 
     @After
     public void leaveTheRoom() {
@@ -64,15 +63,15 @@ public class HongbaoTest {
         List<String> chat = rows(a.findViewById(R.id.public_chat_view_root).findViewById(R.id.chat_lv));
         assertTrue(chat.toString(), last(chat).contains("学员乙 抢到了红包 20"));
 
+        // who grabbed it: my grab and the one the room announced
         a.findViewById(R.id.look_others_tv1).performClick();
         Room.idle();
         assertTrue(a.findViewById(R.id.hb_detail_ly).isShown());
         assertEquals("老师的红包", text(a, R.id.hb_detail_sender));
         assertEquals("88", text(a, R.id.hb_detail_money));
-        engine.onHongbaoQueryGrabList("hb1", new GrabInfo[]{grab(1, "学员甲", 88), grab(7, "学员乙", 20)});
-        Room.idle();
         List<String> grabs = rows(a.findViewById(R.id.hb_detail_list));
         assertEquals(2, grabs.size());
+        assertTrue(grabs.get(0), grabs.get(0).contains("学员甲") && grabs.get(0).endsWith("88"));
         assertTrue(grabs.get(1), grabs.get(1).contains("学员乙") && grabs.get(1).endsWith("20"));
 
         a.findViewById(R.id.hb_detail_close_iv).performClick();
@@ -90,26 +89,32 @@ public class HongbaoTest {
         item(roomSet, "红包记录").performClick();
         Room.idle();
         assertTrue(a.findViewById(R.id.hongbao_received_ly).isShown());
-        assertTrue(a.findViewById(R.id.received_hb_empty_ll).isShown()); // the stand-in knows no packet
+        assertTrue(a.findViewById(R.id.received_hb_empty_ll).isShown()); // no packet grabbed yet
+        a.findViewById(R.id.received_hb_close_iv).performClick();
+        assertFalse(a.findViewById(R.id.hongbao_received_ly).isShown());
 
-        UserGrabInfo first = new UserGrabInfo();
-        first.setUserName("老师");
-        first.setMoney(88);
-        first.setGrabTime(1700000000);
-        first.setBest(true);
-        UserGrabInfo second = new UserGrabInfo();
-        second.setUserName("助教");
-        second.setMoney(12);
-        second.setGrabTime(1700000100);
-        engine.onHongbaoQuerySelfGrabList(new UserGrabInfo[]{first, second}); // the server's list
+        // two packets grabbed: the room confirms 88 of the host's, 12 of the assistant's
+        String[][] packets = {{"hbA", "老师", "88"}, {"hbB", "助教", "12"}};
+        for (String[] p : packets) {
+            HongbaoInfo packet = packet(p[0], 1);
+            packet.setUserName(p[1]);
+            engine.onHongbaoComingNotify(packet);
+            Room.idle();
+            a.findViewById(R.id.start_get_hb_iv).performClick();
+            engine.onHongbaoGrabHongbao(0, p[0], Integer.parseInt(p[2]));
+            Room.idle();
+            a.findViewById(R.id.hb_result_close1_iv).performClick();
+        }
+        a.findViewById(R.id.topFloatView).findViewById(R.id.imgMore).performClick();
+        Room.idle();
+        item(roomSet, "红包记录").performClick();
         Room.idle();
         assertTrue(a.findViewById(R.id.received_hb_ll).isShown());
         assertEquals("100", text(a, R.id.my_total_money));
         assertEquals("2", text(a, R.id.received_hongbao_num));
-        assertEquals("1", text(a, R.id.best_num));
-        assertEquals(2, rows(a.findViewById(R.id.received_hb_list)).size());
-        a.findViewById(R.id.received_hb_close_iv).performClick();
-        assertFalse(a.findViewById(R.id.hongbao_received_ly).isShown());
+        List<String> received = rows(a.findViewById(R.id.received_hb_list));
+        assertEquals(2, received.size());
+        assertTrue(received.toString(), received.get(0).contains("老师") && received.get(1).contains("助教"));
     }
 
     @Test
@@ -167,7 +172,7 @@ public class HongbaoTest {
 
     private void watch() {
         a = Room.watch();
-        engine = getField(a, "hongbaoImpl");
+        engine = getField(RTLive.getIns().getRtSdk(), "hongbaoCallBack"); // the callback the engine holds
     }
 
     private static HongbaoInfo packet(String id, int type) {

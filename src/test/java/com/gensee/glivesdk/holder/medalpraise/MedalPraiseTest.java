@@ -8,6 +8,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.view.View;
 
+import com.gensee.callback.IMedalPraiseCallback;
 import com.gensee.common.RTSharedPref;
 import com.gensee.common.RoleType;
 import com.gensee.glivesdk.config.LiveMode;
@@ -15,7 +16,6 @@ import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
-import com.gensee.praise.PraiseInfo;
 import com.gensee.praise.PraiseUserInfo;
 import com.gensee.routine.UserInfo;
 
@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J37: praise the teacher on the rostrum; medals given in the room: chat notices, counts, ranking. */
+/** J37: praise the teacher on the rostrum; praises and medals given in the room: chat notices, counts, ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MedalPraiseTest {
     private ActivityController<LiveAcitivity> screen;
@@ -42,7 +42,7 @@ public class MedalPraiseTest {
     }
 
     @Test
-    public void aViewerPraisesTheTeacherOnTheRostrum() {
+    public void aViewerPraisesTheTeacherOnTheRostrum() throws InterruptedException {
         watch("praise.enable");
         onRostrum(Room.user(100, "老师", RoleType.ROLE_HOST));
         assertTrue(a.findViewById(R.id.medal_praise_count_rl).isShown());
@@ -56,6 +56,19 @@ public class MedalPraiseTest {
         Room.idle();
         assertEquals("1", text(a, R.id.medal_praise_count_tv)); // the room counted it
         assertEquals("学员甲 给 老师 点了赞", lastChatRow());
+        praise.performClick(); // at most one praise a second
+        Room.idle();
+        assertEquals("1", text(a, R.id.medal_praise_count_tv));
+        Thread.sleep(1000);
+        praise.performClick();
+        Room.idle();
+        assertEquals("2", text(a, R.id.medal_praise_count_tv));
+
+        // a classmate praises too, as the room tells everyone
+        room().onPraiseNotify("favour", false, 1700000000, praiseUser(7, "学员乙", 0), praiseUser(100, "老师", 3), "");
+        Room.idle();
+        assertEquals("3", text(a, R.id.medal_praise_count_tv));
+        assertEquals("学员乙 给 老师 点了赞", lastChatRow());
     }
 
     @Test
@@ -67,29 +80,26 @@ public class MedalPraiseTest {
         assertEquals("学员乙", text(a, R.id.medal_praise_name_tv));
         assertEquals("0", text(a, R.id.medal_praise_count_tv));
 
-        MedalPraiseImpl engine = getField(a, "medalPraiseImpl");
         PraiseUserInfo teacher = praiseUser(100, "老师", 0);
-        engine.onPraiseNotify("medal", false, 1700000000, teacher, praiseUser(7, "学员乙", 1), ""); // the host gave one
+        room().onPraiseNotify("medal", false, 1700000000, teacher, praiseUser(7, "学员乙", 1), ""); // the host gave one
         Room.idle();
         assertEquals("1", text(a, R.id.medal_praise_count_tv));
         assertEquals("学员乙 获得了奖章", lastChatRow());
+        room().onPraiseNotify("medal", false, 1700000001, teacher, praiseUser(8, "学员丙", 1), "");
+        room().onPraiseNotify("medal", false, 1700000002, teacher, praiseUser(8, "学员丙", 2), "");
 
+        // the ranking is the room's count of the medals given
         a.findViewById(R.id.lyTab2).performClick();
         a.findViewById(R.id.medal_sort_tv).performClick();
         Room.idle();
         assertTrue(a.findViewById(R.id.medal_list_ly).isShown());
-        PraiseInfo second = new PraiseInfo();
-        second.setUserId(7);
-        second.setUserName("学员乙");
-        second.setCount(1);
-        PraiseInfo first = new PraiseInfo();
-        first.setUserId(8);
-        first.setUserName("学员丙");
-        first.setCount(3);
-        engine.onPraiseRecvList(0, "medal", new PraiseInfo[]{second, first}); // the room's ranking
-        Room.idle();
         List<String> ranking = rows(a.findViewById(R.id.medal_list_lv));
-        assertEquals(List.of("1.  学员丙  ×3", "2.  学员乙  ×1"), ranking);
+        assertEquals(List.of("1.  学员丙  ×2", "2.  学员乙  ×1"), ranking);
+    }
+
+    /** The praise callback the engine holds, through which the room tells of praises and medals. */
+    private static IMedalPraiseCallback room() {
+        return getField(RTLive.getIns().getRtSdk(), "medalPraiseCallback");
     }
 
     /** A training site with the feature on; a phone viewer joins. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gensee.callback.ITipInfoCallBack;
 import com.gensee.entity.RewardResult;
 import com.gensee.glivesdk.InnerCallback;
 import com.gensee.glivesdk.app.GLiveApplication;
@@ -20,7 +21,6 @@ import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.HostApp;
 import com.gensee.glivesdk.testsupport.Room;
-import com.gensee.hongbao.TipInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -98,24 +99,23 @@ public class RewardTest {
         assertTrue(a.findViewById(R.id.ll_tip_board).isShown());
         assertEquals("0", text(a, R.id.txtTipAmount));
 
-        RewardResult tip = new RewardResult(); // a viewer's tip, as the room tells it
-        tip.setUserId(7);
-        tip.setName("学员乙");
-        tip.setTotal(1500);
-        a.getRewardHolder().onTipNotify(tip, 1500);
+        // viewers' tips, as the room tells them through the tip callback the engine holds
+        ITipInfoCallBack room = ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "tipInfoCallBack");
+        room.onTipNotify(tip(7, "学员乙", 500), 500);
         Room.idle();
-        assertEquals("15", text(a, R.id.txtTipAmount));
+        assertEquals("5", text(a, R.id.txtTipAmount));
         assertEquals("学员乙", text(a, R.id.tip_effect_tv1)); // the tip effect plays with the tipper's name
         List<String> chat = rows(a.findViewById(R.id.public_chat_view_root).findViewById(R.id.chat_lv));
         assertTrue(chat.toString(), chat.get(chat.size() - 1).contains("学员乙"));
+        room.onTipNotify(tip(8, "学员丙", 800), 1300);
+        room.onTipNotify(tip(7, "学员乙", 1000), 2300);
+        Room.idle();
+        assertEquals("23", text(a, R.id.txtTipAmount));
 
         a.findViewById(R.id.ll_tip_board).performClick();
         Room.idle();
         assertTrue(a.findViewById(R.id.gs_tipboard_view).isShown());
-        a.getRewardHolder().onTipQueryTotalAmount(0, 2800); // the server's totals
-        a.getRewardHolder().onTipQueryTopList(0, new TipInfo[]{tipper(7, "学员乙", 500), tipper(8, "学员丙", 800), tipper(7, "学员乙", 1000)});
-        Room.idle();
-        assertEquals("28", text(a, R.id.gs_tip_total_money));
+        assertEquals("23", text(a, R.id.gs_tip_total_money));
         List<String> board = rows(a.findViewById(R.id.gs_lv_tip_board));
         assertEquals(2, board.size());
         assertTrue(board.get(0), board.get(0).contains("学员乙 15"));
@@ -124,11 +124,11 @@ public class RewardTest {
         assertFalse(a.findViewById(R.id.gs_tipboard_view).isShown());
     }
 
-    private static TipInfo tipper(long id, String name, int total) {
-        TipInfo t = new TipInfo();
+    private static RewardResult tip(long id, String name, int money) {
+        RewardResult t = new RewardResult();
         t.setUserId(id);
-        t.setUserName(name);
-        t.setTotal(total);
+        t.setName(name);
+        t.setTotal(money);
         return t;
     }
 }

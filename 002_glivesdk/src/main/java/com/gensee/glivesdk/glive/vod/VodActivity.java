@@ -89,6 +89,7 @@ public class VodActivity extends BaseActivity implements IVDClickListener, View.
         docVdBarHolder.setVDListener(this);
         docVdBarHolder.setOnVodVdBarListener(this);
         ((GSDocViewGx) findViewById(R.id.docView)).setOnDocViewClickedListener(this);
+        vodPlayerImp.setGSDocViewGx((GSDocViewGx) findViewById(R.id.docView));
 
         midTabsHolder = new VodMidTabsHolder(findViewById(R.id.gl_vod_mid_tabs_ly), this);
         midTabsHolder.layout(savedInstanceState);
