@@ -1,10 +1,10 @@
 // Stand-in for the vendor SDK's document module (documents are shared through the streaming server
 // there). It keeps the room's documents and the one shown: what this client opens (a photo, a file
-// from storage, a whiteboard) becomes a document of one page, owned by self, and every change is
-// reported to the IDocCallBack the screen set (opened, page ready, page shown, animation, closed) on
-// the main Looper, and shown on the document view. Documents from others (the presenter's) arrive only
-// when a test or a run hands them in as the server would (docReceived, pageReceived): they are kept,
-// reported and shown the same way. No network, no file conversion.
+// from storage, a whiteboard) becomes a document of one page, owned by self, shown when no other is,
+// and every change is reported to the IDocCallBack the screen set (opened, page ready, page shown,
+// animation, closed) on the main Looper, and shown on the document view. Documents from others (the
+// presenter's) arrive only when a test or a run hands them in as the server would (docReceived,
+// pageReceived): they are kept, reported and shown the same way. No network, no file conversion.
 package com.gensee.doc;
 
 import android.os.Handler;
@@ -171,7 +171,12 @@ public class DocEventImpl {
                 cb.onDocPageReady(doc.getDocId(), page, null);
             });
         }
-        post(() -> gotoPage(page, true, null));
+        // shown only when no document is: the host turns to another one from the document list
+        post(() -> {
+            if (null == currentDoc) {
+                gotoPage(page, true, null);
+            }
+        });
     }
 
     private PduDoc find(int docId) {

@@ -10,6 +10,7 @@ import com.gensee.entity.InitParam;
 import com.gensee.entity.PayInfo;
 import com.gensee.glivesdk.GSLiveCallback;
 import com.gensee.glivesdk.GSLiveSDK;
+import com.gensee.glivesdk.GSRoomManager;
 import com.gensee.glivesdk.GSShareCallback;
 import com.gensee.glivesdk.InnerCallback;
 import com.gensee.glivesdk.app.GLiveApplication;
@@ -17,8 +18,8 @@ import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
 
 /**
- * The host app's part: starts the SDK, hands it the host callbacks and joins the room given in the
- * intent extras (domain, number, nickName, joinPwd, serviceType, liveMode).
+ * The host app's part: starts the SDK, hands it the host callbacks, turns sharing on and joins the
+ * room given in the intent extras (domain, number, nickName, joinPwd, serviceType, liveMode).
  */
 public class ExampleActivity extends Activity {
 
@@ -32,6 +33,7 @@ public class ExampleActivity extends Activity {
             }
         });
         GLiveApplication.setShareCallback(new ShareCallback());
+        GSRoomManager.isShowShare = true;
         GLiveApplication.setInnerCallback(new InnerCallback() {
             @Override
             public void onServiceAgreementClick(Context context) {
@@ -45,7 +47,7 @@ public class ExampleActivity extends Activity {
 
             @Override
             public boolean onGotoPay(Activity context, PayInfo pay) {
-                print("onGotoPay " + pay);
+                print("onGotoPay " + pay.getMoney() + "分 " + pay.getDesc());
                 return false;
             }
         });

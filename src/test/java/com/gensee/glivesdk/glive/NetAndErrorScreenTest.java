@@ -2,6 +2,7 @@ package com.gensee.glivesdk.glive;
 
 import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class NetAndErrorScreenTest {
         assertEquals("退出", text(dialog, R.id.positiveButton));
         assertEquals(RTLive.S_IDLE, RTLive.getIns().getStatus());
         dialog.findViewById(R.id.negativeButton).performClick();
+        assertFalse(dialog.isShowing());
         Room.idle();
         assertEquals(RTLive.S_JOINED, RTLive.getIns().getStatus());
         assertTrue(!screen.isFinishing());

@@ -46,6 +46,7 @@ public class UpgradeAppHolerTest {
 
             Dialog prompt = ShadowDialog.getLatestDialog();
             assertTrue(prompt.isShowing());
+            assertEquals(live.getWindowManager().getDefaultDisplay().getWidth(), prompt.getWindow().getDecorView().getWidth());
             assertEquals("发现新版本", text(prompt, R.id.message));
             assertEquals("当前版本过低，升级后才能继续进入直播", text(prompt, R.id.message0));
             prompt.findViewById(R.id.positiveButton).performClick();

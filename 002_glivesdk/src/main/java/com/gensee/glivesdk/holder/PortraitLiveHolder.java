@@ -309,7 +309,7 @@ public class PortraitLiveHolder extends BaseHolder implements
         // When the preference is missing, it defaults to true, which keeps the screen-share entry
         // and the first share button. The false branch hides screen-share and uses the alternate
         // share button.
-        boolean isHardEncode = GLiveSharePreferences.getIns().getBoolean("is.hard.encode.for.pure.video", true);
+        boolean isHardEncode = GLiveSharePreferences.getIns().getBoolean("glive.pub.video.encode.type", true);
         if (!isHardEncode) {
             ly_start_as = findViewById(R.id.ly_start_as);
             ly_start_as.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class PortraitLiveHolder extends BaseHolder implements
                 mAsHolder.asStart((Activity) getContext(),
                         displayMetrics.widthPixels - getContext().getResources().getDimensionPixelSize(R.dimen.gl_as_portrait_bottom),
                         displayMetrics.heightPixels - getContext().getResources().getDimensionPixelSize(R.dimen.gl_as_portrait_left),
-                        GLiveSharePreferences.getIns().getBoolean("is.hard.encode.for.pure.video", true));
+                        GLiveSharePreferences.getIns().getBoolean("glive.pub.video.encode.type", true));
             }
             switchBtnsMore(false);
         } else if (id == R.id.iv_flash) {//闪光灯按钮

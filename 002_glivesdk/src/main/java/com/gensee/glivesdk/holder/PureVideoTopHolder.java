@@ -313,7 +313,7 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
                 mAsHolder.asStart((BaseLiveActivity) getContext(),
                         dm.widthPixels - getContext().getResources().getDimensionPixelSize(R.dimen.gl_as_portrait_bottom),
                         dm.heightPixels - getContext().getResources().getDimensionPixelSize(R.dimen.gl_as_portrait_left),
-                        (GLiveSharePreferences.getIns().getBoolean("is.hard.encode.for.pure.video", true)));
+                        (GLiveSharePreferences.getIns().getBoolean("glive.pub.video.encode.type", true)));
             } else {
                 mAsHolder.asStopItemMore();
             }
@@ -570,7 +570,7 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
         iv_cast_as = (ImageView) findViewById(R.id.iv_cast_as);
         // The AS button is shown only when the hard-encode preference is on, defaulting to true.
         // The same key is read again when starting AS.
-        iv_cast_as.setVisibility((GLiveSharePreferences.getIns().getBoolean("is.hard.encode.for.pure.video", true) ? View.VISIBLE :
+        iv_cast_as.setVisibility((GLiveSharePreferences.getIns().getBoolean("glive.pub.video.encode.type", true) ? View.VISIBLE :
                 View.GONE));
         iv_cast_as.setOnClickListener(this);
         setAsSelectStatus();

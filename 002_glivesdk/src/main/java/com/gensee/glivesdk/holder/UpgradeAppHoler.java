@@ -3,6 +3,7 @@ package com.gensee.glivesdk.holder;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BaseActivity;
@@ -77,6 +78,10 @@ public class UpgradeAppHoler extends BaseHolder implements RTLive.OnUpgradeListe
         upgradeDialog = builder.create();
         upgradeDialog.setCancelable(false);
         upgradeDialog.show();
+        // As BaseActivity.showErrMsg does: the window takes the display's width once shown
+        WindowManager.LayoutParams p = upgradeDialog.getWindow().getAttributes();
+        p.width = ((BaseActivity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
+        upgradeDialog.getWindow().setAttributes(p);
     }
 
     private void download(final String url) {

@@ -35,6 +35,8 @@ import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.LogCatService;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.routine.UserInfo;
+import com.gensee.user.UserManager;
 import com.gensee.utils.GenseeLog;
 
 import java.io.File;
@@ -207,8 +209,17 @@ public class GenseeUtils {
         return RTLive.getIns().getRoomTitle();
     }
 
+    /** The presenter's name among the room's users, else the host's; self's while neither is known. */
     public static String getPresenterName() {
-        return RTLive.getIns().getSelfName();
+        UserInfo host = null;
+        for (UserInfo user : UserManager.getIns().getUserList()) {
+            if (user.IsPresentor()) {
+                return user.getName();
+            } else if (null == host && user.IsHost()) {
+                host = user;
+            }
+        }
+        return null != host ? host.getName() : RTLive.getIns().getSelfName();
     }
 
     public static String getUrl() {

@@ -143,9 +143,8 @@ public class CustomDialog extends Dialog {
             btn.setOnClickListener(v -> {
                 if (l != null) {
                     l.onClick(dialog, which);
-                } else {
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             });
         }
     }

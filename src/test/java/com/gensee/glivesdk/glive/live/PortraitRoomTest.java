@@ -2,12 +2,15 @@ package com.gensee.glivesdk.glive.live;
 
 import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
 
+import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.config.PublishVideoConfig;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
@@ -27,16 +30,20 @@ public class PortraitRoomTest {
         Room.leave();
     }
 
+    /** The host app asks for soft encoding: the more menu offers no screen share (it needs hard encoding). */
     @Test
-    public void portraitJoinsTheRoom() {
+    public void portraitJoinsTheRoomWithTheHostsEncoder() {
         Room.initPublisher();
-        Intent intent = Room.join(Room.param("12345678", "主播甲"), LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
+        Intent intent = Room.join(Room.param("12345678", "主播甲"), new GSLiveConfig().setLiveMode(LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT)
+                .setPublishVideoConfig(new PublishVideoConfig().setHardEncode(false)));
         assertEquals(PortraitLiveActivity.class.getName(), intent.getComponent().getClassName());
         PortraitLiveActivity activity = Room.<PortraitLiveActivity>open(intent).get();
         assertEquals(RTLive.S_JOINED, RTLive.getIns().getStatus());
         GSLocalVideoView camera = activity.findViewById(R.id.localvideoview);
         assertTrue(camera.isShown());
         assertTrue(camera.isCameraOn());
+        activity.findViewById(R.id.iv_more).performClick();
+        assertFalse(activity.findViewById(R.id.ly_start_as).isShown());
         Button start = activity.findViewById(R.id.gs_btn_start_live);
         assertTrue(start.isShown());
         assertEquals(activity.getString(R.string.gl_start_live), start.getText().toString());

@@ -3,6 +3,7 @@ package com.gensee.glivesdk.glive.live;
 import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +48,9 @@ public class PureVideoRoomTest {
         assertTrue(camera.isShown());
         assertTrue(camera.isCameraOn());
         assertFalse(camera.isHardEncode());
+        // nor is there a hard-encoding tip or a screen share (which needs hard encoding)
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_cast_as).getVisibility());
         Button start = activity.findViewById(R.id.btn_start_live);
         assertTrue(start.isShown());
         assertEquals(activity.getString(R.string.gl_start_live), start.getText().toString());

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.glivesdk.R;
@@ -85,6 +86,8 @@ public class VideoLayoutTest {
         assertTrue(docView.isShown());
         assertTrue(video.isShown());
         assertTrue(docView.getWidth() < video.getWidth() / 2);
+        ViewGroup panes = (ViewGroup) videoPane.getParent(); // drawn in child order: the document over the video
+        assertTrue(panes.indexOfChild(a.findViewById(R.id.docLayout)) > panes.indexOfChild(videoPane));
         a.findViewById(R.id.receiverDocRoot).findViewById(R.id.imgCloseSmall).performClick();
         Room.idle();
         assertFalse(docView.isShown());

@@ -1,6 +1,7 @@
 package com.gensee.glivesdk.holder.more;
 
 import static com.gensee.glivesdk.testsupport.Views.item;
+import static com.gensee.glivesdk.testsupport.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +19,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.gensee.common.RoleType;
 import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.GSRoomManager;
 import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glive.vod.VodActivity;
 import com.gensee.glivesdk.glivesdk.R;
@@ -75,7 +78,9 @@ public class ShareRoomTest {
         assertTrue(GSLiveSDK.getShareUrl().contains("12345678"));
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
 
-        // the poster card: the room's link as a QR code, shared as a picture
+        // the poster card: the presenter's name (not the host's), the room's link as a QR code, shared as a picture
+        RTLive.getIns().onRoomUserJoin(Room.user(900, "主持人", RoleType.ROLE_HOST));
+        RTLive.getIns().onRoomUserJoin(Room.user(1000, "老师", RoleType.ROLE_PRESENTOR));
         a.findViewById(R.id.topFloatView).findViewById(R.id.imgMore).performClick();
         Room.idle();
         item(grid, "直播卡片").performClick();
@@ -84,6 +89,7 @@ public class ShareRoomTest {
         assertTrue(card.isShowing());
         RecyclerView cards = card.findViewById(R.id.rvLiveCard);
         View shown = cards.getLayoutManager().findViewByPosition(1);
+        assertEquals("老师", text(shown, R.id.tvPresenter));
         Bitmap qr = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.ivQRCode)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());

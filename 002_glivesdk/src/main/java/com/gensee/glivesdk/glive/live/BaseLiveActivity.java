@@ -544,7 +544,7 @@ public abstract class BaseLiveActivity extends ImageBaseActivity implements Back
         // Runs at most once: the first-time flag is cleared right after the timer starts. The OK
         // button stays disabled until the 5-second countdown ends.
         if (GLiveSharePreferences.getIns().isFirstHardCodeGuide()
-                && GLiveSharePreferences.getIns().getBoolean("is.hard.encode.for.pure.video", true)) {
+                && GLiveSharePreferences.getIns().getBoolean("glive.pub.video.encode.type", true)) {
             countDownMsg = getString(R.string.gl_i_known);
             runOnUiThread(new Runnable() {
                 @Override

@@ -294,9 +294,11 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
 
         // 视频切换
         releaseScreenSizeChangeListener();
-        rlVieoHolder.removeAllViews();
-        // The receiver's local-video view is attached to relRoot, not rlVieoHolder, so
-        // removeAllViews above does not detach it. It has to be removed from the root explicitly.
+        // Only the receiver's video pane leaves rlVieoHolder: the document pane and the tip effects
+        // are its siblings there.
+        rlVieoHolder.removeView(findViewById(R.id.videoLayout));
+        // The receiver's local-video view is attached to relRoot, not rlVieoHolder, so removing the
+        // video pane above does not detach it. It has to be removed from the root explicitly.
         if (null != receiverLocalVideoHolder) {
             View view = receiverLocalVideoHolder.getRootView();
             if (null != view.getParent()) {
