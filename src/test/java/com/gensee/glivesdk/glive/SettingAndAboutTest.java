@@ -12,13 +12,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.gensee.common.GenseeConfig;
 import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glive.live.PureVideoLiveActivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
-import com.gensee.glivesdk.util.GenseeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +61,8 @@ public class SettingAndAboutTest {
         Intent intent = shadowOf(live).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-        assertEquals(GenseeUtils.getAppName(app) + " V" + GenseeUtils.getVersionName(app),
-                text(about, R.id.about_tip_tv));
+        assertEquals(app.getString(R.string.gl_app_name) + " V1.0", text(about, R.id.about_tip_tv));
+        assertEquals("1.0", GenseeConfig.uaVer); // the app version the SDK reports
         about.findViewById(R.id.back).performClick();
         assertTrue(about.isFinishing());
     }
