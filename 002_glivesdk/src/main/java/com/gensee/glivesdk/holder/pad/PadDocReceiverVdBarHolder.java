@@ -38,10 +38,10 @@ public class PadDocReceiverVdBarHolder extends DocReceiverVdBarHolder {
     }
 
     /**
-     * Behaves the same as setImgOpenVideoVisible.
+     * The same as setImgOpenVideoVisible, under the name PadReceiverLiveDocHolder calls.
      */
     public void setImgOpenVideoVisibility(boolean bVisible) {
-        imgOpenVideo.setVisibility(bVisible ? View.VISIBLE : View.GONE);
+        setImgOpenVideoVisible(bVisible);
     }
 
     public void setImgOpenVideoVisible(boolean bVisible) {
