@@ -30,7 +30,7 @@ public class UserInfo {
     }
 
     public long getUserId() {
-        return id;
+        return getId();
     }
 
     public void setId(long id) {
@@ -66,7 +66,7 @@ public class UserInfo {
     }
 
     public boolean isHost() {
-        return RoleType.isHost(role);
+        return IsHost();
     }
 
     public boolean IsPresentor() {
@@ -74,7 +74,7 @@ public class UserInfo {
     }
 
     public boolean isPresenter() {
-        return RoleType.isPresentor(role);
+        return IsPresentor();
     }
 
     public boolean IsPanelist() {
