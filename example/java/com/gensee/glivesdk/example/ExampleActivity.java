@@ -16,10 +16,12 @@ import com.gensee.glivesdk.InnerCallback;
 import com.gensee.glivesdk.app.GLiveApplication;
 import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.config.PublishVideoConfig;
 
 /**
  * The host app's part: starts the SDK, hands it the host callbacks, turns sharing on and joins the
- * room given in the intent extras (domain, number, nickName, joinPwd, serviceType, liveMode).
+ * room given in the intent extras (domain, number, nickName, joinPwd, serviceType, liveMode,
+ * hardEncode: a publisher's video encoder, soft unless true).
  */
 public class ExampleActivity extends Activity {
 
@@ -58,7 +60,8 @@ public class ExampleActivity extends Activity {
         initParam.setNickName(getIntent().getStringExtra("nickName"));
         initParam.setJoinPwd(getIntent().getStringExtra("joinPwd"));
         initParam.setServiceType(ServiceType.valueOf(getIntent().getStringExtra("serviceType")));
-        GSLiveConfig config = new GSLiveConfig().setLiveMode(LiveMode.toEnum(getIntent().getStringExtra("liveMode")));
+        GSLiveConfig config = new GSLiveConfig().setLiveMode(LiveMode.toEnum(getIntent().getStringExtra("liveMode")))
+                .setPublishVideoConfig(new PublishVideoConfig().setHardEncode(getIntent().getBooleanExtra("hardEncode", false)));
         GSLiveSDK.join(this, initParam, config);
     }
 

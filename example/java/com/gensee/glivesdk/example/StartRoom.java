@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Plays the device: starts ExampleActivity with the room given as -D properties (domain, number,
- * nick, pwd, service, mode, tablet, idcs), opens the screen the SDK starts, waits (bounded) until it has
+ * nick, pwd, service, mode, hardEncode, tablet, idcs), opens the screen the SDK starts, waits (bounded) until it has
  * joined, prints what it shows and saves it as a PNG (-Dout, default target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,8 @@ public class StartRoom {
                 .putExtra("nickName", System.getProperty("nick", "学员"))
                 .putExtra("joinPwd", System.getProperty("pwd", ""))
                 .putExtra("serviceType", System.getProperty("service", "TRAINING"))
-                .putExtra("liveMode", mode);
+                .putExtra("liveMode", mode)
+                .putExtra("hardEncode", Boolean.getBoolean("hardEncode"));
         Activity host = Robolectric.buildActivity(ExampleActivity.class, hostIntent).setup().get();
         RTSharedPref.getIns().putString("idc.list", System.getProperty("idcs", "")); // the lines the server names
         idle(500);
