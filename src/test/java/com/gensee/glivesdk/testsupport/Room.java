@@ -21,6 +21,7 @@ import com.gensee.glivesdk.GSLiveSDK;
 import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.config.PublishVideoConfig;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.rx.RxDisposableManager;
@@ -82,8 +83,14 @@ public final class Room {
 
     /** The host (主播甲) of room 12345678 joins in that mode on a publisher's device; returns the started screen. */
     public static <T extends Activity> T publish(LiveMode mode) {
+        return publish(mode, new PublishVideoConfig());
+    }
+
+    /** As publish(mode), with the video (encoder, quality) the host app chose. */
+    public static <T extends Activity> T publish(LiveMode mode, PublishVideoConfig videoConfig) {
         initPublisher();
-        return Room.<T>open(join(param("12345678", "主播甲"), mode)).get();
+        return Room.<T>open(join(param("12345678", "主播甲"), new GSLiveConfig().setLiveMode(mode)
+                .setPublishVideoConfig(videoConfig))).get();
     }
 
     /** Leaves the room a test joined (for an @After). */

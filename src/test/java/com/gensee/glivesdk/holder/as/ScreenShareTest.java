@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.gensee.as.AsEventImpl;
-import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.config.PublishVideoConfig;
 import com.gensee.glivesdk.core.RTLive;
@@ -44,10 +43,7 @@ public class ScreenShareTest {
     @Test
     public void publisherSharesTheScreenAfterTheOverlayGrantAndStopsIt() {
         // screen sharing is offered only to a host app that chose hard encoding
-        Room.initPublisher();
-        PortraitLiveActivity a = Room.<PortraitLiveActivity>open(Room.join(Room.param("12345678", "主播甲"),
-                new GSLiveConfig().setLiveMode(LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT)
-                        .setPublishVideoConfig(new PublishVideoConfig().setHardEncode(true)))).get();
+        PortraitLiveActivity a = Room.publish(LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT, new PublishVideoConfig().setHardEncode(true));
         AsEventImpl as = (AsEventImpl) RTRoom.getIns().getAsEvent();
         a.findViewById(R.id.iv_more).performClick();
         assertTrue(a.findViewById(R.id.iv_start_as).isShown());
