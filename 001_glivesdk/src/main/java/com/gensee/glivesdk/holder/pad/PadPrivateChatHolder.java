@@ -164,10 +164,11 @@ public class PadPrivateChatHolder extends ChatHolder implements InputBottomHolde
         setLvBottom(true);
         final UserInfo self = RTLive.getIns().getSelf();
         if (null != self && null != toUser) {
+            final long nDstId = toUser.getId();
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    MsgQueue.getIns().getPrivateLatestMsg(self.getId(), toUser.getId());
+                    MsgQueue.getIns().getPrivateLatestMsg(self.getId(), nDstId);
                 }
             });
         }
