@@ -259,7 +259,6 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             showErrMsg("", msg, getString(R.string.gl_i_known), (dialog, which) -> {
                 dialog.dismiss();
-                pollDialog();
             });
         }
     }
@@ -271,7 +270,6 @@ public class BaseActivity extends AppCompatActivity {
             String msg = dialogWaitQueue.poll();
             showErrMsg("", msg, getString(R.string.gl_i_known), (dialog, which) -> {
                 dialog.dismiss();
-                pollDialog();
             });
         }
     }
