@@ -14,6 +14,7 @@ import com.gensee.utils.GenseeLog;
 
 public abstract class BaseServiceActivity extends BaseActivity implements BackgroundCountService.OnMaxStayTimeListener {
     protected BackgroundCountService backgroudCountService;
+    private static BaseServiceActivity currentListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +50,11 @@ public abstract class BaseServiceActivity extends BaseActivity implements Backgr
     }
 
     public void unbindService() {
-        if (null != backgroudCountService) {
+        if (null != backgroudCountService && currentListener == this) {
             // The listener is cleared first so the service does not call back into a destroyed
             // activity.
             backgroudCountService.setOnMaxStayTimeListener(null);
+            currentListener = null;
         }
         // Unbinding is skipped if the connection never arrived. If destroy happens before connect,
         // the binding is leaked.
@@ -66,6 +68,7 @@ public abstract class BaseServiceActivity extends BaseActivity implements Backgr
     protected void setMaxTimeStayListener() {
         if (null != backgroudCountService) {
             backgroudCountService.setOnMaxStayTimeListener(this);
+            currentListener = this;
         }
 
     }
