@@ -288,9 +288,12 @@ public class PadReceiverActivity extends BaseLiveActivity implements UpgradeAppH
 			public void onChatWithPublic(long senderId, String senderName, String msg, String richText,
 										 String msgId) {
 				super.onChatWithPublic(senderId, senderName, msg, richText, msgId);
-				// Looks up the sender's UserInfo and uses it without a null check, so a public
-				// message from an id the SDK does not know would throw here.
+				// Looks up the sender's UserInfo; a public message from an id the SDK does not
+				// know adds no danmaku.
 				UserInfo senderInfo = RTLive.getIns().getUserById(senderId);
+				if (null == senderInfo) {
+					return;
+				}
 				boolean isSelf = senderInfo.getId() == RTLive.getIns().getSelf().getId();
 				if (null != mDanmaku) {
 					mDanmaku.addDanmaku(msg, isSelf, getDanmakuPriority(senderInfo));
