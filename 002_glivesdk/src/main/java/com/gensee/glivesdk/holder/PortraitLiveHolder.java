@@ -1033,19 +1033,19 @@ public class PortraitLiveHolder extends BaseHolder implements
                     int marginRight = getContext().getResources().getDimensionPixelSize(R.dimen.gl_publish_count_right);
                     int pngWidth = getContext().getResources().getDimensionPixelSize(R.dimen.gl_des_video_logo);
 
-                    // The previous logo is recycled before decoding the new one. If decoding
-                    // fails, both the view and the share holder keep their old reference to the
-                    // recycled bitmap.
-                    if (null != mVideoDataPng) {
-                        mVideoDataPng.recycle();
-                        mVideoDataPng = null;
-                    }
-
-                    mVideoDataPng = BitmapFactory.decodeFile(videoLogoDataPngPath);
-                    if (null != mVideoDataPng) {
+                    // The new logo is decoded first. The previous one is recycled only after the
+                    // view and the share holder have been given the new bitmap; if decoding
+                    // fails, the previous logo stays in use.
+                    Bitmap newPng = BitmapFactory.decodeFile(videoLogoDataPngPath);
+                    if (null != newPng) {
+                        Bitmap oldPng = mVideoDataPng;
+                        mVideoDataPng = newPng;
                         localVideoView.setVideoDataPng(mVideoDataPng, marginTop, marginRight, pngWidth, pngWidth);
                         if (null != mAsHolder) {
                             mAsHolder.setVideoDataPng(mVideoDataPng, pngWidth, pngWidth);
+                        }
+                        if (null != oldPng) {
+                            oldPng.recycle();
                         }
                     }
                 }
