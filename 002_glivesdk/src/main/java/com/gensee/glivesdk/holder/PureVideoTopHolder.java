@@ -486,7 +486,7 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
      */
     private void pauseLive() {
         UserInfo user = RTLive.getIns().getSelf();
-        if (user.IsHost()) {
+        if (null != user && user.IsHost()) {
             RTLive.getIns().roomPublish(State.S_PAUSED.getValue());
             RTLive.getIns().roomRecord(State.S_PAUSED.getValue());
         }
