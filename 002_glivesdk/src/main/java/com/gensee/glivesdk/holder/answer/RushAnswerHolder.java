@@ -142,6 +142,7 @@ public class RushAnswerHolder extends BaseHolder{
             rushViewShow(successId > 0 ? reshingSucess : reshingFail);
         } else if (operatoin.equals("close")) {
             //抢答结束
+            gl_iv_time.removeCallbacks(runnable);
             rushViewShow(reshingNomal);
             // This must come after rushViewShow, because rushViewShow always ends with show(true).
             show(false);
