@@ -122,10 +122,10 @@ public class ChatImpl extends AbstractChatImpl implements IChatCallBack,
         PrivateMessage message = new PrivateMessage();
         message.setText(sText);
         message.setTime(Calendar.getInstance().getTimeInMillis());
-        message.setSendUserId(senderInfo.getId());
+        message.setSendUserId(null == senderInfo ? 0 : senderInfo.getId());
         message.setRich(rich);
         message.setReceiveUserId(null == RTLive.getIns().getSelf() ? 0 : RTLive.getIns().getSelf().getId());
-        message.setSendUserName(senderInfo.getName());
+        message.setSendUserName(null == senderInfo ? "" : senderInfo.getName());
         message.setReceiveName(null == RTLive.getIns().getSelf() ? "" : RTLive.getIns().getSelf().getName());
         message.setId(sessionId);
         updateMessage(message);
