@@ -81,11 +81,11 @@ public class PureVideoChatAdapter extends AbstractAdapter {
             // HongbaoMessage would have its result replaced here.
             if (chatMessage instanceof HongbaoMessage) { // 红包
                 String richStr = chatMessage.getRich();
-                // This needs a space in the rich text, because lastIndexOf returns -1 otherwise
-                // and substring(0, -1) throws. subStr2 keeps the leading space, e.g. "abc def"
-                // gives "abc" and " def".
-                String subStr1 = richStr.substring(0, richStr.lastIndexOf(" "));
-                String subStr2 = richStr.substring(richStr.lastIndexOf(" "), richStr.length());
+                // Without a space in the rich text, the whole text goes to subStr2. subStr2 keeps
+                // the leading space, e.g. "abc def" gives "abc" and " def".
+                int splitIndex = Math.max(richStr.lastIndexOf(" "), 0);
+                String subStr1 = richStr.substring(0, splitIndex);
+                String subStr2 = richStr.substring(splitIndex, richStr.length());
                 ly_msg_item.setBackgroundResource(R.drawable.ic_pure_video_chat_item_bg);
                 result=subStr1+"<font color=\"#f1473a\">"+subStr2+"</font>";
             } else if(chatMessage instanceof SysMessage){ // 系统消息
