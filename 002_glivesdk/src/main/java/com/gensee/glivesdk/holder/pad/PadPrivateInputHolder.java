@@ -119,6 +119,7 @@ public class PadPrivateInputHolder extends BaseHolder implements GridViewAvatarA
         ivAvatar = (ImageView) findViewById(R.id.chat_avatar_iv);
         ivAvatar.setOnClickListener(this);
         lyChat = (LinearLayout) findViewById(R.id.chat_ly);
+        tvChatTip = (TextView) findViewById(R.id.chat_tip_tv);
         tvSend = (TextView) findViewById(R.id.chat_send_tv);
         tvSend.setOnClickListener(this);
         sv_bottom = findViewById(R.id.sv_bottom);
