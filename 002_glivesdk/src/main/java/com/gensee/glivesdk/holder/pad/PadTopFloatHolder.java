@@ -225,8 +225,8 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
     }
 
     /**
-     * Each call posts a single refresh of the hand count display. The runnable does not repost
-     * itself.
+     * Each call posts a refresh of the hand count display. The runnable lowers the count and
+     * reposts itself each second; at 0 the hand is lowered on the server.
      */
     private void updateHandTime(long delay) {
         if (handUpdateRunnable == null) {
@@ -242,6 +242,12 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
                         mdDocHolder.updateHand(String.valueOf(handCount), true);
                     }
                     mHandHolder.updateHand(String.valueOf(handCount), true);
+                    if (handCount > 0) {
+                        handCount--;
+                        postDelayed(this, 1000);
+                    } else {
+                        RTLive.getIns().getRtSdk().roomHanddown(false, null);
+                    }
                 }
             };
         }
@@ -481,9 +487,8 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
     public void showHongbaoRecordRed() {
         if(null != mPadMoreHolder) {
             mPadMoreHolder.setHaveNewHongbao(true);
-            // Passes the isHaveNewHongbao field, which this class never sets, rather than the true
-            // just given to setHaveNewHongbao.
-            mPadMoreHolder.showHongbaoRecordRed(isHaveNewHongbao);
+            // Passes the same true just given to setHaveNewHongbao.
+            mPadMoreHolder.showHongbaoRecordRed(true);
         }
     }
 
