@@ -110,11 +110,12 @@ public class AmountInputHolder extends BaseHolder implements ResizeLayout.OnResi
                 double m = 0;
                 if (!TextUtils.isEmpty(money)) {
                     try {
-                        // Input such as "." alone fails to parse; the handler then returns early,
-                        // leaving the commit button and customMoney as they were.
+                        // Input such as "." alone fails to parse; the handler then disables the
+                        // commit button and returns early, leaving customMoney as it was.
                         m = Double.parseDouble(money);
                     } catch (Exception e) {
                         GenseeLog.e(TAG, "edit text input a empty string,return");
+                        tvAlipayCustomCommit.setEnabled(false);
                         return;
                     }
                 }
