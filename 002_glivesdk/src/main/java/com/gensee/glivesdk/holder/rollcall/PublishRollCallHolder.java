@@ -117,12 +117,15 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
 
     private void onRoomRollCallAck(long userId) {
         studentAckList.add(userId);
+        if (null == allStudentList) {
+            return;
+        }
         updateAckText();
     }
 
     /**
      * Needs allStudentList to be set, so this runs only after initNeedAckStudentTotal. An ack that
-     * arrives before the first start would throw here.
+     * arrives before the first start is only counted.
      */
     private void updateAckText() {
         StringBuilder stringBuilder = new StringBuilder();
@@ -231,7 +234,7 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
             visibleV = layerRollCallResult;
             // In S_END, allStudentList is assumed non-null; tvCheckLastResult is only visible once
             // a start has set it.
-            boolean isAllAck = null != studentAckList && studentAckList.size() == allStudentList.size();
+            boolean isAllAck = getNotAckStudentList().isEmpty();
             layoutAllAck.setVisibility(isAllAck ? View.VISIBLE : View.GONE);
             layoutNoAckList.setVisibility(isAllAck ? View.GONE : View.VISIBLE);
         }
