@@ -266,7 +266,9 @@ public class SmallClassVideosHolder extends BaseHolder implements Observer, OnMe
         }
         rootView.setLayoutParams(lp);
         saveHeight = rootViewHeight;
-        saveWidth = lp.width;
+        if (lp.width != 1) {
+            saveWidth = lp.width;
+        }
 
 
         // In collapsed mode, tiles of users past the first are removed from the container.
