@@ -75,8 +75,7 @@ public class SubjectivePictureCommitHolder extends BaseHolder {
      */
     private void submitSubjective() {
         ((BaseActivity) getActivity()).showProgressDialog("");
-        // The button stays disabled until subjectCommitResult runs; on upload failure it is not
-        // re-enabled here.
+        // The button stays disabled until subjectCommitResult runs or the upload fails.
         gl_btn_commit.setEnabled(false);
         // Empty thumbnail and imgsrc mean nothing is uploaded yet, so mPhotoPath must be set at
         // this point.
@@ -119,6 +118,7 @@ public class SubjectivePictureCommitHolder extends BaseHolder {
             public void onFail() {
                 post(() -> {
                     ((BaseActivity) getActivity()).dismissProgressDialog();
+                    gl_btn_commit.setEnabled(true);
                     GenseeToast.showToast(getContext(), getString(R.string.gl_subjective_commit_error));
                 });
             }
