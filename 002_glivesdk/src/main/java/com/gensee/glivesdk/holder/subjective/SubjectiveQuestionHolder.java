@@ -225,9 +225,9 @@ public class SubjectiveQuestionHolder extends BaseHolder implements SubjectiveIm
 
     @Override
     public void onVoteDeadline(Vote vote) {
-        // Only the current vote's deadline closes the panel; mVote must be set by an earlier
-        // publish, or this throws NullPointerException.
-        if (mVote.getVoteId().equals(vote.getVoteId())) {
+        // Only the current vote's deadline closes the panel; a deadline with no earlier
+        // publish is ignored.
+        if (mVote != null && mVote.getVoteId().equals(vote.getVoteId())) {
             mVote = vote;
             gl_subjective_rl.post(new Runnable() {
                 @Override
