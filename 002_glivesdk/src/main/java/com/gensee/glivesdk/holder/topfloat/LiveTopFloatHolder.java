@@ -676,6 +676,13 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
                     } else {//文档在上，点举手button，计时显示在视频上
                         mdDocHolder.updateHand(String.valueOf(handCount), true);
                     }
+                    // The count runs down once per second; at 0 the hand is lowered on the server.
+                    if (handCount > 0) {
+                        handCount--;
+                        postDelayed(this, 1000);
+                    } else {
+                        RTLive.getIns().getRtSdk().roomHanddown(false, null);
+                    }
                 }
             };
         }
