@@ -134,10 +134,10 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
                             }
                             if (userInfo.IsVideoOpen()) {
                                 // The opening user now reports video on, so the pending open is
-                                // finished; the failure timer is cancelled separately when the row
-                                // binds with video open.
+                                // finished and its failure timer is cancelled.
                                 if (videoOpeningUserId == theUserId) {
                                     videoOpeningUserId = 0;
+                                    UsersHolder.this.removeCallbacks(videoOpenRunner);
                                 }
                             }
                             if (theUserId == playingUserId) {
@@ -393,8 +393,10 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         pdVideoContainer.addView(pdVideoView, params);
                         if (userInfo.IsVideoOpen()) {
-                            // Video came up, so the single shared failure timer is cancelled.
-                            UsersHolder.this.removeCallbacks(videoOpenRunner);
+                            // Video came up for the user still opening, so the shared failure timer is cancelled.
+                            if (isVideoOpening(userId)) {
+                                UsersHolder.this.removeCallbacks(videoOpenRunner);
+                            }
                             ivUserVideo.setSelected(true);
                             ivUserVideo.setVisibility(View.VISIBLE);
                             pdVideoContainer.setVisibility(View.GONE);
