@@ -721,19 +721,19 @@ public class PublishLiveVideoHolder extends AbstractLiveVideoHolder implements I
             public void run() {
                 // Nothing is decoded unless the room has a video logo enabled.
                 if (RTLive.getIns().isHaveVideoLogo()) {
-                    // The old bitmap is recycled before decoding a new one. If decoding fails, the
-                    // field stays null and no new logo is pushed to the preview.
-                    if (null != mVideoDataPng) {
-                        mVideoDataPng.recycle();
-                        mVideoDataPng = null;
-                    }
-                    mVideoDataPng = BitmapFactory.decodeFile(path);
-                    if (null != mVideoDataPng) {
+                    // The new bitmap is decoded first; the old one is recycled only after the new
+                    // one has been pushed to the preview. If decoding fails, the old logo stays.
+                    Bitmap oldPng = mVideoDataPng;
+                    Bitmap newPng = BitmapFactory.decodeFile(path);
+                    if (null != newPng) {
+                        mVideoDataPng = newPng;
                         int dx = getContext().getResources().getDimensionPixelSize(R.dimen.gl_publish_count_right);
                         int des = getContext().getResources().getDimensionPixelSize(R.dimen.gl_des_video_logo);
                         localVideoView.setVideoDataPng(mVideoDataPng, dx, dx, des, des);
                         if (null != mAsHolder)
                             mAsHolder.setVideoDataPng(mVideoDataPng, des, des);
+                        if (null != oldPng && oldPng != newPng)
+                            oldPng.recycle();
                     }
                 }
             }
