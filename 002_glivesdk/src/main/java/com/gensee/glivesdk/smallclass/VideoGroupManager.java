@@ -124,7 +124,10 @@ public class VideoGroupManager {
 
 
     public void addVideoGroup(long userId, boolean isSelf, boolean isShowVideo) {
-        VideoGroup videoGroup = videoGroupFactory.getVideoGroup(context.getApplicationContext());
+        VideoGroup videoGroup;
+        synchronized (lockObject) {
+            videoGroup = videoGroupFactory.getVideoGroup(context.getApplicationContext());
+        }
         videoGroup.setUserId(userId);
         videoGroup.setShowVideo(isShowVideo);
         synchronized (lockObject) {
