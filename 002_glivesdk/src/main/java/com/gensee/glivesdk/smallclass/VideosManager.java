@@ -163,7 +163,7 @@ public class VideosManager {
             // 0 clears the rostrum. If self held it and is not also in the mic queue, mic and
             // camera are closed.
             if (value == 0) {
-                if (VideosManager.getInstance().getRoomDataByKey("user.rostrum") == userInfo.getId()) {
+                if (null != userInfo && VideosManager.getInstance().getRoomDataByKey("user.rostrum") == userInfo.getId()) {
                     if (!VideosManager.getInstance().isSelfOnAsker()) {
                         RxBus.getInstance().post(new RxEvent.SelfOnRostrumEvent(false));
                         RTLive.getIns().getRtSdk().audioCloseMic(null);
@@ -228,8 +228,8 @@ public class VideosManager {
 
             }
 
-        } else if ("user.asker".equals(key) || "user.asker.1".equals(key)
-                || "user.asker.2".equals(key) || "user.asker.3".equals(key)) {
+        } else if (null != userInfo && ("user.asker".equals(key) || "user.asker.1".equals(key)
+                || "user.asker.2".equals(key) || "user.asker.3".equals(key))) {
 
             // 0 clears this mic-queue seat. Mic and camera stay open if self is still on the
             // rostrum.
