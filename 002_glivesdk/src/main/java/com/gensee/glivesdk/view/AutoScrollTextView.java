@@ -24,6 +24,7 @@ public class AutoScrollTextView extends TextView {
 
     private OnAutoScrollTextViewListener onAutoScrollTextViewListener;
     private Timer timer;
+    private boolean bPaused = false;// 脱离窗口时滚动被暂停的标记
     private static final int SCROLL_TIME = 6000;// 轮询总时间：ms
     private static final int PER_SCROLL_TIME = 25;// 每次轮询的时间间隔 单位：ms
 
@@ -113,6 +114,23 @@ public class AutoScrollTextView extends TextView {
                 });
             }
         }, 2000, PER_SCROLL_TIME);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bPaused) {
+            bPaused = false;
+            _close();
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        bPaused = null != timer;
+        _close();
+        super.onDetachedFromWindow();
     }
 
     @Override
