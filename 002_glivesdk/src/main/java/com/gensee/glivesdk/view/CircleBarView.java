@@ -186,8 +186,10 @@ public class CircleBarView extends View {
         invalidate();
       }
     });
-    // Passing a null listener throws here even though the update callback tolerates null.
-    anim.addListener(listener);
+    // A null listener is skipped here, as the update callback also tolerates null.
+    if (null != listener) {
+      anim.addListener(listener);
+    }
     anim.start();
   }
 
