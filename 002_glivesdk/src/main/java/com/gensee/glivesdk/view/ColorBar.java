@@ -161,8 +161,8 @@ public class ColorBar extends View {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // When the thumb is already on the center, neither branch runs and the timer keeps
-                // firing until the next touch cancels it.
+                // When the thumb is already on the center, there is nothing to animate and the
+                // timer is cancelled.
                 if (currentPosition > center) {
                     index++;
                     if (index > 10) {
@@ -181,6 +181,8 @@ public class ColorBar extends View {
                     }
                     currentThumbOffset = currentPosition + centerAbs * index / 10;
                     postInvalidate();
+                } else {
+                    cancelTimer();
                 }
             }
         }, 10, 10);
