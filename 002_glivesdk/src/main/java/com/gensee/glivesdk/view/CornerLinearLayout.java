@@ -49,9 +49,8 @@ public class CornerLinearLayout extends LinearLayout {
     private GradientDrawable getDrawable() {
         if (null == mDrawable) {
             mDrawable = new GradientDrawable();
-            // mRadius goes through dp2px here although getDimension already returns pixels, so an
-            // XML radius is scaled by density twice.
-            mDrawable.setCornerRadius(dp2px(getContext(), mRadius));
+            // mRadius is already in pixels from getDimension, so it is applied as is.
+            mDrawable.setCornerRadius(mRadius);
             mDrawable.setColor(bgColor);
         }
 
