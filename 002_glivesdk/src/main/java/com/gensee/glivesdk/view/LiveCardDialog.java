@@ -153,9 +153,9 @@ public class LiveCardDialog extends Dialog {
         public void onBindViewHolder(CardVH holder, int position) {
             holder.tvTitle.setText(GenseeUtils.getTitle());
             holder.tvPresenter.setText(GenseeUtils.getPresenterName());
-            // The QR bitmap is sized from the image view's measured width, which is 0 if the view
-            // has not been measured yet at bind time.
-            holder.ivQRCode.setImageBitmap(QRCodeUtil.encodeAsBitmap(GenseeUtils.getUrl(), holder.ivQRCode.getMeasuredWidth()));
+            // The QR bitmap is sized from the image view's measured width, so encoding is posted
+            // until after the view has been laid out.
+            holder.ivQRCode.post(() -> holder.ivQRCode.setImageBitmap(QRCodeUtil.encodeAsBitmap(GenseeUtils.getUrl(), holder.ivQRCode.getMeasuredWidth())));
             holder.ivAppIcon.setImageDrawable(GenseeUtils.getAppIcon(getContext()));
             holder.tvAppName.setText(GenseeUtils.getAppName(getContext()));
         }
