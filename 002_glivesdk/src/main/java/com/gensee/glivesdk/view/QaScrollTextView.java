@@ -24,7 +24,7 @@ public class QaScrollTextView extends TextView {
     private float textLength = 0; // 文本长度
     private float tx = 0;// 当前滚动字幕X轴坐标
     private float ty = 0; // 当前Y轴字幕坐标
-    private Paint paint = null;// 画刷
+    private Paint paint = getPaint();// 画刷
     private String text = ""; // 显示滚动文本字幕
     private boolean bInit = false; // 是否需要初始化滚动数据
     private Timer timer; // 定时器
