@@ -48,6 +48,7 @@ public class VoteProgressBar extends ProgressBar {
         setMax(100);
         fPercent = nProgress;
         fPercent = fPercent / getMax() / (TOTAL_TIME / PER_TIME);
+        nCount = 1;
         showProgress();
     }
 
@@ -56,8 +57,8 @@ public class VoteProgressBar extends ProgressBar {
             @Override
             public void run() {
                 // With nProgress 25 and fPercent 0.0125, each tick adds about 0.31. The animation
-                // stops once nValue reaches nProgress. nCount is never reset, so later calls start
-                // at a higher step.
+                // stops once nValue reaches nProgress. nCount is reset on each setProgress call, so
+                // every call starts at the first step.
                 int nValue = (int) (fPercent * nCount * nProgress);
                 VoteProgressBar.super.setProgress(nValue);
                 nCount++;
