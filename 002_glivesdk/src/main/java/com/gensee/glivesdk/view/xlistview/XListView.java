@@ -113,7 +113,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public void setRefreshTime(String time) {
         mHeaderTime.setText(time);
-        mHeaderTime.setVisibility(View.VISIBLE);
+        mHeaderTime.setVisibility(getHeaderHeight() > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void setXListViewListener(IXListViewListener l) {
@@ -130,9 +130,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 Math.max(0, height));
         mHeaderText.setLayoutParams(lp);
         mHeaderText.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
-        if (height <= 0) {
-            mHeaderTime.setVisibility(View.GONE);
-        }
+        mHeaderTime.setVisibility(height > 0 && mHeaderTime.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     private int getHeaderHeight() {
