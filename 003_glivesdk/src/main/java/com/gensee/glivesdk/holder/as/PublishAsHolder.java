@@ -340,7 +340,7 @@ public class PublishAsHolder implements View.OnTouchListener, OnAsServiceListene
 
     /**
      * Shown in a window over other apps, because this is called with a service context while
-     * sharing. Each call adds a new view, and the buttons only hide it rather than removing it.
+     * sharing. Each call adds a new view, and either button removes it again.
      */
     public void showAsStopConfirmDialog(Context mServiceContext) {
         LayoutInflater inflater = (LayoutInflater) mServiceContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -353,7 +353,7 @@ public class PublishAsHolder implements View.OnTouchListener, OnAsServiceListene
         layout1.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout1.setVisibility(View.GONE);
+                ((WindowManager) layout1.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(layout1);
             }
         });
         ((Button) layout1.findViewById(R.id.negativeButton)).setText(R.string.gl_end);
@@ -361,7 +361,7 @@ public class PublishAsHolder implements View.OnTouchListener, OnAsServiceListene
         layout1.findViewById(R.id.negativeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout1.setVisibility(View.GONE);
+                ((WindowManager) layout1.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(layout1);
                 RTLive.getIns().getRtSdk().asEnd();
             }
         });
