@@ -116,11 +116,12 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
                             }
                             if (selectedItems.size() > 0) {
                                 for (final Integer docId : selectedItems) {
-                                    // An entry counts as a local pending upload only if it has
-                                    // both a status and a file. Those entries are removed locally.
+                                    // An entry counts as a local pending upload if it has a status
+                                    // and either a file or no matching SDK document, as with a photo
+                                    // still uploading. Those entries are removed locally.
                                     // Anything else is a server document and is closed through the
                                     // SDK, which later removes it via onDocClose.
-                                    if (null != docUploadStatus.get(docId) && docUpLoadFiles.get(docId) != null) {
+                                    if (null != docUploadStatus.get(docId) && (docUpLoadFiles.get(docId) != null || !isServerDoc(docId))) {
                                         for (PduDoc pduDoc : docList) {
                                             if (pduDoc.getDocId() == docId) {
                                                 // Removing inside a for-each is only safe because of
@@ -939,6 +940,18 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
 
             break;
         }
+    }
+
+    private boolean isServerDoc(int docId) {
+        List<PduDoc> docs = RTLive.getIns().getRtSdk().getDocModule().getDocs();
+        if (null != docs) {
+            for (PduDoc d : docs) {
+                if (d.getDocId() == docId) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean isValidUploadDoc(PduDoc pduDoc) {
