@@ -6,7 +6,6 @@ import java.io.Serializable;
 public class LoginResEntity implements Serializable {
     private String clientApi;
     private String webcastId;
-    private String bhvUploadUrl;
 
     public String getClientApi() {
         return clientApi;
@@ -14,9 +13,5 @@ public class LoginResEntity implements Serializable {
 
     public String getWebcastId() {
         return webcastId;
-    }
-
-    public void setBhvUploadUrl(String bhvUploadUrl) {
-        this.bhvUploadUrl = bhvUploadUrl;
     }
 }

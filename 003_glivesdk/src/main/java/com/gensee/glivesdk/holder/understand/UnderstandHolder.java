@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.gensee.common.GenseeConfig;
 import com.gensee.event.EventSubmitter;
 import com.gensee.event.EventTask;
 import com.gensee.eventbu.EventbuSDK;
@@ -101,8 +100,6 @@ public class UnderstandHolder extends BaseHolder implements
         if (eventbuSDK == null || mUnderStandEvent == null) {
             return;
         }
-        GenseeConfig.getIns().getLoginResEntity().setBhvUploadUrl("http://192.168.1.5:5000/api/v1");
-
         eventbuSDK.answerUnderstand(mUnderStandEvent.getUnderstandId(), understandConfirm, new EventSubmitter.OnSubmitListener() {
             @Override
             public void onSubmit(final EventTask eventTask) {
