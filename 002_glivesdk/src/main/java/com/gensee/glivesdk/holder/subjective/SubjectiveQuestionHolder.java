@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gensee.common.GenseeConfig;
 import com.gensee.event.EventSubmitter;
 import com.gensee.event.EventTask;
 import com.gensee.eventbu.EventbuSDK;
@@ -255,8 +254,6 @@ public class SubjectiveQuestionHolder extends BaseHolder implements SubjectiveIm
             }
             // Each call adds another question to the same mVote.
             mVote.appendQuestion(question);
-            //修改上传图片地址
-            GenseeConfig.getIns().getLoginResEntity().setBhvUploadUrl("http://192.168.1.5:5000/api/v1");
             eventbuSDK.answerVote(mVote, new EventSubmitter.OnSubmitListener() {
                         public void onSubmit(EventTask eventTask) {
                             gl_btn_no_answer.post(new Runnable() {
