@@ -87,7 +87,8 @@ public class PortraitChatAdapter extends AbstractAdapter {
                 }
             }
             if (chatMessage instanceof HongbaoMessage) {
-                int position = chatMessage.getRich().lastIndexOf(" ");
+                // Without a space in the rich text, the whole text goes to richP2.
+                int position = Math.max(chatMessage.getRich().lastIndexOf(" "), 0);
                 String richP1 = chatMessage.getRich().substring(0, position);
                 String richP2 = chatMessage.getRich().substring(position, chatMessage.getRich().length());
                 ly_msg_item.setBackgroundResource(R.drawable.ic_pure_video_chat_item_bg);
