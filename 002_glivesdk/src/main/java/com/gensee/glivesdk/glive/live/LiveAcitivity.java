@@ -427,8 +427,8 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
             switchPublishMode();
         }
 
-        // Each public chat message is also sent to the danmaku overlay. getUserById is
-        // dereferenced without a check, so the sender must be known to RTLive.
+        // Each public chat message is also sent to the danmaku overlay; a message from a sender
+        // RTLive does not know adds no danmaku.
         chatImpl = new ChatImpl() {
             @Override
             public void onChatWithPublic(long senderId, String senderName, String msg,
@@ -436,6 +436,9 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
                 super.onChatWithPublic(senderId, senderName, msg,
                         richText, msgId);
                 UserInfo sender = RTLive.getIns().getUserById(senderId);
+                if (null == sender) {
+                    return;
+                }
                 boolean isSelf = sender.getId() == RTLive.getIns().getSelf().getId();
                 if (null != mDanmaku) {
                     mDanmaku.addDanmaku(msg, isSelf, getDanmakuPriority(sender));
