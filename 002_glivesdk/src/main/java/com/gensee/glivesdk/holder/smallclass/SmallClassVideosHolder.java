@@ -168,7 +168,9 @@ public class SmallClassVideosHolder extends BaseHolder implements Observer, OnMe
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
         lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         rootView.setLayoutParams(lp);
-        saveWidth = lp.width;
+        if (lp.width != 1) {
+            saveWidth = lp.width;
+        }
         saveHeight = lp.height;
 
         FrameLayout rootViewGroup = (FrameLayout) rootView;
