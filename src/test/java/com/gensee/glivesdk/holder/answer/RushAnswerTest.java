@@ -77,6 +77,16 @@ public class RushAnswerTest {
         assertTrue(a.findViewById(R.id.gl_rl_no_answer).isShown());
     }
 
+    @Test
+    public void aRoundClosedDuringTheCountdownDoesNotReopen() {
+        openWatch();
+        RTLive.getIns().onRoomResponsderInfo(info("publish", 100, 0, null));
+        Room.idle(Duration.ofSeconds(1));
+        RTLive.getIns().onRoomResponsderInfo(info("close", 100, 0, null));
+        Room.idle(Duration.ofSeconds(4));
+        assertFalse(a.findViewById(R.id.gl_rl_push_answer).isShown());
+    }
+
     private void openWatch() {
         a = Room.watch();
     }

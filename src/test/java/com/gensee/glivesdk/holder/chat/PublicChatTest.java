@@ -196,6 +196,11 @@ public class PublicChatTest {
         chat().onChatWithPublic(200, "学员乙", "666", "666", "m-1");
         Room.idle();
         assertEquals(List.of("666"), danmakuTexts(danmaku));
+        // a message that arrives after its sender has left still reaches the chat, without a danmaku
+        RTLive.getIns().onRoomUserLeave(Room.user(200, "学员乙", RoleType.ROLE_ATTENDEE));
+        chat().onChatWithPublic(200, "学员乙", "再见", "再见", "m-3");
+        Room.idle();
+        assertEquals(List.of("666"), danmakuTexts(danmaku));
 
         danmakuSwitch.performClick();
         Room.idle();

@@ -57,6 +57,8 @@ public class RollCallTest {
         live.onRoomUserJoin(Room.user(202, "学员乙", RoleType.ROLE_ATTENDEE));
         List<String> requests = live.getRtSdk().getRollcallRequests();
         int before = requests.size();
+        live.onRoomRollcallAck(201); // an answer to a roll call this host did not start
+        Room.idle();
 
         RxBus.getInstance().post(new RxEvent.RollCallClickEvent()); // the "点名" item of the more page
         Room.idle();

@@ -93,6 +93,9 @@ public class SubjectiveTest {
     @Test
     public void theCameraNeedsItsPermissionAndAQuestionCanBeDeclinedOrEnd() throws Exception {
         openPad();
+        // the deadline of a question this viewer never received (joined after it was published)
+        subjectiveImpl.onVoteDeadline(vote("s0", 0));
+        Room.idle();
         Vote vote = vote("s2", 60);
         subjectiveImpl.onVotePublish(vote);
         Room.idle();

@@ -80,6 +80,23 @@ public class ManageAttendeesTest {
         assertNull(row(a, "学员甲"));
     }
 
+    /** Open-failure notices that come while one shows wait in turn: each 我知道了 shows the next. */
+    @Test
+    public void queuedNoticesShowOneAfterAnother() {
+        LiveAcitivity a = openUsersTab(false);
+        for (String notice : new String[] {"学员甲的麦克风打开失败", "学员乙的麦克风打开失败", "学员丙的麦克风打开失败"}) {
+            a.showQueueDialog(notice);
+        }
+        for (String notice : new String[] {"学员甲的麦克风打开失败", "学员乙的麦克风打开失败", "学员丙的麦克风打开失败"}) {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown.isShowing());
+            assertEquals(notice, text(shown, R.id.message));
+            shown.findViewById(R.id.positiveButton).performClick();
+            Room.idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void hostOpensAnAttendeesVideoInAFloatingWindowAndClosesIt() {
         LiveAcitivity a = openUsersTab(false);

@@ -53,6 +53,20 @@ public class RaiseHandTest {
         assertFalse(handIcon.isSelected());
     }
 
+    @Test
+    public void aRaisedHandComesDownWhenItsMinuteRunsOut() {
+        LiveAcitivity a = Room.watch();
+        RTLive.getIns().onRoomPublish(State.S_RUNNING);
+        Room.idle();
+        View hand = a.findViewById(R.id.docLayout).findViewById(R.id.rightBar).findViewById(R.id.linHand);
+        tap(a.findViewById(R.id.docView));
+        hand.performClick();
+        Room.idle(Duration.ofSeconds(30));
+        assertTrue(hand.findViewById(R.id.imgHand).isSelected());
+        Room.idle(Duration.ofSeconds(31));
+        assertFalse(hand.findViewById(R.id.imgHand).isSelected());
+    }
+
     private static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
