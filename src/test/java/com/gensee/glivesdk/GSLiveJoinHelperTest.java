@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J05: join errors become readable text, reach the JoinErrorListener and the screen's error dialog. */
+/** Join errors become readable text, reach the JoinErrorListener and the screen's error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class GSLiveJoinHelperTest {
 

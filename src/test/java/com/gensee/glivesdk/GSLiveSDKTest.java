@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J01 init, J02 join picks the screen and stores the video settings, J03 subject and share link. */
+/** Init; join picks the screen and stores the video settings; the subject and the share link. */
 @RunWith(RobolectricTestRunner.class)
 public class GSLiveSDKTest {
 

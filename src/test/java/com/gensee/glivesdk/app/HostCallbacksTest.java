@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
-/** J06: the host app's share and pay callbacks, set through GLiveApplication, called from the screens (the example host app plays the host). */
+/** The host app's share and pay callbacks, set through GLiveApplication, called from the screens (the example host app plays the host). */
 @RunWith(RobolectricTestRunner.class)
 public class HostCallbacksTest {
     private final PrintStream out = System.out;

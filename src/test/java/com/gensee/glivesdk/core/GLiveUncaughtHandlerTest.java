@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J47: a crash is kept in the crash log, which the next start's join reads out. */
+/** A crash is kept in the crash log, which the next start's join reads out. */
 @RunWith(RobolectricTestRunner.class)
 public class GLiveUncaughtHandlerTest {
     private Thread.UncaughtExceptionHandler before;

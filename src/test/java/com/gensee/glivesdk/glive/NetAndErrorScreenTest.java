@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: the network check before a live joins, and the error screen. */
+/** The network check before a live joins, and the error screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NetAndErrorScreenTest {
 

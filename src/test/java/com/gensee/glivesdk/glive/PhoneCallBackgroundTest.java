@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J46: a phone call mutes the mic and the speaker and gives them back; a host too long in the background leaves the room. */
+/** A phone call mutes the mic and the speaker and gives them back; a host too long in the background leaves the room. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallBackgroundTest {
     private final List<Context> exits = new ArrayList<>();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the settings screen and the room's settings panel (hard decode, skin), and the About screen. */
+/** The settings screen and the room's settings panel (hard decode, skin), and the About screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAndAboutTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
-/** J17: the publisher's camera and microphone controls (portrait publish screen). */
+/** The publisher's camera and microphone controls (portrait publish screen). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraMicTest {
 

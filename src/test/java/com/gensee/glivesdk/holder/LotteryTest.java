@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: the host's lottery is shown to the viewer: running, the winners, or stopped. */
+/** The host's lottery is shown to the viewer: running, the winners, or stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J21: signal and user-count bars, live duration, reconnect, network type change, choosing a network line. */
+/** Signal and user-count bars, live duration, reconnect, network type change, choosing a network line. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkBarsTest {
 

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45: the forced upgrade prompt from the room, the download and install, the landing screen TmpActivity. */
+/** The forced upgrade prompt from the room, the download and install, the landing screen TmpActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeAppHolerTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J44: small class on a tablet: mic seats fill the video strip, and a seat for me opens my mic and camera. */
+/** Small class on a tablet: mic seats fill the video strip, and a seat for me opens my mic and camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class SmallClassTest {

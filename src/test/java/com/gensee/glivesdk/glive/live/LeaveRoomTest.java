@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: leave or end the room (back key -> release -> leave -> exit), and the engine's leave reasons. */
+/** Leave or end the room (back key -> release -> leave -> exit), and the engine's leave reasons. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveRoomTest {
     private final List<Context> exits = new ArrayList<>();

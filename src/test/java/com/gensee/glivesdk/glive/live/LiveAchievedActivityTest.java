@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the end of a live: the host's summary screen, its share icons and its close button. */
+/** The end of a live: the host's summary screen, its share icons and its close button. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAchievedActivityTest {
 

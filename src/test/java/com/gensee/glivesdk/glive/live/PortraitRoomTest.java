@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: publish pure video, portrait. */
+/** Publish pure video, portrait. */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitRoomTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J09: publish video and documents (LiveAcitivity in PUBLISH_VIDEO_DOC mode). */
+/** Publish video and documents (LiveAcitivity in PUBLISH_VIDEO_DOC mode). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishRoomTest {
 

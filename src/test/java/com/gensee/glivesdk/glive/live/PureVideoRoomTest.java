@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
-/** J10: publish pure video, landscape; J16 on this screen: start the live. */
+/** Publish pure video, landscape, and start the live on this screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PureVideoRoomTest {
 

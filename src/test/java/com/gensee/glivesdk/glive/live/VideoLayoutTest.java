@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J43: a viewer's video layout on a phone: full screen, volume and brightness gestures, small window, audio only, swap video and document, back. */
+/** A viewer's video layout on a phone: full screen, volume and brightness gestures, small window, audio only, swap video and document, back. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLayoutTest {
 

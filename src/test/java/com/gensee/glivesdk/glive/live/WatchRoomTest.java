@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J07: watch a live room on a phone. */
+/** Watch a live room on a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest {
 

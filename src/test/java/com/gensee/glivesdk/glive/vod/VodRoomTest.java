@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J12: play a recording: play bar, the recording's document, full screen, chat replay. */
+/** Play a recording: play bar, the recording's document, full screen, chat replay. */
 @RunWith(RobolectricTestRunner.class)
 public class VodRoomTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** J29: the host opens a rush to answer first; the viewer counts down, answers and sees who won. */
+/** The host opens a rush to answer first; the viewer counts down, answers and sees who won. */
 @RunWith(RobolectricTestRunner.class)
 public class RushAnswerTest {
     private LiveAcitivity a;

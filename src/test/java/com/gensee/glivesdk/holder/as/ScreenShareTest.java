@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** J18: the publisher shares the screen; the publisher ends another's share after a countdown. */
+/** The publisher shares the screen; the publisher ends another's share after a countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShareTest {
 

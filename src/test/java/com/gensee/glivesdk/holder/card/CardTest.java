@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: a card quiz arrives in the watch room, is answered, and its result is shown. */
+/** A card quiz arrives in the watch room, is answered, and its result is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
     private LiveAcitivity a;

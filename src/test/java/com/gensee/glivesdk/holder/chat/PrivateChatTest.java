@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J25: private chat with one user, chosen from a public chat row (phone watch room). */
+/** Private chat with one user, chosen from a public chat row (phone watch room). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23 public chat and J24 chat as danmaku, in the phone watch room. */
+/** Public chat, and chat as danmaku, in the phone watch room. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicChatTest {
 
@@ -180,7 +180,7 @@ public class PublicChatTest {
         assertEquals(List.of("我 全屏也能聊"), rows(a));
     }
 
-    /** J24: with the danmaku switch on, received chat shows over the video; off, it doesn't. */
+    /** With the danmaku switch on, received chat shows over the video; off, it doesn't. */
     @Test
     public void chatAsDanmakuOverTheVideo() {
         LiveAcitivity a = Room.watch();

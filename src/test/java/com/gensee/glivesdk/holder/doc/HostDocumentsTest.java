@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J42: the host's documents: a PDF from storage and a whiteboard opened and picked in turn, the whiteboard drawn on and closed; pages turned from the page picker. */
+/** The host's documents: a PDF from storage and a whiteboard opened and picked in turn, the whiteboard drawn on and closed; pages turned from the page picker. */
 @RunWith(RobolectricTestRunner.class)
 public class HostDocumentsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** J32: red packets on the phone: one arrives, grab it, see who grabbed what, see my packets. */
+/** Red packets on the phone: one arrives, grab it, see who grabbed what, see my packets. */
 @RunWith(RobolectricTestRunner.class)
 public class HongbaoTest {
     private LiveAcitivity a;

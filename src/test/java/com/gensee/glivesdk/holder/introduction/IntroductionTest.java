@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J39: the course introduction tab, filled from the live info the site sends (RTLive.onLiveInfo). */
+/** The course introduction tab, filled from the live info the site sends (RTLive.onLiveInfo). */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionTest {
 

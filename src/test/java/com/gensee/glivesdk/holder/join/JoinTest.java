@@ -20,7 +20,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J04: a scanned room link becomes service type, site and number. */
+/** A scanned room link becomes service type, site and number. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
 

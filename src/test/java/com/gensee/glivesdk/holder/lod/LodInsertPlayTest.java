@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: a recording is insert-played during the live; the camera and mic come back as the host left them. */
+/** A recording is insert-played during the live; the camera and mic come back as the host left them. */
 @RunWith(RobolectricTestRunner.class)
 public class LodInsertPlayTest {
 

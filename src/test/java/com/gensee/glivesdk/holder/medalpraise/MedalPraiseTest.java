@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J37: praise the teacher on the rostrum; praises and medals given in the room: chat notices, counts, ranking. */
+/** Praise the teacher on the rostrum; praises and medals given in the room: chat notices, counts, ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MedalPraiseTest {
     private ActivityController<LiveAcitivity> screen;

@@ -47,7 +47,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** J22: share the room from the more page (share grid, copy link), the live poster card, a recording's share sheet. */
+/** Share the room from the more page (share grid, copy link), the live poster card, a recording's share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRoomTest {
     private final HostApp.Shares shares = new HostApp.Shares();
@@ -61,7 +61,7 @@ public class ShareRoomTest {
     @Test
     public void theHostAppsShareFlagShowsTheShareGridWhoseItemsReachTheShareCallback() throws Exception {
         Room.init();
-        GSRoomManager.isShowShare = true; // kept through the join (issue 11 item 2)
+        GSRoomManager.isShowShare = true; // kept through the join
         GLiveApplication.setShareCallback(shares);
         LiveAcitivity a = Room.<LiveAcitivity>open(Room.join(Room.param("12345678", "学员甲"), LiveMode.WATCH)).get();
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J41 on a tablet: follow the presenter's document and pages; annotate once the host allows it. */
+/** On a tablet: follow the presenter's document and pages; annotate once the host allows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class PadDocFollowTest {

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J26: Q&A, asked and read by a viewer, answered and published by the host (phone LiveAcitivity). */
+/** Q&A, asked and read by a viewer, answered and published by the host (phone LiveAcitivity). */
 @RunWith(RobolectricTestRunner.class)
 public class QaTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J33: tip the host: preset and custom amounts paid through the host app's InnerCallback; tips seen by the host. */
+/** Tip the host: preset and custom amounts paid through the host app's InnerCallback; tips seen by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
     private final HostApp.Pays pays = new HostApp.Pays(false); // the user does not pay

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** J34: roll call, answered by a viewer and run by the host. */
+/** Roll call, answered by a viewer and run by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class RollCallTest {
 

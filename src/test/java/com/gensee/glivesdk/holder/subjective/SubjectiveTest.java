@@ -40,7 +40,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J30 on a tablet: a subjective question is answered with a photo, uploaded and submitted. */
+/** On a tablet: a subjective question is answered with a photo, uploaded and submitted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class SubjectiveTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 on a tablet: the teacher asks "did you understand?" and the viewer answers in time. */
+/** On a tablet: the teacher asks "did you understand?" and the viewer answers in time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class UnderstandTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
-/** J38: the host manages an attendee from the users tab (UsersHolder) and, in a small class, from the attendee's tile; the room applies each change. */
+/** The host manages an attendee from the users tab (UsersHolder) and, in a small class, from the attendee's tile; the room applies each change. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAttendeesTest {
     private final TestScheduler rxClock = new TestScheduler(); // the users list waits 300 ms of quiet on Rx's clock

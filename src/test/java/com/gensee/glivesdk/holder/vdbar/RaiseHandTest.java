@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J36: raise and lower the hand from the document pane's button bar (phone, watching). */
+/** Raise and lower the hand from the document pane's button bar (phone, watching). */
 @RunWith(RobolectricTestRunner.class)
 public class RaiseHandTest {
     @After
@@ -44,7 +44,7 @@ public class RaiseHandTest {
         hand.performClick(); // 1 s after the bar showed
         Room.idle();
         assertTrue(handIcon.isSelected()); // the room echoed the raised hand
-        // choosing the hand restarts the bar's 3 s (issue 11 item 4)
+        // choosing the hand restarts the bar's 3 s
         Room.idle(Duration.ofMillis(1500));
         assertTrue(hand.isShown());
 

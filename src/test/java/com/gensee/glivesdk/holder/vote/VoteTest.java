@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: a vote or questionnaire arrives in the watch room, is answered, submitted and scored. */
+/** A vote or questionnaire arrives in the watch room, is answered, submitted and scored. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
     private LiveAcitivity a;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: the anti-recording watermark over the presenter's document, switched on by the room setting. */
+/** The anti-recording watermark over the presenter's document, switched on by the room setting. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterMarkTest {
 
