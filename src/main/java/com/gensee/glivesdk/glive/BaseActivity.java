@@ -121,7 +121,7 @@ public class BaseActivity extends AppCompatActivity {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
-            ViewGroup systemContent = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup systemContent = findViewById(android.R.id.content);
             View statusBarView = new View(this);
             // If the height lookup fails, the strip is zero pixels tall and so invisible.
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, getStatusBarHeight());

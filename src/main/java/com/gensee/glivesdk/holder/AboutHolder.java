@@ -67,20 +67,20 @@ public class AboutHolder extends BaseHolder {
 
     @Override
     protected void initComp(Object value) {
-        ivClose = (ImageView) findViewById(R.id.back);
+        ivClose = findViewById(R.id.back);
         ivClose.setOnClickListener(this);
 
-        tvVersion = (TextView) findViewById(R.id.about_tip_tv);
+        tvVersion = findViewById(R.id.about_tip_tv);
         String sVersionName = GenseeUtils.getVersionName(getContext());
         // For version name "2.1" this shows the app name followed by " V2.1".
         String sText = GenseeUtils.getAppName(getContext()) + " V" + sVersionName;
         tvVersion.setText(sText);
 
-        ivScan = (ImageView) findViewById(R.id.about_scan_iv);
+        ivScan = findViewById(R.id.about_scan_iv);
         ivScan.setOnClickListener(this);
 
-        lyPopShare = (LinearLayout) findViewById(R.id.about_pop_share_ly);
-        ivPopShareClose = (ImageView) findViewById(R.id.about_pop_share_close_iv);
+        lyPopShare = findViewById(R.id.about_pop_share_ly);
+        ivPopShareClose = findViewById(R.id.about_pop_share_close_iv);
         ivPopShareClose.setOnClickListener(this);
     }
 }

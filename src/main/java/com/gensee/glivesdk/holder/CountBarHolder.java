@@ -38,10 +38,10 @@ public class CountBarHolder extends VDBarHolder implements RTLive.OnUserCountCha
     @Override
     protected void initComp(Object value) {
         super.initComp(value);
-        relCount = (RelativeLayout) findViewById(R.id.count_rl);
-        tvCountLivTime = (TextView) findViewById(R.id.count_live_time_tv);
-        ivCountSingal = (ImageView) findViewById(R.id.count_single_iv);
-        tvCountUsers = (TextView) findViewById(R.id.count_users_tv);
+        relCount = findViewById(R.id.count_rl);
+        tvCountLivTime = findViewById(R.id.count_live_time_tv);
+        ivCountSingal = findViewById(R.id.count_single_iv);
+        tvCountUsers = findViewById(R.id.count_users_tv);
         // Seeds the count before the first change callback, which may never come if the count
         // stays the same.
         tvCountUsers.setText(UserManager.getIns().getUserCount() + "");

@@ -34,8 +34,8 @@ public class HandHolder extends BaseHolder {
         onHandHolderListener = (OnHandHolderListener) value;
         linHand = findViewById(R.id.linHand);
         linHand.setOnClickListener(this);
-        imgHand = (ImageView) linHand.findViewById(R.id.imgHand);
-        txtHandTime = (TextView) linHand.findViewById(R.id.txtHandTime);
+        imgHand = linHand.findViewById(R.id.imgHand);
+        txtHandTime = linHand.findViewById(R.id.txtHandTime);
         txtHandTime.setVisibility(View.GONE);
     }
 

@@ -61,16 +61,16 @@ public class LotteryHolder extends BaseHolder implements RTLive.OnLotteryListene
 
     @Override
     protected void initComp(Object value) {
-        tvLotteryTitle = (TextView) findViewById(R.id.lottery_title_tv);
-        ivLotteryClose = (ImageView) findViewById(R.id.lottery_close_iv);
+        tvLotteryTitle = findViewById(R.id.lottery_title_tv);
+        ivLotteryClose = findViewById(R.id.lottery_close_iv);
         ivLotteryClose.setOnClickListener(this);
-        rlLotteryGoing = (RelativeLayout) findViewById(R.id.lottery_going_ly);
-        rlLotteryFinish = (RelativeLayout) findViewById(R.id.lottery_finish_ly);
-        lvLotteryFinish = (ListView) findViewById(R.id.lottery_finish_lv);
+        rlLotteryGoing = findViewById(R.id.lottery_going_ly);
+        rlLotteryFinish = findViewById(R.id.lottery_finish_ly);
+        lvLotteryFinish = findViewById(R.id.lottery_finish_lv);
         mFinishAdapter = new LotteryFinishAdapter();
         lvLotteryFinish.setAdapter(mFinishAdapter);
-        rlLotteryAbort = (RelativeLayout) findViewById(R.id.lottery_abort_ly);
-        tvLotteryAbort = (TextView) findViewById(R.id.lottery_abort_tv);
+        rlLotteryAbort = findViewById(R.id.lottery_abort_ly);
+        tvLotteryAbort = findViewById(R.id.lottery_abort_tv);
     }
 
     private void lottery(byte type, String sUserlist) {

@@ -116,10 +116,10 @@ public class PortraitIdcHolder extends BaseHolder {
 
     @Override
     protected void initComp(Object value) {
-        lyIdcContent = (LinearLayout) findViewById(R.id.gs_idc_content_ly);
-        lyIdcNoData = (LinearLayout) findViewById(R.id.idc_no_data_ly);
+        lyIdcContent = findViewById(R.id.gs_idc_content_ly);
+        lyIdcNoData = findViewById(R.id.idc_no_data_ly);
         idcBlankArea = findViewById(R.id.gs_idc_blank_area);
         idcBlankArea.setOnClickListener(this);
-        idcAllContent = (LinearLayout) findViewById(R.id.gs_idc_all_content);
+        idcAllContent = findViewById(R.id.gs_idc_all_content);
     }
 }

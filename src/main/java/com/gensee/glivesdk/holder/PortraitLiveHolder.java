@@ -131,7 +131,7 @@ public class PortraitLiveHolder extends BaseHolder implements
         btn_start_live.setOnClickListener(this);
 
         RTLive.getIns().setOnVideoListener(this);
-        localVideoView = (GSLocalVideoView) findViewById(R.id.localvideoview);
+        localVideoView = findViewById(R.id.localvideoview);
         localVideoView.setHardEncode(GLiveSharePreferences.getIns().getBoolean("glive.pub.video.encode.type"));
         // The value 11 is passed to the view as given. Changing it alters how the preview is
         // oriented.
@@ -142,7 +142,7 @@ public class PortraitLiveHolder extends BaseHolder implements
         // Registering the view here and again in onRoomJoinSuccess keeps RTLive pointing at this
         // view after a room join.
         RTLive.getIns().setLocalTextureVideoView(localVideoView);
-        localvideoview_rl = (LinearLayout) findViewById(R.id.ly_localVideoView);
+        localvideoview_rl = findViewById(R.id.ly_localVideoView);
 
         // Touches on the preview and on the chat list both feed manual focus. When the camera is
         // closed, focusManerOnTouch returns false so the touch is not consumed.
@@ -176,12 +176,12 @@ public class PortraitLiveHolder extends BaseHolder implements
 
         gs_ly_tip_mount.setOnClickListener(this);
         gs_ly_tip_mount.setVisibility(RTLive.getIns().isDashangEnable() ? View.VISIBLE : View.GONE);
-        gs_tv_out_total = (TextView) findViewById(R.id.gs_tv_out_total);
+        gs_tv_out_total = findViewById(R.id.gs_tv_out_total);
         // This repeats the registration made a few lines above. Registering the same listener
         // twice just sets it again.
         RTLive.getIns().setOnDashangEnableListener(this);
 
-        danmakuView = (IDanmakuView) findViewById(R.id.gs_danmukuView);
+        danmakuView = findViewById(R.id.gs_danmukuView);
         tipBoardHolder = new TipBoardHolder(findViewById(R.id.gs_tipboard_view), danmakuView);
         danmaku = new RewardDanmaku(getContext(), danmakuView);
 
@@ -209,10 +209,10 @@ public class PortraitLiveHolder extends BaseHolder implements
         ly_btns_second_page = findViewById(R.id.ly_btns_second_page);
         iv_cast = findViewById(R.id.iv_cast);
         iv_cast.setOnClickListener(this);
-        tv_cast = (TextView) findViewById(R.id.tv_cast);
+        tv_cast = findViewById(R.id.tv_cast);
         iv_start_as = findViewById(R.id.iv_start_as);
         iv_start_as.setOnClickListener(this);
-        tvAs = (TextView) findViewById(R.id.tv_as);
+        tvAs = findViewById(R.id.tv_as);
 
         // This must run after iv_start_as and tvAs are bound, because it may hide the screen-share
         // block and swap in the second share button.
@@ -220,7 +220,7 @@ public class PortraitLiveHolder extends BaseHolder implements
 
         iv_flash = findViewById(R.id.iv_flash);
         iv_flash.setOnClickListener(this);
-        tv_flash = (TextView) findViewById(R.id.tv_flash);
+        tv_flash = findViewById(R.id.tv_flash);
         // Flash starts disabled and is re-enabled from onCameraOpen once the camera reports
         // whether it supports flash.
         setFlashImageEnable(false);
@@ -244,12 +244,12 @@ public class PortraitLiveHolder extends BaseHolder implements
 
         idcHolder = new PortraitIdcHolder(findViewById(R.id.ly_idc), null);//线路切换
 
-        voiceLineView = (VoiceLineView) findViewById(R.id.voiceLineView);
+        voiceLineView = findViewById(R.id.voiceLineView);
         micViewLy = findViewById(R.id.mic_view_ly);
 
         publishRollCallHolder = new PublishRollCallHolder(findViewById(R.id.viewStubRollCall), findViewById(R.id.tvShowRollCall));
 
-        txtRecordStatus = (TextView) findViewById(R.id.txtRecordStatus);
+        txtRecordStatus = findViewById(R.id.txtRecordStatus);
         // The label is seeded from the current state so it is correct before the first record
         // event arrives.
         updateRecordState(RTLive.getIns().getCurrentRecordStatus());

@@ -496,19 +496,19 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
     protected void initComp(Object obj) {
         topSysMsgLy = findViewById(R.id.video_have_rl);
 
-        video_have_close_iv = (ImageView) topSysMsgLy.findViewById(R.id.video_have_close_iv);
-        topSysMsgTv = (TextView) topSysMsgLy.findViewById(R.id.video_have_close_tv);
+        video_have_close_iv = topSysMsgLy.findViewById(R.id.video_have_close_iv);
+        topSysMsgTv = topSysMsgLy.findViewById(R.id.video_have_close_tv);
         video_have_close_iv.setOnClickListener(this);
 
         linHand = findViewById(R.id.linHand);
         linHand.setOnClickListener(this);
         imgHand = linHand.findViewById(R.id.imgHand);
-        txtHandTime = (TextView) linHand.findViewById(R.id.txtHandTime);
+        txtHandTime = linHand.findViewById(R.id.txtHandTime);
 
         /**
          * 直播间标题
          */
-        tv_title = (TextView) findViewById(R.id.tv_room_title);
+        tv_title = findViewById(R.id.tv_room_title);
         tv_title.setText(GenseeUtils.getTitle());
 
         iv_exit = findViewById(R.id.gs_gs_iv_exit);
@@ -521,7 +521,7 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
         /**
          * 摄像头切换
          */
-        iv_switch_camera = (ImageView) findViewById(R.id.iv_switch_camera);
+        iv_switch_camera = findViewById(R.id.iv_switch_camera);
         // Switching only makes sense with at least two cameras, so the click listener is attached
         // only in that case.
         if (Camera.getNumberOfCameras() > 1) {
@@ -532,14 +532,14 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
         /**
          * 美颜开关
          */
-        iv_switch_beauty = (ImageView) findViewById(R.id.iv_switch_beauty);
+        iv_switch_beauty = findViewById(R.id.iv_switch_beauty);
         iv_switch_beauty.setOnClickListener(this);
 
 
         /**
          * 摄像头开关
          */
-        iv_camera_close = (ImageView) findViewById(R.id.iv_camera_close);
+        iv_camera_close = findViewById(R.id.iv_camera_close);
         iv_camera_close.setOnClickListener(this);
         // The default mode is cast (host). changeToAttendeeUI may replace the tag with
         // VIDEO_MODLE.
@@ -548,26 +548,26 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
         /**
          * 麦克风开关
          */
-        iv_mic_off = (ImageView) findViewById(R.id.iv_mic_off);
+        iv_mic_off = findViewById(R.id.iv_mic_off);
         iv_mic_off.setOnClickListener(this);
 
         /**
          * 更多点击
          */
-        iv_land_more = (ImageView) findViewById(R.id.iv_land_more);
+        iv_land_more = findViewById(R.id.iv_land_more);
         iv_land_more.setOnClickListener(this);
         iv_land_more.setTag(R.drawable.ic_land_more);
 
         /**
          * 开始暂停
          */
-        iv_cast_pause = (ImageView) findViewById(R.id.iv_cast_pause);
+        iv_cast_pause = findViewById(R.id.iv_cast_pause);
         iv_cast_pause.setOnClickListener(this);
 
         /**
          * 直播间发流
          */
-        iv_cast_as = (ImageView) findViewById(R.id.iv_cast_as);
+        iv_cast_as = findViewById(R.id.iv_cast_as);
         // The AS button is shown only when the hard-encode preference is on, defaulting to true.
         // The same key is read again when starting AS.
         iv_cast_as.setVisibility((GLiveSharePreferences.getIns().getBoolean("glive.pub.video.encode.type", true) ? View.VISIBLE :
@@ -578,38 +578,38 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
         /**
          * 更多线路
          */
-        iv_network = (ImageView) findViewById(R.id.iv_network);
+        iv_network = findViewById(R.id.iv_network);
         iv_network.setOnClickListener(this);
 
         /**
          * 点名
          */
-        iv_roll_call = (ImageView) findViewById(R.id.iv_roll_call);
+        iv_roll_call = findViewById(R.id.iv_roll_call);
         iv_roll_call.setOnClickListener(this);
 
         /**
          * 分享
          */
-        iv_land_share = (ImageView) findViewById(R.id.iv_land_share);
+        iv_land_share = findViewById(R.id.iv_land_share);
         iv_land_share.setVisibility(GSRoomManager.isShowShare ? View.VISIBLE : View.GONE);
         iv_land_share.setOnClickListener(this);
 
         /**
          * 关于我们
          */
-        iv_about_us = (ImageView) findViewById(R.id.iv_about_us);
+        iv_about_us = findViewById(R.id.iv_about_us);
         iv_about_us.setOnClickListener(this);
 
         /**
          * 提交日志
          */
-        iv_land_report = (ImageView) findViewById(R.id.iv_land_report);
+        iv_land_report = findViewById(R.id.iv_land_report);
         iv_land_report.setOnClickListener(this);
 
         /**
          * 联系客服
          */
-        iv_custom_service = (ImageView) findViewById(R.id.iv_custom_service);
+        iv_custom_service = findViewById(R.id.iv_custom_service);
         iv_custom_service.setOnClickListener(this);
         setCustomServiceVisible(iv_custom_service);
 
@@ -622,10 +622,10 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
         RTLive.getIns().setOnDashangEnableListener(this);
         gs_ly_tip_mount.setOnClickListener(this);
         gs_ly_tip_mount.setVisibility(RTLive.getIns().isDashangEnable() ? View.VISIBLE : View.GONE);
-        gs_tv_out_total = (TextView) findViewById(R.id.gs_tv_out_total);
+        gs_tv_out_total = findViewById(R.id.gs_tv_out_total);
         RTLive.getIns().setOnDashangEnableListener(this);
 
-        danmakuView = (IDanmakuView) findViewById(R.id.gs_danmukuView);
+        danmakuView = findViewById(R.id.gs_danmukuView);
 
         tipBoardHolder = new TipBoardHolder(findViewById(R.id.gs_tipboard_view), danmakuView);
         danmaku = new RewardDanmaku(getContext(), danmakuView);
@@ -636,7 +636,7 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
         /**
          * 录制状态
          */
-        txtRecordStatus = (TextView) findViewById(R.id.txtRecordStatus);
+        txtRecordStatus = findViewById(R.id.txtRecordStatus);
         updateRecordState(RTLive.getIns().getCurrentRecordStatus());
         // Subscriptions are handed to RxDisposableManager, which owns their disposal. Events are
         // observed on the main thread because they touch views.

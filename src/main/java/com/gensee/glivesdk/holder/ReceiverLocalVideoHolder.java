@@ -150,17 +150,17 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements
     @Override
     protected void initComp(Object obj) {
         // setOrientation below reads localTextureVideoView, so this lookup must come first.
-        localTextureVideoView = (LocalVideoViewEx) findViewById(R.id.receiverlocalvideoview);
+        localTextureVideoView = findViewById(R.id.receiverlocalvideoview);
         localTextureVideoView.setOnCameraPermissionListener(this);
         localTextureVideoView.setVideoSize(320, 240);
-        ivClose = (ImageView) findViewById(R.id.receiverLocalVideoCloseIv);
-        ivSwitchCamera = (ImageView) findViewById(R.id.receiverLocalVideoSwitchIv);
+        ivClose = findViewById(R.id.receiverLocalVideoCloseIv);
+        ivSwitchCamera = findViewById(R.id.receiverLocalVideoSwitchIv);
         setOrientation(Configuration.ORIENTATION_PORTRAIT);
         if (detector == null) {
             gsListener = new GSListener();
             detector = new GestureDetector(getContext(), gsListener);
         }
-        rlBorder = (RelativeLayout) findViewById(R.id.border_rl);
+        rlBorder = findViewById(R.id.border_rl);
         rootView.setOnTouchListener(ReceiverLocalVideoHolder.this);
     }
 

@@ -58,20 +58,20 @@ public class SettingHolder extends BaseHolder{
 
     @Override
     protected void initComp(Object obj) {
-        ivHardDecode = (ImageView) findViewById(R.id.setting_harddecode_iv);
+        ivHardDecode = findViewById(R.id.setting_harddecode_iv);
         ivHardDecode.setOnClickListener(this);
         ivHardDecode.setSelected(GLiveSharePreferences.getIns().getBoolean("glive.pub.video.decode.type"));
 
-        ivBack = (ImageView)findViewById(R.id.back);
+        ivBack = findViewById(R.id.back);
         ivBack.setOnClickListener(this);
 
-        lyHardDecodeTop = (LinearLayout) findViewById(R.id.setting_harddecode_top_ly);
+        lyHardDecodeTop = findViewById(R.id.setting_harddecode_top_ly);
         // A Boolean true obj hides the hard-decode row. A null obj shows it.
         lyHardDecodeTop.setVisibility(null != obj && ((Boolean) obj) ? View.GONE : View.VISIBLE);
 
-        lySkinModeNight = (LinearLayout) findViewById(R.id.skin_mode_night_ly);
+        lySkinModeNight = findViewById(R.id.skin_mode_night_ly);
         lySkinModeNight.setOnClickListener(this);
-        lySkinModeDay = (LinearLayout) findViewById(R.id.skin_mode_day_ly);
+        lySkinModeDay = findViewById(R.id.skin_mode_day_ly);
         lySkinModeDay.setOnClickListener(this);
         boolean isDaySkin = GLiveSharePreferences.getIns().getBoolean("key_skin_is_day", false);
         selectItem(lySkinModeNight, !isDaySkin);

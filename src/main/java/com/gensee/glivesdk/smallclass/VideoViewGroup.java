@@ -32,17 +32,17 @@ public class VideoViewGroup {
     public VideoViewGroup(Context context) {
         view = LayoutInflater.from(context).inflate(R.layout.gl_smallclass_videos_group, null);
 
-        videoViewEx = (GSVideoViewEx) view.findViewById(R.id.videoViewEx);
+        videoViewEx = view.findViewById(R.id.videoViewEx);
         videoViewEx.setRenderMode(IVideoIndication.RenderMode.RM_FILL_CENTER_CROP);
         videoViewEx.setDefColor(context.getResources().getColor(R.color.gl_pad_multi_video_color_default));
         videoViewEx.renderDrawble(BitmapFactory.decodeResource(view.getContext().getResources(), R.drawable.ic_pad_no_video_def), false);
 
-        decodeViewEx = (GSAudoDecodeViewEx) view.findViewById(R.id.decodeViewEx);
+        decodeViewEx = view.findViewById(R.id.decodeViewEx);
         decodeViewEx.setRenderMode(IVideoIndication.RenderMode.RM_FILL_CENTER_CROP);
         decodeViewEx.setDefaultImgDrawable(context.getResources().getColor(R.color.gl_pad_multi_video_color_default), R.drawable.ic_pad_no_video, ImageView.ScaleType.CENTER_INSIDE);
 
 
-        rlLocal = (RelativeLayout) view.findViewById(R.id.rlLocal);
+        rlLocal = view.findViewById(R.id.rlLocal);
         // The tag stays -1 until setViewTag gives the view its user id.
         view.setTag((int) -1L);
     }

@@ -98,7 +98,7 @@ public class ManulFocusManager {
     public void initialize(View focusIndicatorLayout, View previewFrame,Activity activity) {
         this.mFocusIndicatorLayout = focusIndicatorLayout;
         mFocusIndicatorLayout.setVisibility(isNeedShow ? View.VISIBLE : View.INVISIBLE);
-        this.mFocusIndicator = (FocusIndicatorView) focusIndicatorLayout.findViewById(R.id.focus_indicator);
+        this.mFocusIndicator = focusIndicatorLayout.findViewById(R.id.focus_indicator);
         this.mPreviewFrame = previewFrame;
     }
 

@@ -244,7 +244,7 @@ public abstract class BaseLiveActivity extends ImageBaseActivity implements Back
      * @param savedInstanceState
      */
     protected void initView(Bundle savedInstanceState) {
-        relExit = (RelativeLayout) findViewById(R.id.exit_rel);
+        relExit = findViewById(R.id.exit_rel);
         mLoadingViewHolder = getLoadingViewHolder();
     }
 

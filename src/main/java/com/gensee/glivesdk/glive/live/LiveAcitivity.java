@@ -302,7 +302,7 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
         if (null != receiverLocalVideoHolder) {
             View view = receiverLocalVideoHolder.getRootView();
             if (null != view.getParent()) {
-                RelativeLayout rootView = (RelativeLayout) findViewById(R.id.relRoot);
+                RelativeLayout rootView = findViewById(R.id.relRoot);
                 rootView.removeView(view);
             }
         }
@@ -361,7 +361,7 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
         releaseScreenSizeChangeListener();
 
         // 先初始化弹幕，再初始化顶部浮动栏holder
-        mDanmakuView = (IDanmakuView) findViewById(R.id.danmukuView);
+        mDanmakuView = findViewById(R.id.danmukuView);
         lyDanmakuView = findViewById(R.id.ly_danmakuView);
         if (null != mDanmakuView) {
             mDanmaku = new Danmaku(this, mDanmakuView);
@@ -385,8 +385,8 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
         midTabsHolder = new LiveMidTabsHolder(findViewById(R.id.midTabs), this);
         mFloatHolder.setMidTabsHolder(midTabsHolder);
 
-        rlVieoHolder = (RelativeLayout) findViewById(R.id.vieoLayoutContent);
-        rlDocHolder = (RelativeLayout) findViewById(R.id.docLayout);
+        rlVieoHolder = findViewById(R.id.vieoLayoutContent);
+        rlDocHolder = findViewById(R.id.docLayout);
         multiVideoHolder = new MultiVideosHolder(findViewById(R.id.llMultiVideos), null);
 
         // The default is watch mode. Only the intent extra APP_PUB_DEF_PUBLISH set to true starts
@@ -394,7 +394,7 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
         boolean isWatchMode = !getIntent().getBooleanExtra("APP_PUB_DEF_PUBLISH", false);
 
         if (isWatchMode) {
-            CustomRelativeLayout cRl = (CustomRelativeLayout) findViewById(R.id.relRoot);
+            CustomRelativeLayout cRl = findViewById(R.id.relRoot);
             View videoView = LayoutInflater.from(this).inflate(R.layout.gl_receiver_video_layout, null);
             rlVieoHolder.addView(videoView, new ViewGroup.LayoutParams(-1, -1));
             mVideoHolder = new ReceiverLiveVideoHolder(findViewById(R.id.videoLayout), findViewById(R.id.relRoot));
@@ -490,7 +490,7 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
         mFloatHolder.setVideoHolder(mVideoHolder);
         mFloatHolder.layout(savedInstanceState);
 
-        tvCardExpand = (TextView) findViewById(R.id.card_expand_tv);
+        tvCardExpand = findViewById(R.id.card_expand_tv);
         cardImpl = new CardImpl();
         voteImpl.setOnCardImplListener(cardImpl);
         mCardHolder = new CardHolder(findViewById(R.id.card_ly), cardImpl);
@@ -1192,7 +1192,7 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
      * 清除根布局上的屏幕尺寸变化监听
      **/
     private void releaseScreenSizeChangeListener() {
-        CustomRelativeLayout cRl = (CustomRelativeLayout) findViewById(R.id.relRoot);
+        CustomRelativeLayout cRl = findViewById(R.id.relRoot);
         cRl.clearScreenSizeChangeListener();
     }
 

@@ -175,7 +175,7 @@ public class PureVideoLiveActivity extends BaseLiveActivity implements View.OnCl
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        mLocalVideoView_ly = (LinearLayout) findViewById(R.id.ly_localVideoView);
+        mLocalVideoView_ly = findViewById(R.id.ly_localVideoView);
         mLocalVideoView_ly.setOnTouchListener(new View.OnTouchListener() {
 
             @SuppressLint("ClickableViewAccessibility")
@@ -201,14 +201,14 @@ public class PureVideoLiveActivity extends BaseLiveActivity implements View.OnCl
 
 
 
-        mLocalVideoView = (GSLocalVideoView) findViewById(R.id.mLocalVideoView);
+        mLocalVideoView = findViewById(R.id.mLocalVideoView);
         mLocalVideoView.setHardEncode(GLiveSharePreferences.getIns().getBoolean("glive.pub.video.encode.type", true));
         mLocalVideoView.setOnCameraPermissionListener(this);
         mFocusManager = new ManulFocusManager();
         mFocusManager.setLocalVideoView(mLocalVideoView);
         mLocalVideoView.setOnCameraInfoListener(new MyCameraInfoListener());
         setFourToThreeSize(mLocalVideoView);
-        voiceLineView = (VoiceLineView) findViewById(R.id.voiceLineView);
+        voiceLineView = findViewById(R.id.voiceLineView);
         mic_view_ly = findViewById(R.id.mic_view_ly);
 
         // init 问答
@@ -229,7 +229,7 @@ public class PureVideoLiveActivity extends BaseLiveActivity implements View.OnCl
         };
 
 
-        btn_start_live = (Button) findViewById(R.id.btn_start_live);
+        btn_start_live = findViewById(R.id.btn_start_live);
         btn_start_live.setOnClickListener(this);
         // 更新界面
         mUpgradeAppHoler = new UpgradeAppHoler(relRoot, null);

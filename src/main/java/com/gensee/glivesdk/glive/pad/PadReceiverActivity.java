@@ -272,7 +272,7 @@ public class PadReceiverActivity extends BaseLiveActivity implements UpgradeAppH
 			}
 		};
 
-		mDanmakuView = (IDanmakuView) findViewById(R.id.danmukuView);
+		mDanmakuView = findViewById(R.id.danmukuView);
 		lyDanmakuView = findViewById(R.id.ly_danmakuView);
 		// The danmaku helper is created only if the layout has the view; showDanmaku,
 		// showFullScreen and showNorScreen call mDanmaku without a check and would fail without
@@ -321,7 +321,7 @@ public class PadReceiverActivity extends BaseLiveActivity implements UpgradeAppH
 		mVoteHolder = new VoteReceiverHolder(findViewById(R.id.vote_ly), voteImpl);
 		RTLive.getIns().setVoteCallback(voteImpl);
 
-		tvCardExpand = (TextView) findViewById(R.id.card_expand_tv);
+		tvCardExpand = findViewById(R.id.card_expand_tv);
 		cardImpl = new CardImpl();
 		// Links the card handler to the vote handler so vote callbacks can reach the card UI.
 		voteImpl.setOnCardImplListener(cardImpl);

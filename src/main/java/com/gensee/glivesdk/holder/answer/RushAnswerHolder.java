@@ -68,18 +68,18 @@ public class RushAnswerHolder extends BaseHolder{
 
     @Override
     protected void initComp(Object o) {
-        gl_tv_rush_content = (TextView) findViewById(R.id.gl_tv_rush_content);
-        gl_rl_no_answer = (RelativeLayout) findViewById(R.id.gl_rl_no_answer);
-        gl_iv_time = (ImageView) findViewById(R.id.gl_iv_time);
-        gl_tv_time = (TextView) findViewById(R.id.gl_tv_time);
-        gs_ll_time = (RelativeLayout) findViewById(R.id.gl_ll_time);
-        gl_rl_sucess = (RelativeLayout) findViewById(R.id.gl_rl_sucess);
-        gl_rl_progress = (RelativeLayout) findViewById(R.id.gl_rl_progress);
+        gl_tv_rush_content = findViewById(R.id.gl_tv_rush_content);
+        gl_rl_no_answer = findViewById(R.id.gl_rl_no_answer);
+        gl_iv_time = findViewById(R.id.gl_iv_time);
+        gl_tv_time = findViewById(R.id.gl_tv_time);
+        gs_ll_time = findViewById(R.id.gl_ll_time);
+        gl_rl_sucess = findViewById(R.id.gl_rl_sucess);
+        gl_rl_progress = findViewById(R.id.gl_rl_progress);
         gl_rl_progress.setOnClickListener(this);
-        gl_tv_sucess = (TextView) findViewById(R.id.gl_tv_sucess);
-        gl_rl_answer = (RelativeLayout) findViewById(R.id.gl_rl_answer);
+        gl_tv_sucess = findViewById(R.id.gl_tv_sucess);
+        gl_rl_answer = findViewById(R.id.gl_rl_answer);
         gl_rl_answer.setOnClickListener(this);
-        circleBarView = (CircleBarView) findViewById(R.id.circleBarView);
+        circleBarView = findViewById(R.id.circleBarView);
 
         //监听抢答的消息
         Disposable disposable = RxBus.getInstance().toObserverable(RxEvent.OnRoomResponsderInfoEvent.class)

@@ -50,9 +50,9 @@ public class PureVideoBottomHolder extends BaseHolder implements RTLive.OnUserCo
     @Override
     protected void initComp(Object value) {
 
-        room_person_counts = (TextView) findViewById(R.id.tv_room_users);
+        room_person_counts = findViewById(R.id.tv_room_users);
         room_person_counts.setText(UserManager.getIns().getUserCount()+"");
-        live_started_time = (TextView) findViewById(R.id.live_started_time);
+        live_started_time = findViewById(R.id.live_started_time);
         showTime(true);
     }
 

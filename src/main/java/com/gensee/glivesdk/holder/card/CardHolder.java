@@ -110,25 +110,25 @@ public class CardHolder extends BaseHolder implements CardImpl.OnCardHolderListe
 
 	@Override
 	protected void initComp(Object value) {
-		ivClose = (ImageView) findViewById(R.id.card_page_close_iv);
+		ivClose = findViewById(R.id.card_page_close_iv);
 		ivClose.setOnClickListener(this);
-		ivSojin = (ImageView) findViewById(R.id.card_page_suojin_iv);
+		ivSojin = findViewById(R.id.card_page_suojin_iv);
 		ivSojin.setOnClickListener(this);
-		lyCardPublish = (LinearLayout) findViewById(R.id.card_publish_ly);
-		lyCardPublishOption = (LinearLayout) findViewById(R.id.card_publish_option_ly);
-		btnCardCommit = (Button) findViewById(R.id.card_publish_commit_btn);
+		lyCardPublish = findViewById(R.id.card_publish_ly);
+		lyCardPublishOption = findViewById(R.id.card_publish_option_ly);
+		btnCardCommit = findViewById(R.id.card_publish_commit_btn);
 		btnCardCommit.setOnClickListener(this);
-		lyCardResult = (LinearLayout) findViewById(R.id.card_result_publish_ly);
-		lyCardResultOptions = (LinearLayout) findViewById(R.id.card_result_publish_options_ly);
-		tvCardResultTeach = (TextView) findViewById(R.id.card_result_publish_teach_tv);
-		ivCardResultTeach = (ImageView) findViewById(R.id.card_result_publish_teach_iv);
-		lyCardResultTeach = (LinearLayout) findViewById(R.id.card_result_publish_teach_ly);
-		tvCardResultMy = (TextView) findViewById(R.id.card_result_publish_my_tv);
-		ivCardResultMy = (ImageView) findViewById(R.id.card_result_publish_my_iv);
-		tvCardAllSubmitted = (TextView) findViewById(R.id.card_result_publish_total_tv);
-		ivCardResultCount = (ImageView) findViewById(R.id.card_result_publish_bottom_iv);
-		tvCardResultTip = (TextView) findViewById(R.id.card_result_publish_bottom_tv);
-		lyCareResultTip = (LinearLayout) findViewById(R.id.card_result_publish_bottom_tip_ly);
+		lyCardResult = findViewById(R.id.card_result_publish_ly);
+		lyCardResultOptions = findViewById(R.id.card_result_publish_options_ly);
+		tvCardResultTeach = findViewById(R.id.card_result_publish_teach_tv);
+		ivCardResultTeach = findViewById(R.id.card_result_publish_teach_iv);
+		lyCardResultTeach = findViewById(R.id.card_result_publish_teach_ly);
+		tvCardResultMy = findViewById(R.id.card_result_publish_my_tv);
+		ivCardResultMy = findViewById(R.id.card_result_publish_my_iv);
+		tvCardAllSubmitted = findViewById(R.id.card_result_publish_total_tv);
+		ivCardResultCount = findViewById(R.id.card_result_publish_bottom_iv);
+		tvCardResultTip = findViewById(R.id.card_result_publish_bottom_tv);
+		lyCareResultTip = findViewById(R.id.card_result_publish_bottom_tip_ly);
 	}
 
 	private void commit() {
@@ -250,8 +250,8 @@ public class CardHolder extends BaseHolder implements CardImpl.OnCardHolderListe
 			//	判断题
 			final View view = LayoutInflater.from(getContext()).inflate(R.layout.gl_card_single_judgment_layout, null);
 
-			final TextView tvSuccess = (TextView) view.findViewById(R.id.card_judgment_sure_tv);
-			final TextView tvError = (TextView) view.findViewById(R.id.card_judgment_error_tv);
+			final TextView tvSuccess = view.findViewById(R.id.card_judgment_sure_tv);
+			final TextView tvError = view.findViewById(R.id.card_judgment_error_tv);
 			final int itemId = itemIds[0];
 			final int itemId1 = itemIds[1];
 			tvSuccess.setTag(itemId);
@@ -458,15 +458,15 @@ public class CardHolder extends BaseHolder implements CardImpl.OnCardHolderListe
 			}
 			lyCardResultOptions.addView(view, lp);
 			//	是否成功
-			ImageView ivSuccess = (ImageView) view.findViewById(R.id.card_result_success_iv);
+			ImageView ivSuccess = view.findViewById(R.id.card_result_success_iv);
 			if (bTeachHaveSuccess) {
 				ivSuccess.setVisibility(itemOptions[i] > 0 ? View.VISIBLE : View.INVISIBLE);
 			} else {
 				ivSuccess.setVisibility(View.GONE);
 			}
 			//	选项
-			TextView tvOptions = (TextView) view.findViewById(R.id.card_result_options_tv);
-			ImageView ivOptions = (ImageView) view.findViewById(R.id.card_result_options_iv);
+			TextView tvOptions = view.findViewById(R.id.card_result_options_tv);
+			ImageView ivOptions = view.findViewById(R.id.card_result_options_iv);
 			if (type == 1 && nOptionsSize <= 2) {
 				ivOptions.setVisibility(View.VISIBLE);
 				tvOptions.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class CardHolder extends BaseHolder implements CardImpl.OnCardHolderListe
 				tvOptions.setText((char) (nValue + i) + "");
 			}
 			//	选择比例示意图
-			VoteProgressBar pbOptions = (VoteProgressBar) view.findViewById(R.id.card_result_pb);
+			VoteProgressBar pbOptions = view.findViewById(R.id.card_result_pb);
 			// With no submissions the bar max falls back to 100 so setMax never gets zero;
 			// progress is then 0 of 100.
 			int nMax = totalSubmitted;
@@ -488,7 +488,7 @@ public class CardHolder extends BaseHolder implements CardImpl.OnCardHolderListe
 			pbOptions.setMax(nMax);
 			pbOptions.setProgress(itemSubmitted[i]);
 			//	选择人数
-			TextView tvOptionCount = (TextView) view.findViewById(R.id.card_result_count_tv);
+			TextView tvOptionCount = view.findViewById(R.id.card_result_count_tv);
 			int nPersent = 0;
 			if (totalSubmitted <= 0) {
 				nPersent = 0;

@@ -68,7 +68,7 @@ public class EmotionHolder extends BaseHolder implements ViewPager.OnPageChangeL
         // Only one page is built, so the loop runs once with i = 0: one adapter of PER_PAGE_NUM
         // (18) items starting at offset 0.
         mPageExpresion = 1;
-        mLinearLayoutCourse = (LinearLayout) findViewById(R.id.chatexpressaddimg);
+        mLinearLayoutCourse = findViewById(R.id.chatexpressaddimg);
         for (int i = 0; i < mPageExpresion; i++) {
             View mGridViewLayoutExp = (View) LayoutInflater.from(getContext())
                     .inflate(R.layout.gl_chat_gridview_expression_layout, null);
@@ -91,7 +91,7 @@ public class EmotionHolder extends BaseHolder implements ViewPager.OnPageChangeL
             mGridViewlayout.setNumColumns(numColumns);
         }
         mChatViewPageAdapter = new ChatViewPageAdapter(mListGridView);
-        mViewPage = (ViewPager) findViewById(R.id.viewpager);
+        mViewPage = findViewById(R.id.viewpager);
         mViewPage.setVisibility(View.VISIBLE);
         mViewPage.setAdapter(mChatViewPageAdapter);
         mViewPage.setOnPageChangeListener(this);

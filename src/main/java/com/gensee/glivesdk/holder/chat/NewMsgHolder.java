@@ -28,7 +28,7 @@ public class NewMsgHolder extends BaseHolder {
 
     @Override
     protected void initComp(Object objData) {
-        tvMsg = (TextView) findViewById(R.id.new_msg_tv);
+        tvMsg = findViewById(R.id.new_msg_tv);
         getRootView().setOnClickListener(new View.OnClickListener() {
 
             @Override

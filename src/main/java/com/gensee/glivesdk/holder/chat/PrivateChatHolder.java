@@ -118,11 +118,11 @@ public class PrivateChatHolder extends ChatHolder implements
         lvChat.setOnItemLongClickListener(this);
         lvChat.setOnTouchListener(this);
 
-        tvTitle = (TextView) findViewById(R.id.private_chat_to_title_tv);
-        ivClose = (ImageView) findViewById(R.id.private_chat_close);
+        tvTitle = findViewById(R.id.private_chat_to_title_tv);
+        ivClose = findViewById(R.id.private_chat_close);
         ivClose.setOnClickListener(this);
 
-        lyToChat = (LinearLayout) findViewById(R.id.private_chat_ly);
+        lyToChat = findViewById(R.id.private_chat_ly);
 
         // Only a LiveAcitivity host keeps a skin switch list, so under any other context
         // onSwitchSkin is not triggered from there.
@@ -184,7 +184,7 @@ public class PrivateChatHolder extends ChatHolder implements
 
             @Override
             public void initView(View container) {
-                lyChatTo = (LinearLayout) container.findViewById(R.id.private_chat_to_lay);
+                lyChatTo = container.findViewById(R.id.private_chat_to_lay);
                 tvChatToName = (TextView) container
                         .findViewById(R.id.privat_chat_to_name_tv);
                 tvChatToTime = (TextView) container
@@ -192,7 +192,7 @@ public class PrivateChatHolder extends ChatHolder implements
                 tvChatToContent = (MyTextViewEx) container
                         .findViewById(R.id.private_chat_to_content_tv);
 
-                lyChatMe = (LinearLayout) container.findViewById(R.id.private_chat_me_lay);
+                lyChatMe = container.findViewById(R.id.private_chat_me_lay);
                 tvChatMeName = (TextView) container
                         .findViewById(R.id.privat_chat_me_name_tv);
                 tvChatMeTime = (TextView) container
@@ -202,7 +202,7 @@ public class PrivateChatHolder extends ChatHolder implements
 
                 ivPrivateItemTitle = container.findViewById(R.id.private_item_title_iv);
                 lyPrivateChatToContent = container.findViewById(R.id.private_chat_to_content_ly);
-                tvPrivateChatMeContent = (TextView) container.findViewById(R.id.private_chat_me_content_tv);
+                tvPrivateChatMeContent = container.findViewById(R.id.private_chat_me_content_tv);
 
             }
 

@@ -76,7 +76,7 @@ public class PublicChatHolder extends ChatHolder implements
     protected void initComp(Object attr) {
         // This layout must be found before super.initComp, because show() toggles it and nothing
         // else sets it.
-        lyPublicChat = (RelativeLayout) findViewById(R.id.public_chat_ly);
+        lyPublicChat = findViewById(R.id.public_chat_ly);
         super.initComp(attr);
         lvChat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

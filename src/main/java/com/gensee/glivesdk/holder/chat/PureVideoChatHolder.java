@@ -36,7 +36,7 @@ public class PureVideoChatHolder extends ChatHolder implements MsgQueue.OnPublic
     @Override
     protected void initComp(Object o) {
         super.initComp(o);
-        iv_close_chat = (ImageView) findViewById(R.id.iv_close_chat);
+        iv_close_chat = findViewById(R.id.iv_close_chat);
         iv_close_chat.setOnClickListener(this);
         iv_start_chat = findViewById(R.id.iv_start_chat);
         iv_start_chat.setOnClickListener(this);

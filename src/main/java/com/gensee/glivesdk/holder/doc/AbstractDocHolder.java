@@ -87,7 +87,7 @@ public abstract class AbstractDocHolder extends BaseHolder implements OnDocViewE
         // call can replace them.
         bottomParam = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
         rootView.setTag(bottomParam);
-        docViewGx = (GSDocViewGx) findViewById(R.id.docView);
+        docViewGx = findViewById(R.id.docView);
         docViewGx.setEndAnimation(false);
         docViewGx.showAdaptViewWidthAlignTop();// 设置文档默认显示方式
         docViewGx.setOnDocViewClickedListener(this);// 文档双击、单击监听

@@ -24,7 +24,7 @@ public class DocLoadingViewHolder extends BaseHolder {
 
     @Override
     protected void initComp(Object value) {
-        loadingView = (ImageView) findViewById(R.id.image_view);
+        loadingView = findViewById(R.id.image_view);
     }
 
     @Override

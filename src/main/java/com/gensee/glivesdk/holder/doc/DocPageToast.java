@@ -19,7 +19,7 @@ public class DocPageToast extends BaseHolder {
 
     @Override
     protected void initComp(Object value) {
-        tvToast = (TextView) findViewById(R.id.doc_page_toast_tv);
+        tvToast = findViewById(R.id.doc_page_toast_tv);
     }
 
     public void setDocPageToast(String msg) {

@@ -301,8 +301,8 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
 
     @Override
     protected void initComp(Object value) {
-        lyDocTip = (LinearLayout) findViewById(R.id.ly_doc_tip);
-        lyDocList = (LinearLayout) findViewById(R.id.ly_doc_list);
+        lyDocTip = findViewById(R.id.ly_doc_tip);
+        lyDocList = findViewById(R.id.ly_doc_list);
         // Consuming every touch keeps taps from reaching the views underneath this overlay.
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -310,33 +310,33 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
                 return true;
             }
         });
-        ivBack = (ImageView) findViewById(R.id.back);
+        ivBack = findViewById(R.id.back);
         ivBack.setOnClickListener(this);
 
-        tvPublishDoc = (TextView) findViewById(R.id.doc_publish_tv);
+        tvPublishDoc = findViewById(R.id.doc_publish_tv);
         tvPublishDoc.setOnClickListener(this);
 
-        tvTitle = (TextView) findViewById(R.id.doc_select_tv);
-        tvDocDeleteCancel = (TextView) findViewById(R.id.doc_select_delete_cancel_tv);
+        tvTitle = findViewById(R.id.doc_select_tv);
+        tvDocDeleteCancel = findViewById(R.id.doc_select_delete_cancel_tv);
         tvDocDeleteCancel.setOnClickListener(this);
 
-        tvDocDeleteSure = (TextView) findViewById(R.id.doc_select_delete_sure_tv);
+        tvDocDeleteSure = findViewById(R.id.doc_select_delete_sure_tv);
         tvDocDeleteSure.setOnClickListener(this);
 
 
         // 文档
         docList = new ArrayList<>();
         docSelectAdapter = new DocSelectAdapter();
-        gdDoc = (GridView) findViewById(R.id.doc_gd);
+        gdDoc = findViewById(R.id.doc_gd);
         gdDoc.setAdapter(docSelectAdapter);
         notifyData();
 
         // 图片 拍照
-        lyDocPhoto = (ViewGroup) findViewById(R.id.doc_photo_ly);
-        lyDocItemOther = (ViewGroup) findViewById(R.id.doc_other_item_ly);
-        lyDocItemPicture = (ViewGroup) findViewById(R.id.doc_picture_item_ly);
-        lyDocItemPhoto = (ViewGroup) findViewById(R.id.doc_photo_item_ly);
-        lyDocCancel = (ViewGroup) findViewById(R.id.cancel_ly);
+        lyDocPhoto = findViewById(R.id.doc_photo_ly);
+        lyDocItemOther = findViewById(R.id.doc_other_item_ly);
+        lyDocItemPicture = findViewById(R.id.doc_picture_item_ly);
+        lyDocItemPhoto = findViewById(R.id.doc_photo_item_ly);
+        lyDocCancel = findViewById(R.id.cancel_ly);
 
         lyDocItemOther.setOnClickListener(this);
         lyDocItemPicture.setOnClickListener(this);
@@ -506,14 +506,14 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
 
             @Override
             public void initView(View view) {
-                ivDocUploadFailure = (ImageView) view.findViewById(R.id.doc_upload_failure_iv);
-                ivDoc = (ImageView) view.findViewById(R.id.doc_iv);
-                tvDoc = (TextView) view.findViewById(R.id.doc_tv);
-                rlDocUpload = (RelativeLayout) view.findViewById(R.id.doc_upload_rl);
-                rpDocUpload = (RoundProgressBar) view.findViewById(R.id.doc_upload_rp);
-                ivDocNewTip = (ImageView) view.findViewById(R.id.doc_new_tip_iv);
+                ivDocUploadFailure = view.findViewById(R.id.doc_upload_failure_iv);
+                ivDoc = view.findViewById(R.id.doc_iv);
+                tvDoc = view.findViewById(R.id.doc_tv);
+                rlDocUpload = view.findViewById(R.id.doc_upload_rl);
+                rpDocUpload = view.findViewById(R.id.doc_upload_rp);
+                ivDocNewTip = view.findViewById(R.id.doc_new_tip_iv);
                 ivDoc.setEnabled(false);
-                ivDocSelectDelete = (ImageView) view.findViewById(R.id.doc_select_delete_iv);
+                ivDocSelectDelete = view.findViewById(R.id.doc_select_delete_iv);
             }
 
             @Override

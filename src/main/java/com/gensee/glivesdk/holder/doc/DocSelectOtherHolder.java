@@ -49,14 +49,14 @@ public class DocSelectOtherHolder extends BaseHolder {
 
     @Override
     protected void initComp(Object value) {
-        docOtherLoadingLy = (LinearLayout) findViewById(R.id.docOtherLoading);
-        ivBack = (ImageView) findViewById(R.id.back);
+        docOtherLoadingLy = findViewById(R.id.docOtherLoading);
+        ivBack = findViewById(R.id.back);
         ivBack.setOnClickListener(this);
-        tvPublishDoc = (TextView) findViewById(R.id.doc_publish_tv);
+        tvPublishDoc = findViewById(R.id.doc_publish_tv);
         tvPublishDoc.setOnClickListener(this);
         groupArray = new ArrayList<>();
         childArray = new ArrayList<List<DocObject>>();
-        expandableListView = (ExpandableListView) findViewById(R.id.doc_other_expand_ex);
+        expandableListView = findViewById(R.id.doc_other_expand_ex);
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -253,9 +253,9 @@ public class DocSelectOtherHolder extends BaseHolder {
             if (null == convertView) {
                 holder = new GroupHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.gl_doc_other_group_item, null);
-                holder.tvTotal = (TextView) convertView.findViewById(R.id.doc_other_group_total_tv);
-                holder.tvType = (TextView) convertView.findViewById(R.id.doc_other_group_type_tv);
-                holder.ivArrow = (ImageView) convertView.findViewById(R.id.doc_other_group_expand_iv);
+                holder.tvTotal = convertView.findViewById(R.id.doc_other_group_total_tv);
+                holder.tvType = convertView.findViewById(R.id.doc_other_group_type_tv);
+                holder.ivArrow = convertView.findViewById(R.id.doc_other_group_expand_iv);
                 convertView.setTag(holder);
             } else {
                 holder = (GroupHolder) convertView.getTag();
@@ -275,9 +275,9 @@ public class DocSelectOtherHolder extends BaseHolder {
             if (null == convertView) {
                 holder = new ChildHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.gl_doc_other_child_item, null);
-                holder.tvTitle = (TextView) convertView.findViewById(R.id.doc_other_child_title_tv);
-                holder.ivSelect = (ImageView) convertView.findViewById(R.id.doc_other_child_right_iv);
-                holder.ivDivide = (ImageView) convertView.findViewById(R.id.doc_other_child_divide_iv);
+                holder.tvTitle = convertView.findViewById(R.id.doc_other_child_title_tv);
+                holder.ivSelect = convertView.findViewById(R.id.doc_other_child_right_iv);
+                holder.ivDivide = convertView.findViewById(R.id.doc_other_child_divide_iv);
                 convertView.setTag(holder);
             } else {
                 holder = (ChildHolder) convertView.getTag();

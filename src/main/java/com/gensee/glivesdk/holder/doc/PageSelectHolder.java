@@ -63,10 +63,10 @@ public class PageSelectHolder extends BaseHolder {
 			}
 		});
 
-		ivBack = (ImageView) findViewById(R.id.back);
+		ivBack = findViewById(R.id.back);
 		ivBack.setOnClickListener(this);
 		pageSelectAdapter = new PageSelectAdapter();
-		gdPage = (GridView) findViewById(R.id.page_gd);
+		gdPage = findViewById(R.id.page_gd);
 		gdPage.setAdapter(pageSelectAdapter);
 		// Fills the grid at once if a document is already current; with no current document the
 		// grid stays as it is until notifyData is called again.
@@ -105,7 +105,7 @@ public class PageSelectHolder extends BaseHolder {
 
 			@Override
 			public void initView(View view) {
-				tvPageIndex = (TextView) view.findViewById(R.id.page_index_tv);
+				tvPageIndex = view.findViewById(R.id.page_index_tv);
 			}
 
 			@Override

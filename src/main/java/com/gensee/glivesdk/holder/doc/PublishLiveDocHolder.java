@@ -162,32 +162,32 @@ public class PublishLiveDocHolder extends AbstractLiveDocHolder implements OnPag
         super.initComp(value);
         // -1 means no page is tracked; a later page-goto event takes the SDK's current page.
         nCurPageIndex = -1;
-        rlFirstDocGuide = (RelativeLayout) findViewById(R.id.doc_publish_guide_rel);
-        relPublishDocBottomItems = (RelativeLayout) findViewById(R.id.doc_publish_item_bottom_rl);
-        lyPublishDocRightItems = (LinearLayout) findViewById(R.id.doc_publish_item_right_ly);
+        rlFirstDocGuide = findViewById(R.id.doc_publish_guide_rel);
+        relPublishDocBottomItems = findViewById(R.id.doc_publish_item_bottom_rl);
+        lyPublishDocRightItems = findViewById(R.id.doc_publish_item_right_ly);
 
         //竖屏
-        ivPublishDocBottomSelect = (ImageView) findViewById(R.id.doc_publish_doc_select_bottom_iv);
+        ivPublishDocBottomSelect = findViewById(R.id.doc_publish_doc_select_bottom_iv);
         ivPublishDocBottomSelect.setOnClickListener(this);
-        ivPublishPageBottomSelect = (ImageView) findViewById(R.id.doc_publish_page_select_bottom_iv);
+        ivPublishPageBottomSelect = findViewById(R.id.doc_publish_page_select_bottom_iv);
         ivPublishPageBottomSelect.setOnClickListener(this);
-        ivPublishDocBottomMax = (ImageView) findViewById(R.id.doc_publish_max_bottom_iv);
+        ivPublishDocBottomMax = findViewById(R.id.doc_publish_max_bottom_iv);
         ivPublishDocBottomMax.setOnClickListener(this);
 
         //横屏
-        ivPublishDocRightSelect = (ImageView) findViewById(R.id.doc_publish_doc_select_right_iv);
+        ivPublishDocRightSelect = findViewById(R.id.doc_publish_doc_select_right_iv);
         ivPublishDocRightSelect.setOnClickListener(this);
-        ivPublishPageRightSelect = (ImageView) findViewById(R.id.doc_publish_page_select_right_iv);
+        ivPublishPageRightSelect = findViewById(R.id.doc_publish_page_select_right_iv);
         ivPublishPageRightSelect.setOnClickListener(this);
-        ivPublishDocRightDanmaku = (ImageView) findViewById(R.id.doc_publish_danmaku_right_iv);
+        ivPublishDocRightDanmaku = findViewById(R.id.doc_publish_danmaku_right_iv);
         ivPublishDocRightDanmaku.setOnClickListener(this);
-        ivPublishDocRightMax = (ImageView) findViewById(R.id.doc_publish_max_right_iv);
+        ivPublishDocRightMax = findViewById(R.id.doc_publish_max_right_iv);
         ivPublishDocRightMax.setOnClickListener(this);
 
         //视频标注
-        ivPublishDocLabel = (ImageView) findViewById(R.id.doc_publish_label_bottom_iv);
+        ivPublishDocLabel = findViewById(R.id.doc_publish_label_bottom_iv);
         ivPublishDocLabel.setOnClickListener(this);
-        ivPublishDocRightLabel = (ImageView) findViewById(R.id.doc_publish_label_right_iv);
+        ivPublishDocRightLabel = findViewById(R.id.doc_publish_label_right_iv);
         ivPublishDocRightLabel.setOnClickListener(this);
 
 
@@ -197,7 +197,7 @@ public class PublishLiveDocHolder extends AbstractLiveDocHolder implements OnPag
 
         ((BaseLiveActivity) getContext()).addDanmakuShowListener(this);
         ((LiveAcitivity) getContext()).addToSkinSwitchList(this);
-        linLoadNetDisconnected = (LinearLayout) findViewById(R.id.linDocLoadNetDisconnected);
+        linLoadNetDisconnected = findViewById(R.id.linDocLoadNetDisconnected);
 
         docPageToast = new DocPageToast(findViewById(R.id.doc_page_toast_ly), null);
 

@@ -83,12 +83,12 @@ public class ReceiverLiveDocHolder extends AbstractLiveDocHolder implements Rece
         mSmallVideoViewTouchHolder.setOnSmallViewEventListener(mSmallHolder);
 
         ((LiveAcitivity) getContext()).addToSkinSwitchList(this);
-        linLoadNetDisconnected = (LinearLayout) findViewById(R.id.linDocLoadNetDisconnected);
+        linLoadNetDisconnected = findViewById(R.id.linDocLoadNetDisconnected);
 
-        llDocLayoutRoot = (LinearLayout) findViewById(R.id.llDocLayoutRoot);
-        rlMultiVideoTmp = (ViewGroup) findViewById(R.id.rlMultiVideoTmp);
-        rlReceiverDocContent = (ViewGroup) findViewById(R.id.rlReceiverDocContent);
-        tvShowMultiVideo = (TextView) findViewById(R.id.tvShowMultiVideo);
+        llDocLayoutRoot = findViewById(R.id.llDocLayoutRoot);
+        rlMultiVideoTmp = findViewById(R.id.rlMultiVideoTmp);
+        rlReceiverDocContent = findViewById(R.id.rlReceiverDocContent);
+        tvShowMultiVideo = findViewById(R.id.tvShowMultiVideo);
         // The hide flag is cleared before showing and redisplaying the videos, so displayVideos
         // sees the new state.
         tvShowMultiVideo.setOnClickListener(v -> {
@@ -98,7 +98,7 @@ public class ReceiverLiveDocHolder extends AbstractLiveDocHolder implements Rece
         });
 
         docViewGx.setOnPageOpenListener(this);
-        rlFirstDocGuide = (RelativeLayout) findViewById(R.id.doc_receiver_guide_rel);
+        rlFirstDocGuide = findViewById(R.id.doc_receiver_guide_rel);
         docPageToast = new DocPageToast(findViewById(R.id.doc_page_toast_ly), null);
         // The subscription is handed to RxDisposableManager, which holds it after this method
         // returns; the rostrum events update the UI on the main thread.

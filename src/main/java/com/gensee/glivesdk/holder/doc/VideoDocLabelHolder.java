@@ -79,48 +79,48 @@ public class VideoDocLabelHolder extends DocLabelHolder implements
 
     @Override
     protected void initComp(Object statusValue) {
-        docLabelFirst = (RelativeLayout) findViewById(R.id.doc_label_first_rl);
-        lyDocLabelFirst = (LinearLayout) findViewById(R.id.doc_label_first_ly);
+        docLabelFirst = findViewById(R.id.doc_label_first_rl);
+        lyDocLabelFirst = findViewById(R.id.doc_label_first_ly);
 
-        docLabelSecond = (RelativeLayout) findViewById(R.id.doc_label_second_rl);
+        docLabelSecond = findViewById(R.id.doc_label_second_rl);
         lyDocLabelSecond = (LinearLayout) docLabelSecond
                 .findViewById(R.id.doc_videodoc_label_second);
         lyDocLabelSecondLeft = (LinearLayout) docLabelSecond
                 .findViewById(R.id.doc_videodoc_label_second_left);
         lyDocLabelSecondRight = (LinearLayout) docLabelSecond
                 .findViewById(R.id.doc_videodoc_label_second_right);
-        colorBar = (ColorBar) docLabelSecond.findViewById(R.id.docColorBar);
+        colorBar = docLabelSecond.findViewById(R.id.docColorBar);
         colorBar.setOnColorChangerListener(this);
 
-        docLabelPop = (RelativeLayout) findViewById(R.id.doc_label_pop_rl);
+        docLabelPop = findViewById(R.id.doc_label_pop_rl);
         lyDocLabelPopSecond = (LinearLayout) docLabelPop
                 .findViewById(R.id.doc_videodoc_label_second_pop);
         lyDocLabelPopSecondRight = (LinearLayout) docLabelPop
                 .findViewById(R.id.doc_videodoc_label_second_pop_right);
-        circleView = (CircleView) docLabelPop.findViewById(R.id.docCircleView);
+        circleView = docLabelPop.findViewById(R.id.docCircleView);
 
-        penSelectIv = (ImageView) findViewById(R.id.doc_videodoc_pen);
+        penSelectIv = findViewById(R.id.doc_videodoc_pen);
         penSelectIv.setOnClickListener(this);
-        penSizeOneIv = (ImageView) findViewById(R.id.doc_videodoc_size_one_iv);
+        penSizeOneIv = findViewById(R.id.doc_videodoc_size_one_iv);
         penSizeOneIv.setOnClickListener(this);
-        penSizeThreeIv = (ImageView) findViewById(R.id.doc_videodoc_size_three_iv);
+        penSizeThreeIv = findViewById(R.id.doc_videodoc_size_three_iv);
         penSizeThreeIv.setOnClickListener(this);
-        penSizeSixIv = (ImageView) findViewById(R.id.doc_videodoc_size_six_iv);
+        penSizeSixIv = findViewById(R.id.doc_videodoc_size_six_iv);
         penSizeSixIv.setOnClickListener(this);
-        penRubberIv = (ImageView) findViewById(R.id.doc_videodoc_rubber);
+        penRubberIv = findViewById(R.id.doc_videodoc_rubber);
         penRubberIv.setOnClickListener(this);
-        penClearIv = (ImageView) findViewById(R.id.doc_videodoc_clear);
+        penClearIv = findViewById(R.id.doc_videodoc_clear);
         penClearIv.setOnClickListener(this);
-        penPreStepIv = (ImageView) findViewById(R.id.doc_videodoc_pre);
+        penPreStepIv = findViewById(R.id.doc_videodoc_pre);
         penPreStepIv.setOnClickListener(this);
-        penNextStepIv = (ImageView) findViewById(R.id.doc_videodoc_next);
+        penNextStepIv = findViewById(R.id.doc_videodoc_next);
         penNextStepIv.setOnClickListener(this);
         // Undo and redo start disabled until there is history to act on.
         penPreStepIv.setEnabled(false);
         penNextStepIv.setEnabled(false);
-        penExitIv = (ImageView) findViewById(R.id.doc_videodoc_exit);
+        penExitIv = findViewById(R.id.doc_videodoc_exit);
         penExitIv.setOnClickListener(this);
-        penExitLy = (LinearLayout) findViewById(R.id.doc_videodoc_exit_ly);
+        penExitLy = findViewById(R.id.doc_videodoc_exit_ly);
 
         // The superclass setup runs after all views are found, and initPenStyle runs after it, so
         // both can use these fields and mGsDocViewGx.

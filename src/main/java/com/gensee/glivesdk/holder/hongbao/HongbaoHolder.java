@@ -175,38 +175,38 @@ public class HongbaoHolder extends BaseHolder implements HongbaoImpl.OnHongbaoNo
     }
 
     private void initView() {
-        hb_anim_iv = (ImageView)findViewById(R.id.hb_anim_iv);
+        hb_anim_iv = findViewById(R.id.hb_anim_iv);
         get_hongbao_ly = findViewById(R.id.get_hongbao_ly);
         hb_result_succ_ly = findViewById(R.id.hb_result_succ_ly);
         hb_result_fail_ly = findViewById(R.id.hb_result_fail_ly);
         hb_detail_ly = findViewById(R.id.hb_detail_ly);
 
-        hb_fail_reason = (TextView) findViewById(R.id.hb_fail_reason);
-        hb_fail_encourage = (TextView) findViewById(R.id.hb_fail_encourage);
-        hb_fail_iv = (ImageView) findViewById(R.id.hb_fail_iv);
+        hb_fail_reason = findViewById(R.id.hb_fail_reason);
+        hb_fail_encourage = findViewById(R.id.hb_fail_encourage);
+        hb_fail_iv = findViewById(R.id.hb_fail_iv);
 
         findViewById(R.id.hb_result_close2_iv).setOnClickListener(this);
 
         findViewById(R.id.hb_result_close1_iv).setOnClickListener(this);
         findViewById(R.id.get_hb_close_iv).setOnClickListener(this);
         findViewById(R.id.hb_detail_close_iv).setOnClickListener(this);// 红包记录关闭
-        start_get_hb_iv = (ImageView) findViewById(R.id.start_get_hb_iv);
+        start_get_hb_iv = findViewById(R.id.start_get_hb_iv);
         start_get_hb_iv.setOnClickListener(this);// 立刻抢
 
-        look_others_tv1 = (TextView) findViewById(R.id.look_others_tv1);
+        look_others_tv1 = findViewById(R.id.look_others_tv1);
         look_others_tv1.setOnClickListener(this);
         findViewById(R.id.look_others_tv2).setOnClickListener(this);
 
-        hb_result_money = (TextView) findViewById(R.id.hb_result_money);
+        hb_result_money = findViewById(R.id.hb_result_money);
 
-        hb_detail_money = (TextView) findViewById(R.id.hb_detail_money);
-        hb_detail_sender = (TextView) findViewById(R.id.hb_detail_sender);
-        hb_detail_regard = (TextView) findViewById(R.id.hb_detail_regard);
+        hb_detail_money = findViewById(R.id.hb_detail_money);
+        hb_detail_sender = findViewById(R.id.hb_detail_sender);
+        hb_detail_regard = findViewById(R.id.hb_detail_regard);
 
-        hb_send_by_tv = (TextView) findViewById(R.id.hb_send_by_tv);
-        hb_word_tv = (TextView) findViewById(R.id.hb_word_tv);
+        hb_send_by_tv = findViewById(R.id.hb_send_by_tv);
+        hb_word_tv = findViewById(R.id.hb_word_tv);
 
-        hb_detail_list = (ListView) findViewById(R.id.hb_detail_list);
+        hb_detail_list = findViewById(R.id.hb_detail_list);
 
         this.hb_detail_wait_ly = findViewById(R.id.hb_detail_wait_ly);
 
@@ -799,10 +799,10 @@ public class HongbaoHolder extends BaseHolder implements HongbaoImpl.OnHongbaoNo
             public void initView(View view) {
 
                 this.viewItem = view.findViewById(R.id.hb_detail_item);
-                this.tvTime = (TextView) view.findViewById(R.id.hb_detail_item_time);
-                this.ivBest = (ImageView) view.findViewById(R.id.hb_detail_item_best);
-                this.tvName = (TextView) view.findViewById(R.id.hb_detail_item_name);
-                this.tvMoney = (TextView) view.findViewById(R.id.hb_detail_item_money);
+                this.tvTime = view.findViewById(R.id.hb_detail_item_time);
+                this.ivBest = view.findViewById(R.id.hb_detail_item_best);
+                this.tvName = view.findViewById(R.id.hb_detail_item_name);
+                this.tvMoney = view.findViewById(R.id.hb_detail_item_money);
             }
 
             @Override

@@ -50,27 +50,27 @@ public class IntrodutionHolder extends BaseHolder {
 
     @Override
     protected void initComp(Object param) {
-        llDescription = (LinearLayout) findViewById(R.id.ll_description);
-        tvIntrodution = (TextView) findViewById(R.id.tv_introdution);
-        tvIntrodutionTitle = (TextView) findViewById(R.id.tv_introdution_title);
+        llDescription = findViewById(R.id.ll_description);
+        tvIntrodution = findViewById(R.id.tv_introdution);
+        tvIntrodutionTitle = findViewById(R.id.tv_introdution_title);
 
-        llPlan = (LinearLayout) findViewById(R.id.ll_plan);
+        llPlan = findViewById(R.id.ll_plan);
 
-        tvPlan = (TextView) findViewById(R.id.tv_plan);
-        tvPlanTitle = (TextView) findViewById(R.id.tv_plan_title);
+        tvPlan = findViewById(R.id.tv_plan);
+        tvPlanTitle = findViewById(R.id.tv_plan_title);
 
-        llSpeaker = (LinearLayout) findViewById(R.id.ll_speaker);
+        llSpeaker = findViewById(R.id.ll_speaker);
 
-        tvSpeaker = (TextView) findViewById(R.id.tv_speaker);
-        tvSpeakerTitle = (TextView) findViewById(R.id.tv_speaker_title);
+        tvSpeaker = findViewById(R.id.tv_speaker);
+        tvSpeakerTitle = findViewById(R.id.tv_speaker_title);
 
         tvIntrodutionLine1 = findViewById(R.id.tv_introdution_line1);
         tvIntrodutionLine2 = findViewById(R.id.tv_introdution_line2);
 
         // These lookups use the same view ids as the two divider fields above, so each pair refers
         // to the same view, cast here to TextView.
-        lyIntrolLine1 = (TextView) findViewById(R.id.tv_introdution_line1);
-        lyIntrolLine2 = (TextView) findViewById(R.id.tv_introdution_line2);
+        lyIntrolLine1 = findViewById(R.id.tv_introdution_line1);
+        lyIntrolLine2 = findViewById(R.id.tv_introdution_line2);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class LiveMidTabsHolder extends MidTabsHolder implements ReceiverLiveDocH
     @Override
     protected void initComp(Object value) {
         super.initComp(value);
-        tab5 = (Button) findViewById(R.id.btnTab5);
-        lyTab5 = (RelativeLayout) findViewById(R.id.lyTab5);
+        tab5 = findViewById(R.id.btnTab5);
+        lyTab5 = findViewById(R.id.lyTab5);
         lyTab5.setOnClickListener(this);
         ((LiveAcitivity) getContext()).addToSkinSwitchList(this);
         // Each QA notify event is re-emitted on an io thread and then delivered on the main

@@ -66,15 +66,15 @@ public class MidTabsHolder extends BaseHolder {
             mListener = (View.OnClickListener) value;
         }
 
-        tab1 = (Button) findViewById(R.id.btnTab1);
-        tab2 = (Button) findViewById(R.id.btnTab2);
-        tab3 = (Button) findViewById(R.id.btnTab3);
-        tab4 = (Button) findViewById(R.id.btnTab4);
+        tab1 = findViewById(R.id.btnTab1);
+        tab2 = findViewById(R.id.btnTab2);
+        tab3 = findViewById(R.id.btnTab3);
+        tab4 = findViewById(R.id.btnTab4);
 
-        lyTab1 = (RelativeLayout) findViewById(R.id.lyTab1);
-        lyTab2 = (RelativeLayout) findViewById(R.id.lyTab2);
-        lyTab3 = (RelativeLayout) findViewById(R.id.lyTab3);
-        lyTab4 = (RelativeLayout) findViewById(R.id.lyTab4);
+        lyTab1 = findViewById(R.id.lyTab1);
+        lyTab2 = findViewById(R.id.lyTab2);
+        lyTab3 = findViewById(R.id.lyTab3);
+        lyTab4 = findViewById(R.id.lyTab4);
 
         lyTab1.setOnClickListener(this);
         lyTab2.setOnClickListener(this);

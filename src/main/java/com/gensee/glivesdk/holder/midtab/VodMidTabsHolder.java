@@ -19,7 +19,7 @@ public class VodMidTabsHolder extends MidTabsHolder {
     @Override
     protected void initComp(Object value) {
         super.initComp(value);
-        tab4 = (Button) findViewById(R.id.btnTab4);
+        tab4 = findViewById(R.id.btnTab4);
         // Tab 4 is always shown here, overriding the base default.
         lyTab4.setVisibility(View.VISIBLE);
 

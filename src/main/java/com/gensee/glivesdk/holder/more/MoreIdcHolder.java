@@ -127,11 +127,11 @@ public class MoreIdcHolder extends BaseHolder {
 
     @Override
     protected void initComp(Object value) {
-        ivClose = (ImageView) findViewById(R.id.idc_close_iv);
+        ivClose = findViewById(R.id.idc_close_iv);
         ivClose.setOnClickListener(this);
-        lyIdcContent = (LinearLayout) findViewById(R.id.idc_content_ly);
-        lyIdcNoData = (LinearLayout) findViewById(R.id.idc_no_data_ly);
-        btnSure = (Button) findViewById(R.id.idc_sure_btn);
+        lyIdcContent = findViewById(R.id.idc_content_ly);
+        lyIdcNoData = findViewById(R.id.idc_no_data_ly);
+        btnSure = findViewById(R.id.idc_sure_btn);
         btnSure.setOnClickListener(this);
         /*点击空白区域，dialog退出*/
         rootView.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class PadIdcHolder extends BaseHolder {
 
     @Override
     protected void initComp(Object value) {
-        idc_content_lv = (ListView) findViewById(R.id.idc_content_lv);
+        idc_content_lv = findViewById(R.id.idc_content_lv);
         idc_no_data_tv = findViewById(R.id.idc_no_data_tv);
         // An empty adapter makes the list show the no-data view instead of a blank area.
         idc_content_lv.setEmptyView(idc_no_data_tv);
@@ -120,7 +120,7 @@ public class PadIdcHolder extends BaseHolder {
 
             @Override
             public void initView(View view) {
-                tv = (TextView) view.findViewById(R.id.pad_idc_item_tv);
+                tv = view.findViewById(R.id.pad_idc_item_tv);
             }
 
             @Override

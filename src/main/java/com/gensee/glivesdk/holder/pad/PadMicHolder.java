@@ -27,12 +27,12 @@ public class PadMicHolder extends BaseHolder {
     protected void initComp(Object value) {
         // The phone layout uses a different id, so the pad id is tried first and the local-video
         // one is the fallback.
-        relMic = (RelativeLayout) findViewById(R.id.pad_mic_rel);
+        relMic = findViewById(R.id.pad_mic_rel);
         if (null == relMic) {
-            relMic = (RelativeLayout) findViewById(R.id.receiverLocalVideo_mic_rel);
+            relMic = findViewById(R.id.receiverLocalVideo_mic_rel);
         }
-        relMicView = (RelativeLayout) findViewById(R.id.pad_mic_view_rel);
-        mMicShockView = (MicShockView) findViewById(R.id.micShockView);
+        relMicView = findViewById(R.id.pad_mic_view_rel);
+        mMicShockView = findViewById(R.id.micShockView);
 
         // A null value or true makes the mic views clickable; false leaves them display-only. A
         // non-Boolean value would fail the cast.

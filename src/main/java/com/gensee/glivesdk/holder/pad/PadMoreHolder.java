@@ -72,7 +72,7 @@ public class PadMoreHolder extends BaseHolder {
 
     @Override
     protected void initComp(Object value) {
-        iv_pad_hb_record = (ImageView) findViewById(R.id.iv_pad_hb_record);
+        iv_pad_hb_record = findViewById(R.id.iv_pad_hb_record);
 
         pad_hb_btn_ly = findViewById(R.id.pad_hb_btn_ly);
         pad_hb_btn_ly.setOnClickListener(this);

@@ -105,8 +105,8 @@ public class PadPrivateChatHolder extends ChatHolder implements InputBottomHolde
         lvChat.setAdapter(adapter);
         lvChat.setOnItemLongClickListener(this);
         lvChat.setOnTouchListener(this);
-        tvTitle = (TextView) findViewById(R.id.private_chat_to_title_tv);
-        ivClose = (ImageView) findViewById(R.id.private_chat_close);
+        tvTitle = findViewById(R.id.private_chat_to_title_tv);
+        ivClose = findViewById(R.id.private_chat_close);
         ivClose.setOnClickListener(this);
 
     }
@@ -204,15 +204,15 @@ public class PadPrivateChatHolder extends ChatHolder implements InputBottomHolde
             }
 
             public void initView(View view) {
-                lyChatTo = (LinearLayout) view.findViewById(R.id.private_chat_to_lay);
-                tvChatToName = (TextView) view.findViewById(R.id.privat_chat_to_name_tv);
-                tvChatToTime = (TextView) view.findViewById(R.id.private_chat_to_time_tv);
-                tvChatToContent = (MyTextViewEx) view.findViewById(R.id.private_chat_to_content_tv);
+                lyChatTo = view.findViewById(R.id.private_chat_to_lay);
+                tvChatToName = view.findViewById(R.id.privat_chat_to_name_tv);
+                tvChatToTime = view.findViewById(R.id.private_chat_to_time_tv);
+                tvChatToContent = view.findViewById(R.id.private_chat_to_content_tv);
 
-                lyChatMe = (LinearLayout) view.findViewById(R.id.private_chat_me_lay);
-                tvChatMeName = (TextView) view.findViewById(R.id.privat_chat_me_name_tv);
-                tvChatMeTime = (TextView) view.findViewById(R.id.private_chat_me_time_tv);
-                tvChatMeContent = (MyTextViewEx) view.findViewById(R.id.private_chat_me_content_tv);
+                lyChatMe = view.findViewById(R.id.private_chat_me_lay);
+                tvChatMeName = view.findViewById(R.id.privat_chat_me_name_tv);
+                tvChatMeTime = view.findViewById(R.id.private_chat_me_time_tv);
+                tvChatMeContent = view.findViewById(R.id.private_chat_me_content_tv);
             }
 
             /**

@@ -95,9 +95,9 @@ public class PadPrivateInputHolder extends BaseHolder implements GridViewAvatarA
         if (null != rootView && rootView instanceof ResizeLayout) {
             ((ResizeLayout) rootView).setOnResizeListener(this);
         }
-        ivSelectSelf = (ImageView) findViewById(R.id.chat_bottom_self_iv);
+        ivSelectSelf = findViewById(R.id.chat_bottom_self_iv);
         ivSelectSelf.setVisibility(View.GONE);
-        edtChat = (ChatEditText) findViewById(R.id.chat_content_edt);
+        edtChat = findViewById(R.id.chat_content_edt);
         edtChat.setOnClickListener(this);
         edtChat.addTextChangedListener(new TextWatcher() {
             @Override
@@ -116,18 +116,18 @@ public class PadPrivateInputHolder extends BaseHolder implements GridViewAvatarA
 
             }
         });
-        ivAvatar = (ImageView) findViewById(R.id.chat_avatar_iv);
+        ivAvatar = findViewById(R.id.chat_avatar_iv);
         ivAvatar.setOnClickListener(this);
-        lyChat = (LinearLayout) findViewById(R.id.chat_ly);
-        tvChatTip = (TextView) findViewById(R.id.chat_tip_tv);
-        tvSend = (TextView) findViewById(R.id.chat_send_tv);
+        lyChat = findViewById(R.id.chat_ly);
+        tvChatTip = findViewById(R.id.chat_tip_tv);
+        tvSend = findViewById(R.id.chat_send_tv);
         tvSend.setOnClickListener(this);
         sv_bottom = findViewById(R.id.sv_bottom);
         sv_top = findViewById(R.id.sv_top);
         pad_private_chat_ly_ll = findViewById(R.id.pad_private_chat_ly_ll);
         initAvatar(rootView);
-        lyMsgBottom = (LinearLayout) findViewById(R.id.msg_bottom_ly);
-        tvMsgBottom = (TextView) findViewById(R.id.msg_bottom_tv);
+        lyMsgBottom = findViewById(R.id.msg_bottom_ly);
+        tvMsgBottom = findViewById(R.id.msg_bottom_tv);
     }
 
     @Override

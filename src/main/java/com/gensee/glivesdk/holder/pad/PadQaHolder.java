@@ -85,7 +85,7 @@ public class PadQaHolder extends BaseQaHolder implements
     @Override
     protected void initComp(Object obj) {
         super.initComp(obj);
-        View emptyView = (View) findViewById(R.id.ly_qa_empty);
+        View emptyView = findViewById(R.id.ly_qa_empty);
         emptyView.setVisibility(View.VISIBLE);
         lvChat.setEmptyView(emptyView);
         adapter = new QaAdapter();

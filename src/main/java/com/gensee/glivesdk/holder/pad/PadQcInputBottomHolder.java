@@ -27,9 +27,9 @@ public class PadQcInputBottomHolder extends InputBottomHolder implements PadInpu
 
     @Override
     protected void initComp(Object obj) {
-        ivSelectSelf = (ImageView) findViewById(R.id.chat_bottom_self_iv);
+        ivSelectSelf = findViewById(R.id.chat_bottom_self_iv);
         ivSelectSelf.setOnClickListener(this);
-        edtChat = (ChatEditText)findViewById(R.id.chat_content_edt);
+        edtChat = findViewById(R.id.chat_content_edt);
         edtChat.setOnClickListener(this);
         // The send button is shown as selected only while the field holds text.
         edtChat.addTextChangedListener(new TextWatcher() {
@@ -62,18 +62,18 @@ public class PadQcInputBottomHolder extends InputBottomHolder implements PadInpu
                 return true;
             }
         });
-        tvChatTip = (TextView) findViewById(R.id.chat_tip_tv);
-        ivAvatar = (ImageView) findViewById(R.id.chat_avatar_iv);
+        tvChatTip = findViewById(R.id.chat_tip_tv);
+        ivAvatar = findViewById(R.id.chat_avatar_iv);
         ivAvatar.setOnClickListener(this);
         ivAvatar.setVisibility(View.GONE);
-        lyChat = (LinearLayout) findViewById(R.id.chat_ly);
-        tvSend = (TextView) findViewById(R.id.chat_send_tv);
+        lyChat = findViewById(R.id.chat_ly);
+        tvSend = findViewById(R.id.chat_send_tv);
         tvSend.setOnClickListener(this);
-        lyMsgBottom = (LinearLayout) findViewById(R.id.msg_bottom_ly);
-        tvMsgBottom = (TextView) findViewById(R.id.msg_bottom_tv);
+        lyMsgBottom = findViewById(R.id.msg_bottom_ly);
+        tvMsgBottom = findViewById(R.id.msg_bottom_tv);
 
         praiseSendView = findViewById(R.id.praise_send_ly);
-        tvTmpZanWeiFu = (TextView) findViewById(R.id.tmpZanWeiFu);
+        tvTmpZanWeiFu = findViewById(R.id.tmpZanWeiFu);
 
         // Input starts on tab 0, which processPublicChatDisable checks.
         nCurSelectIndex = 0;

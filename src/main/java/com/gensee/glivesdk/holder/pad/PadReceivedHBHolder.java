@@ -47,11 +47,11 @@ public class PadReceivedHBHolder extends BaseHolder implements HongbaoImpl.OnHon
     protected void initComp(Object obj) {
         received_hb_empty_ll = findViewById(R.id.received_hb_empty_ll);
         received_hb_ll = findViewById(R.id.received_hb_ll);
-        my_name = (TextView) findViewById(R.id.my_name);
-        my_total_money = (TextView) findViewById(R.id.my_total_money);
-        received_hongbao_num = (TextView) findViewById(R.id.received_hongbao_num);
-        best_num = (TextView) findViewById(R.id.best_num);
-        received_hb_list = (ListView) findViewById(R.id.received_hb_list);
+        my_name = findViewById(R.id.my_name);
+        my_total_money = findViewById(R.id.my_total_money);
+        received_hongbao_num = findViewById(R.id.received_hongbao_num);
+        best_num = findViewById(R.id.best_num);
+        received_hb_list = findViewById(R.id.received_hb_list);
         data_loading_ly = findViewById(R.id.data_loading_ly);
 
     }
@@ -142,9 +142,9 @@ public class PadReceivedHBHolder extends BaseHolder implements HongbaoImpl.OnHon
             }
 
             public void initView(View view) {
-                tvName = (TextView) view.findViewById(R.id.received_hb_item_name);
-                tvTime = (TextView) view.findViewById(R.id.received_hb_item_time);
-                tvMoney = (TextView) view.findViewById(R.id.received_hb_item_money);
+                tvName = view.findViewById(R.id.received_hb_item_name);
+                tvTime = view.findViewById(R.id.received_hb_item_time);
+                tvMoney = view.findViewById(R.id.received_hb_item_money);
             }
 
             public void initValue(int positon) {

@@ -65,7 +65,7 @@ public class PadReceiverLiveDocHolder extends AbstractLiveDocHolder implements P
         docViewGx.setBackgroundColor(getContext().getResources().getColor(R.color.gl_pad_doc_bg_default));
         mVdBarHolder = new PadDocReceiverVdBarHolder(getRootView(), null);
         mVdBarHolder.setOnVdBarListener(this);
-        ivFullScreenSmallClose = (ImageView) findViewById(R.id.iv_fullscreen_small);
+        ivFullScreenSmallClose = findViewById(R.id.iv_fullscreen_small);
         ivFullScreenSmallClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

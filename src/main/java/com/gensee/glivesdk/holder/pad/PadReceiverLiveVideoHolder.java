@@ -96,13 +96,13 @@ public class PadReceiverLiveVideoHolder  extends AbstractLiveVideoHolder impleme
 	protected void initComp(Object value) {
 		super.initComp(value);
 		audioOpenList = new ArrayList<Long>();
-		mRlAllVideoView = (RelativeLayout)findViewById(R.id.rlVideoView);
-		mHardAutoDecodeView = (GSAudoDecodeViewEx)findViewById(R.id.gsHardDecodeView);
+		mRlAllVideoView = findViewById(R.id.rlVideoView);
+		mHardAutoDecodeView = findViewById(R.id.gsHardDecodeView);
 		mHardAutoDecodeView.setRenderMode(RenderMode.RM_FILL_CENTER_CROP);
 		mHardAutoDecodeView.setDefaultImg(R.drawable.ic_pad_no_video_def);
 		
 		
-		mVideoView = (GSVideoViewEx)findViewById(R.id.videoView);
+		mVideoView = findViewById(R.id.videoView);
 		mVideoView.setRenderMode(RenderMode.RM_FILL_CENTER_CROP);
 		mVideoView.setDefColor(getContext().getResources().getColor(R.color.gl_pad_multi_video_color_default));
 		
@@ -121,11 +121,11 @@ public class PadReceiverLiveVideoHolder  extends AbstractLiveVideoHolder impleme
 		
 		mVdBarHolder = new PadVideoReceiverVdBarHolder(getRootView(), null);
 		mVdBarHolder.setOnVdBarListener(this);
-		rlActived = (RelativeLayout)findViewById(R.id.actived_rl);
+		rlActived = findViewById(R.id.actived_rl);
 		
 		RTLive.getIns().setOnReceiverVideoListener(this);
 		
-		ivFullScreenSmallClose = (ImageView)findViewById(R.id.iv_fullscreen_small);
+		ivFullScreenSmallClose = findViewById(R.id.iv_fullscreen_small);
 		ivFullScreenSmallClose.setOnClickListener(this);
 		
 		mNoAvTimer = new NoAvTimer();

@@ -94,15 +94,15 @@ public class PadReceiverLocalVideoHolder extends BaseHolder implements
 
     @Override
     protected void initComp(Object value) {
-        localTextureVideoView = (LocalVideoViewEx) findViewById(R.id.receiverlocalvideoview);
+        localTextureVideoView = findViewById(R.id.receiverlocalvideoview);
         localTextureVideoView.setOnCameraPermissionListener(this);
-        ivBg = (ImageView) findViewById(R.id.receiverlocalvideoviewIv);
-        ivClose = (ImageView) findViewById(R.id.receiverLocalVideoCloseIv);
-        rlTmpTop = (RelativeLayout) findViewById(R.id.tmpTop);
+        ivBg = findViewById(R.id.receiverlocalvideoviewIv);
+        ivClose = findViewById(R.id.receiverLocalVideoCloseIv);
+        rlTmpTop = findViewById(R.id.tmpTop);
         // Runs before rlBorder is assigned, but setOrientation reaches the layout code only when
         // the camera is open and the room is not in host-join setup.
         setOrientation(Configuration.ORIENTATION_LANDSCAPE);
-        rlBorder = (RelativeLayout) findViewById(R.id.border_rl);
+        rlBorder = findViewById(R.id.border_rl);
 
         rootView.setOnTouchListener(this);
         // The mic holder lives inside rootView, so taps on it are detected by hit-testing in

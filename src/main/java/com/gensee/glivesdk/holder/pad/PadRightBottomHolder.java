@@ -63,9 +63,9 @@ public class PadRightBottomHolder extends BaseHolder {
 
     @Override
     protected void initComp(Object value) {
-        tv_tab_chat = (TextView) findViewById(R.id.tv_tab_chat);
+        tv_tab_chat = findViewById(R.id.tv_tab_chat);
         tv_tab_chat.setOnClickListener(this);
-        tv_tab_qa = (TextView) findViewById(R.id.tv_tab_qa);
+        tv_tab_qa = findViewById(R.id.tv_tab_qa);
         tv_tab_qa.setOnClickListener(this);
         // The value must be the ChatImpl; it is used right away with no null check, even though
         // later code does check it.

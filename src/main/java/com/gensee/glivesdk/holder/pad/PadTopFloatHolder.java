@@ -455,13 +455,13 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements Han
         relTmpTitleBar = findViewById(R.id.relTmpTitle);
         relTmpTitleBottomBar = findViewById(R.id.relTempBottomTitle);
         titleBar = findViewById(R.id.titleLayout);
-        imgBack = (ImageView) titleBar.findViewById(R.id.imgBack);
-        imgMore = (ImageView) titleBar.findViewById(R.id.imgMore);
+        imgBack = titleBar.findViewById(R.id.imgBack);
+        imgMore = titleBar.findViewById(R.id.imgMore);
         linPower = titleBar.findViewById(R.id.linPower);
-        imgPower = (ImageView) linPower.findViewById(R.id.imgPower);
-        txtPower = (TextView) linPower.findViewById(R.id.txtPowerPercent);
-        txtTitle = (TextView) titleBar.findViewById(R.id.txtTitle);
-        txtStatus = (TextView) titleBar.findViewById(R.id.txtStatus);
+        imgPower = linPower.findViewById(R.id.imgPower);
+        txtPower = linPower.findViewById(R.id.txtPowerPercent);
+        txtTitle = titleBar.findViewById(R.id.txtTitle);
+        txtStatus = titleBar.findViewById(R.id.txtStatus);
 
         imgBack.setOnClickListener(this);
         imgMore.setOnClickListener(this);

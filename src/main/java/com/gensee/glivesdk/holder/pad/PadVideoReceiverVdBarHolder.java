@@ -22,7 +22,7 @@ public class PadVideoReceiverVdBarHolder extends VideoReceiverVdBarHolder {
     @Override
     protected void initComp(Object data) {
         super.initComp(data);
-        imgOpenDoc = (ImageView) findViewById(R.id.imgOpenDoc);
+        imgOpenDoc = findViewById(R.id.imgOpenDoc);
         imgOpenDoc.setOnClickListener(this);
         ((PadReceiverActivity) getContext()).addDanmakuShowListener(this);
     }

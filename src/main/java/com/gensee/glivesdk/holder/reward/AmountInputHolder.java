@@ -90,12 +90,12 @@ public class AmountInputHolder extends BaseHolder implements ResizeLayout.OnResi
             ivCustomSumBack.setVisibility(View.GONE);
         }
 
-        tvAlipayCustomCommit = (TextView) findViewById(R.id.gs_tv_custom_commit);
+        tvAlipayCustomCommit = findViewById(R.id.gs_tv_custom_commit);
         tvAlipayCustomCommit.setOnClickListener(this);
         // Commit starts disabled until the text watcher sees an amount in range.
         tvAlipayCustomCommit.setEnabled(false);
 
-        editText = (EditText) findViewById(R.id.gs_et_sponsor_sum);
+        editText = findViewById(R.id.gs_et_sponsor_sum);
 
         editText.addTextChangedListener(new TextWatcher() {
 

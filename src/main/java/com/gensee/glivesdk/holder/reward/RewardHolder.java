@@ -118,20 +118,20 @@ public class RewardHolder extends BaseHolder implements ITipInfoCallBack {
     @Override
     protected void initComp(Object value) {
         viewCover = this.findViewById(R.id.gs_view_cover);
-        tvSponsorNickName = (TextView) findViewById(R.id.gs_tv_sponsor_nickname);
-        tvAlipayCommit = (TextView) findViewById(R.id.gs_tv_alipay_commit);
+        tvSponsorNickName = findViewById(R.id.gs_tv_sponsor_nickname);
+        tvAlipayCommit = findViewById(R.id.gs_tv_alipay_commit);
 
 
-        tvAlipayCustom = (TextView) findViewById(R.id.gs_tv_custom_sum);
+        tvAlipayCustom = findViewById(R.id.gs_tv_custom_sum);
 
-        tvSum1 = (TextView) findViewById(R.id.gs_tv_sum1);
-        tvSum5 = (TextView) findViewById(R.id.gs_tv_sum5);
-        tvSum10 = (TextView) findViewById(R.id.gs_tv_sum10);
-        tvSum20 = (TextView) findViewById(R.id.gs_tv_sum20);
-        tvSum50 = (TextView) findViewById(R.id.gs_tv_sum50);
-        tvSum100 = (TextView) findViewById(R.id.gs_tv_sum100);
+        tvSum1 = findViewById(R.id.gs_tv_sum1);
+        tvSum5 = findViewById(R.id.gs_tv_sum5);
+        tvSum10 = findViewById(R.id.gs_tv_sum10);
+        tvSum20 = findViewById(R.id.gs_tv_sum20);
+        tvSum50 = findViewById(R.id.gs_tv_sum50);
+        tvSum100 = findViewById(R.id.gs_tv_sum100);
 
-        rlSum1 = (RelativeLayout) findViewById(R.id.gs_rl_sum1);
+        rlSum1 = findViewById(R.id.gs_rl_sum1);
         rlSum5 = findViewById(R.id.gs_rl_sum5);
         rlSum10 = findViewById(R.id.gs_rl_sum10);
         rlSum20 = findViewById(R.id.gs_rl_sum20);

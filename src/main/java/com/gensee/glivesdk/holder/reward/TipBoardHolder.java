@@ -57,8 +57,8 @@ public class TipBoardHolder extends BaseHolder implements XListView.IXListViewLi
         danmuView = (View) data;
         ivBack = findViewById(R.id.gs_tip_borad_back);
         ivBack.setOnClickListener(this);
-        tvTotalMoney = (TextView) findViewById(R.id.gs_tip_total_money);
-        lvTipBoard = (XListView) findViewById(R.id.gs_lv_tip_board);
+        tvTotalMoney = findViewById(R.id.gs_tip_total_money);
+        lvTipBoard = findViewById(R.id.gs_lv_tip_board);
         lvTipBoard.setXListViewListener(this);
         tvEmptyView = findViewById(R.id.tip_empty_view);
         llTipListContent = findViewById(R.id.gs_ll_tip_content);
@@ -268,10 +268,10 @@ public class TipBoardHolder extends BaseHolder implements XListView.IXListViewLi
 
             @Override
             public void initView(View containView) {
-                gs_iv_medal = (ImageView) containView.findViewById(R.id.gs_iv_medal);
-                gs_tv_tip_name = (TextView) containView.findViewById(R.id.gs_tv_tip_name);
-                gs_tv_tip_mount = (TextView) containView.findViewById(R.id.gs_tv_tip_mount);
-                gs_tv_rank = (TextView) containView.findViewById(R.id.gs_tv_rank);
+                gs_iv_medal = containView.findViewById(R.id.gs_iv_medal);
+                gs_tv_tip_name = containView.findViewById(R.id.gs_tv_tip_name);
+                gs_tv_tip_mount = containView.findViewById(R.id.gs_tv_tip_mount);
+                gs_tv_rank = containView.findViewById(R.id.gs_tv_rank);
             }
 
             @Override

@@ -49,8 +49,8 @@ public class TipEffectHolder extends BaseHolder {
 
     @Override
     protected void initComp(Object data) {
-        tipName1 = (TextView) findViewById(R.id.tip_effect_tv1);
-        tipName2 = (TextView) findViewById(R.id.tip_effect_tv2);
+        tipName1 = findViewById(R.id.tip_effect_tv1);
+        tipName2 = findViewById(R.id.tip_effect_tv2);
 
         animViewText1 = findViewById(R.id.tip_effect_text_ly1);
         animViewBag1 = findViewById(R.id.tip_effect_bag_iv1);

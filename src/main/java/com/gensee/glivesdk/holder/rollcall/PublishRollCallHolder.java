@@ -149,12 +149,12 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
     private void clickRollCall() {
         if (null == inflateView) {
             inflateView = ((ViewStub) rootView).inflate();
-            ivRollCallClose = (ImageView) inflateView.findViewById(R.id.ivRollCallClose);
+            ivRollCallClose = inflateView.findViewById(R.id.ivRollCallClose);
             ivRollCallClose.setOnClickListener(this);
 
             layerChooseTime = inflateView.findViewById(R.id.layerChooseTime);
-            pickerMinute = (WheelPicker) inflateView.findViewById(R.id.pickerMinute);
-            pickerSecond = (WheelPicker) inflateView.findViewById(R.id.pickerSecond);
+            pickerMinute = inflateView.findViewById(R.id.pickerMinute);
+            pickerSecond = inflateView.findViewById(R.id.pickerSecond);
             pickerMinute.setOnItemSelectedListener(this);
             pickerSecond.setOnItemSelectedListener(this);
             pickerMinute.setData(getTextData(mMinute, 10));
@@ -167,21 +167,21 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
 
 
             layerRollCallIng = inflateView.findViewById(R.id.layerRollCallIng);
-            circleBarRollCall = (CircleBarView) inflateView.findViewById(R.id.circleBarRollCall);
-            tvAckRatio1 = (TextView) inflateView.findViewById(R.id.tvAckRatio1);
-            tvRollCallTimeLeft = (TextView) inflateView.findViewById(R.id.tvRollCallTimeLeft);
+            circleBarRollCall = inflateView.findViewById(R.id.circleBarRollCall);
+            tvAckRatio1 = inflateView.findViewById(R.id.tvAckRatio1);
+            tvRollCallTimeLeft = inflateView.findViewById(R.id.tvRollCallTimeLeft);
 
             layerRollCallResult = inflateView.findViewById(R.id.layerRollCallResult);
             layoutNoAckList = inflateView.findViewById(R.id.layoutNoAckList);
-            tvNoAckCount = (TextView) inflateView.findViewById(R.id.tvNoAckCount);
-            rvNoAck = (RecyclerView) inflateView.findViewById(R.id.rvNoAck);
+            tvNoAckCount = inflateView.findViewById(R.id.tvNoAckCount);
+            rvNoAck = inflateView.findViewById(R.id.rvNoAck);
             adapter = new NoAckAdapter();
             rvNoAck.setAdapter(adapter);
             rvNoAck.setLayoutManager(new LinearLayoutManager(getContext(),
                     LinearLayoutManager.VERTICAL, false));
             layoutAllAck = inflateView.findViewById(R.id.layoutAllAck);
-            tvAckRatio2 = (TextView) inflateView.findViewById(R.id.tvAckRatio2);
-            tvRestartRollCall = (TextView) inflateView.findViewById(R.id.tvRestartRollCall);
+            tvAckRatio2 = inflateView.findViewById(R.id.tvAckRatio2);
+            tvRestartRollCall = inflateView.findViewById(R.id.tvRestartRollCall);
             tvRestartRollCall.setOnClickListener(this);
         } else {
             show(true);
@@ -368,7 +368,7 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
 
         public NoAckHolder(View itemView) {
             super(itemView);
-            tvNoAckName = (TextView) itemView.findViewById(R.id.tvNoAckName);
+            tvNoAckName = itemView.findViewById(R.id.tvNoAckName);
         }
     }
 

@@ -77,14 +77,14 @@ public class RollcallHolder extends BaseHolder implements RTLive.OnRollcallListe
 
     @Override
     protected void initComp(Object objTarget) {
-        tvRollcallTitle = (TextView) findViewById(R.id.rollcall_title_tv);
-        ivRollcallClose = (ImageView) findViewById(R.id.rollcall_close_iv);
+        tvRollcallTitle = findViewById(R.id.rollcall_title_tv);
+        ivRollcallClose = findViewById(R.id.rollcall_close_iv);
         ivRollcallClose.setOnClickListener(this);
-        rlRollcallGoing = (RelativeLayout) findViewById(R.id.rollcall_going_rl);
-        tvRollcallGoingTime = (TextView) findViewById(R.id.rollcall_goint_time_tv);
-        btnRollcallGoingtime = (Button) findViewById(R.id.rollcall_poging_roll_btn);
+        rlRollcallGoing = findViewById(R.id.rollcall_going_rl);
+        tvRollcallGoingTime = findViewById(R.id.rollcall_goint_time_tv);
+        btnRollcallGoingtime = findViewById(R.id.rollcall_poging_roll_btn);
         btnRollcallGoingtime.setOnClickListener(this);
-        rlRollcallFinish = (RelativeLayout) findViewById(R.id.rollcall_finish_ly);
+        rlRollcallFinish = findViewById(R.id.rollcall_finish_ly);
     }
 
     /**

@@ -45,9 +45,9 @@ public class SelectorPictureHolder extends BaseHolder {
         subjectiveQuestionHolder = (SubjectiveQuestionHolder) impl;
         baseActivity = (BaseActivity) getActivity();
 
-        subjective_picture_item_ly = (RelativeLayout) findViewById(R.id.subjective_picture_item_ly);
-        subjective_photo_item_ly = (RelativeLayout) findViewById(R.id.subjective_photo_item_ly);
-        btnSubjectiveItemCancel = (RoundCornerButton) findViewById(R.id.btnSubjectiveItemCancel);
+        subjective_picture_item_ly = findViewById(R.id.subjective_picture_item_ly);
+        subjective_photo_item_ly = findViewById(R.id.subjective_photo_item_ly);
+        btnSubjectiveItemCancel = findViewById(R.id.btnSubjectiveItemCancel);
         subjective_picture_item_ly.setOnClickListener(this);
         subjective_photo_item_ly.setOnClickListener(this);
         btnSubjectiveItemCancel.setOnClickListener(this);

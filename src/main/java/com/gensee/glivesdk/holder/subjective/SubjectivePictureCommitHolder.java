@@ -47,12 +47,12 @@ public class SubjectivePictureCommitHolder extends BaseHolder {
     protected void initComp(Object impl) {
         subjectiveQuestionHolder = (SubjectiveQuestionHolder) impl;
 
-        gl_iv_back = (ImageView) findViewById(R.id.gl_iv_back);
-        gl_btn_commit = (TextView) findViewById(R.id.gl_btn_commit);
+        gl_iv_back = findViewById(R.id.gl_iv_back);
+        gl_btn_commit = findViewById(R.id.gl_btn_commit);
         gl_iv_back.setOnClickListener(this);
         gl_btn_commit.setOnClickListener(this);
 
-        gl_subjective_iv = (PhotoView) findViewById(R.id.gl_subjective_iv);
+        gl_subjective_iv = findViewById(R.id.gl_subjective_iv);
     }
 
     @Override

@@ -65,9 +65,9 @@ public class SubjectiveQuestionHolder extends BaseHolder implements SubjectiveIm
 
         gl_subjective_root = findViewById(R.id.gl_subjective_root);
         gl_subjective_rl = findViewById(R.id.gl_subjective_rl);
-        gl_subjective_timter = (TextView) findViewById(R.id.gl_subjective_timter);
-        gl_btn_no_answer = (Button) findViewById(R.id.gl_btn_no_answer);
-        gl_btn_selector_picture = (Button) findViewById(R.id.gl_btn_selector_picture);
+        gl_subjective_timter = findViewById(R.id.gl_subjective_timter);
+        gl_btn_no_answer = findViewById(R.id.gl_btn_no_answer);
+        gl_btn_selector_picture = findViewById(R.id.gl_btn_selector_picture);
         gl_btn_no_answer.setOnClickListener(this);
 
         gl_btn_selector_picture.setOnClickListener(this);

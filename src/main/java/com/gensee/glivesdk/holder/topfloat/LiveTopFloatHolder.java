@@ -194,17 +194,17 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
     protected void initComp(Object value) {
         switcher = (IVideoDocSwitcher) value;
         titleBar = findViewById(R.id.titleLayout);
-        imgBack = (ImageView) titleBar.findViewById(R.id.imgBack);
-        imgMore = (ImageView) titleBar.findViewById(R.id.imgMore);
+        imgBack = titleBar.findViewById(R.id.imgBack);
+        imgMore = titleBar.findViewById(R.id.imgMore);
 
         linPower = titleBar.findViewById(R.id.linPower);
-        imgPower = (ImageView) linPower.findViewById(R.id.imgPower);
-        txtPower = (TextView) linPower.findViewById(R.id.txtPowerPercent);
+        imgPower = linPower.findViewById(R.id.imgPower);
+        txtPower = linPower.findViewById(R.id.txtPowerPercent);
 
-        txtTitle = (TextView) titleBar.findViewById(R.id.txtTitle);
-        txtStatus = (TextView) titleBar.findViewById(R.id.txtStatus);
-        txtRecordStatus = (TextView) titleBar.findViewById(R.id.txtRecordStatus);
-        txtTipAmount = (TextView) titleBar.findViewById(R.id.txtTipAmount);
+        txtTitle = titleBar.findViewById(R.id.txtTitle);
+        txtStatus = titleBar.findViewById(R.id.txtStatus);
+        txtRecordStatus = titleBar.findViewById(R.id.txtRecordStatus);
+        txtTipAmount = titleBar.findViewById(R.id.txtTipAmount);
         lyTipBoard = titleBar.findViewById(R.id.ll_tip_board);
         lyTipBoard.setOnClickListener(this);
 
@@ -216,12 +216,12 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
         }
         updateStatus(0);
 
-        rlVideoHave = (RelativeLayout) findViewById(R.id.video_have_rl);
-        tvVideoHave = (TextView) findViewById(R.id.video_have_tv);
-        ivVideoHaveClose = (ImageView) findViewById(R.id.video_have_close_iv);
+        rlVideoHave = findViewById(R.id.video_have_rl);
+        tvVideoHave = findViewById(R.id.video_have_tv);
+        ivVideoHaveClose = findViewById(R.id.video_have_close_iv);
         ivVideoHaveClose.setOnClickListener(this);
 
-        imgDanmaku = (ImageView) findViewById(R.id.imgDanmaku);
+        imgDanmaku = findViewById(R.id.imgDanmaku);
         imgDanmaku.setSelected(false);
         imgDanmaku.setOnClickListener(this);
         imgDanmaku.setVisibility(RTLive.getIns().isbBarrageEnable() ? View.VISIBLE : View.GONE);
@@ -1228,7 +1228,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
      * params are reset only when the margin changes.
      */
     private void processMicBarBottom() {
-        RelativeLayout linMicBar = (RelativeLayout) findViewById(R.id.pad_mic_rel);
+        RelativeLayout linMicBar = findViewById(R.id.pad_mic_rel);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) linMicBar.getLayoutParams();
         int nBottomValue = getContext().getResources().getDimensionPixelSize(R.dimen.gl_mic_bar_margin_bottom);
 

@@ -63,10 +63,10 @@ public class UnderstandHolder extends BaseHolder implements
     @Override
     protected void initComp(Object listener) {
         gl_understand_rl = findViewById(R.id.gl_understand_rl);
-        gl_understand_timter = (TextView) findViewById(R.id.gl_understand_timter);
-        gl_btn_understand = (Button) findViewById(R.id.gl_btn_understand);
-        gl_btn_un_understand = (Button) findViewById(R.id.gl_btn_un_understand);
-        gl_under_progress = (ProgressBar) findViewById(R.id.gl_under_progress);
+        gl_understand_timter = findViewById(R.id.gl_understand_timter);
+        gl_btn_understand = findViewById(R.id.gl_btn_understand);
+        gl_btn_un_understand = findViewById(R.id.gl_btn_un_understand);
+        gl_under_progress = findViewById(R.id.gl_under_progress);
 
         gl_btn_understand.setOnClickListener(this);
         gl_btn_un_understand.setOnClickListener(this);

@@ -85,7 +85,7 @@ public class UsersHolder extends BaseHolder implements UserVideoHolder.OnUserVid
 
     @Override
     protected void initComp(Object obj) {
-        recyclerView = (RecyclerView) findViewById(R.id.users_recyclerView);
+        recyclerView = findViewById(R.id.users_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         usersAdapter = new UsersAdapter();
         recyclerView.setAdapter(usersAdapter);

@@ -107,25 +107,25 @@ public abstract class ReceiverVDBarHolder extends VDBarHolder implements
         // Needs rightBar, so it must run after super.initComp.
         mHandHolder = new HandHolder(rightBar, this);
 
-        imgFullScreen = (ImageView) rightBar.findViewById(R.id.imgSwitchScreen);
+        imgFullScreen = rightBar.findViewById(R.id.imgSwitchScreen);
         imgFullScreen.setOnClickListener(this);
 
-        imgContentSwitch = (ImageView) rightBar.findViewById(R.id.imgSwitchContent);
+        imgContentSwitch = rightBar.findViewById(R.id.imgSwitchContent);
         // The content switch and reward buttons may be missing from the layout, so every use of
         // them checks for null; the other buttons are used without a check.
         if (null != imgContentSwitch) {
             imgContentSwitch.setOnClickListener(this);
         }
 
-        imgReward = (ImageView) rightBar.findViewById(R.id.imgReward);
+        imgReward = rightBar.findViewById(R.id.imgReward);
         if (null != imgReward) {
             imgReward.setOnClickListener(this);
         }
 
-        imgStartChat = (ImageView) rightBar.findViewById(R.id.imgStartChat);
+        imgStartChat = rightBar.findViewById(R.id.imgStartChat);
         imgStartChat.setOnClickListener(this);
 
-        imgSwitchDanmaku = (ImageView) rightBar.findViewById(R.id.imgSwitchDanmaku);
+        imgSwitchDanmaku = rightBar.findViewById(R.id.imgSwitchDanmaku);
         imgSwitchDanmaku.setOnClickListener(this);
         // Start state only; setDanmakuBtnVisibility and onBarrageEnabel change it later.
         imgSwitchDanmaku.setVisibility(RTLive.getIns().isbBarrageEnable() ? View.VISIBLE : View.GONE);

@@ -36,11 +36,11 @@ public class VideoPublishVdBarHolder extends VDBarHolder {
     @Override
     protected void initComp(Object value) {
         super.initComp(value);
-        imgCameraSwitch = (ImageView) rightBar.findViewById(R.id.imgCameraSwitch);
+        imgCameraSwitch = rightBar.findViewById(R.id.imgCameraSwitch);
         imgCameraSwitch.setOnClickListener(this);
-        imgMicSwitch = (ImageView) rightBar.findViewById(R.id.imgMicSwitch);
+        imgMicSwitch = rightBar.findViewById(R.id.imgMicSwitch);
         imgMicSwitch.setOnClickListener(this);
-        imgLocalVideoSwitch = (ImageView) rightBar.findViewById(R.id.imgLocalVideoSwitch);
+        imgLocalVideoSwitch = rightBar.findViewById(R.id.imgLocalVideoSwitch);
         imgLocalVideoSwitch.setOnClickListener(this);
 
         tmpRightBar = rightBar.findViewById(R.id.tmpRightBar);

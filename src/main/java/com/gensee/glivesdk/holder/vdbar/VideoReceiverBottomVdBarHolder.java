@@ -51,13 +51,13 @@ public void setOnRelateAnimationViewListener(OnRelateAnimationViewListener onRel
         // it rather than in the root view.
         rightBar = findViewById(R.id.bottomBar);
         mHandHolder = new HandHolder(rightBar, null);
-        imgVideoSwitch = (ImageView) rightBar.findViewById(R.id.imgVideoSwitch);
+        imgVideoSwitch = rightBar.findViewById(R.id.imgVideoSwitch);
         imgVideoSwitch.setOnClickListener(this);
-        imgCameraSwitch = (ImageView) rightBar.findViewById(R.id.imgCameraSwitch);
+        imgCameraSwitch = rightBar.findViewById(R.id.imgCameraSwitch);
         imgCameraSwitch.setOnClickListener(this);
-        imgLocalVideoSwitch = (ImageView) rightBar.findViewById(R.id.imgLocalVideoSwitch);
+        imgLocalVideoSwitch = rightBar.findViewById(R.id.imgLocalVideoSwitch);
         imgLocalVideoSwitch.setOnClickListener(this);
-        imgFullScreen = (ImageView) rightBar.findViewById(R.id.imgSwitchScreen);
+        imgFullScreen = rightBar.findViewById(R.id.imgSwitchScreen);
         imgFullScreen.setOnClickListener(this);
     }
     @Override

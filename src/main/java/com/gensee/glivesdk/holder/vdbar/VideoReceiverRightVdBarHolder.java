@@ -21,7 +21,7 @@ public class VideoReceiverRightVdBarHolder extends ReceiverVDBarHolder {
     protected void initComp(Object value) {
         super.initComp(value);
         audioDefView = findViewById(R.id.relAudioDef);
-        imgAudioDefView = (ImageView)findViewById(R.id.ivAudioDef);
+        imgAudioDefView = findViewById(R.id.ivAudioDef);
         imgAudioDefView.setSelected(false);
     }
 

@@ -34,14 +34,14 @@ public class VideoReceiverVdBarHolder extends ReceiverVDBarHolder {
     protected void initComp(Object value) {
         super.initComp(value);
         // rightBar is expected to be set by super.initComp, which runs first.
-        imgVideoSwitch = (ImageView) rightBar.findViewById(R.id.imgVideoSwitch);
+        imgVideoSwitch = rightBar.findViewById(R.id.imgVideoSwitch);
         audioDefView = findViewById(R.id.relAudioDef);
         imgVideoSwitch.setOnClickListener(this);
-        imgAudioDefView = (ImageView)findViewById(R.id.ivAudioDef);
+        imgAudioDefView = findViewById(R.id.ivAudioDef);
         imgAudioDefView.setSelected(false);
-        imgCameraSwitch = (ImageView) rightBar.findViewById(R.id.imgCameraSwitch);
+        imgCameraSwitch = rightBar.findViewById(R.id.imgCameraSwitch);
         imgCameraSwitch.setOnClickListener(this);
-        imgLocalVideoSwitch = (ImageView) rightBar.findViewById(R.id.imgLocalVideoSwitch);
+        imgLocalVideoSwitch = rightBar.findViewById(R.id.imgLocalVideoSwitch);
         imgLocalVideoSwitch.setOnClickListener(this);
     }
 

@@ -190,11 +190,11 @@ public class PublishLiveVideoHolder extends AbstractLiveVideoHolder implements I
         if (null != value)
             mAsCountDownView = (View) value;
         RTLive.getIns().setOnVideoListener(this);
-        rlDefView = (RelativeLayout) findViewById(R.id.relDef);
+        rlDefView = findViewById(R.id.relDef);
         mVdBarHolder = new VideoPublishVdBarHolder(findViewById(R.id.publish_video_right_bar_ly), null);
         mVdBarHolder.setOnVideoPublishVDBarListener(this);
-        rlLocalVideoView = (RelativeLayout) findViewById(R.id.localvideoview_rl);
-        localVideoView = (GSLocalVideoView) findViewById(R.id.localvideoview);
+        rlLocalVideoView = findViewById(R.id.localvideoview_rl);
+        localVideoView = findViewById(R.id.localvideoview);
         mFocusManager = new ManulFocusManager();
         mFocusManager.setLocalVideoView(localVideoView);
         localVideoView.setOnCameraInfoListener(new MyCameraInfoListener());
@@ -205,13 +205,13 @@ public class PublishLiveVideoHolder extends AbstractLiveVideoHolder implements I
         rlLocalVideoView.setOnTouchListener(this);
         localVideoView.setVisibility(View.GONE);
         rlLocalVideoView.setVisibility(View.GONE);
-        btnStartLive = (Button) findViewById(R.id.btnStart);
+        btnStartLive = findViewById(R.id.btnStart);
         btnStartLive.setOnClickListener(this);
         btnStartLive.setVisibility(View.GONE);
         localVideoView.setOnCameraInfoListener(new MyCameraInfoListener());
         initLocalVideoViewSize();
-        relMicView = (RelativeLayout) findViewById(R.id.relMicPublish);
-        voiceLineView = (VoiceLineView) findViewById(R.id.voiceLineView);
+        relMicView = findViewById(R.id.relMicPublish);
+        voiceLineView = findViewById(R.id.voiceLineView);
         publishLodHolder = new PublishLodHolder(findViewById(R.id.pubLodPlayingLayout), null);
         mLodVdBarHolder = new PublishLodVdBarHolder(findViewById(R.id.pubLodPlayingLayout), null);
         mLodVdBarHolder.setOnPublishLodVDBarListener(this);

@@ -97,10 +97,10 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements 
     protected void initComp(Object value) {
         super.initComp(value);
         audioOpenList = new ArrayList<Long>();
-        mRlAllVideoView = (RelativeLayout) findViewById(R.id.rlVideoView);
-        mHardAutoDecodeView = (GSAudoDecodeViewEx) findViewById(R.id.gsHardDecodeView);
+        mRlAllVideoView = findViewById(R.id.rlVideoView);
+        mHardAutoDecodeView = findViewById(R.id.gsHardDecodeView);
         mHardAutoDecodeView.setDefaultImg(R.drawable.iv_default_hard);
-        mVideoView = (GSGPUVideoView) findViewById(R.id.videoView);
+        mVideoView = findViewById(R.id.videoView);
         mVideoView.setRenderMode(IVideoIndication.RenderMode.RM_CENTER);
         txtVideoDef = findViewById(R.id.txtVideoDef);
         mRlAllVideoView.setLongClickable(true);
@@ -113,7 +113,7 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements 
         mRightVdBarHolder.setOnVdBarListener(this);
         mBottomVdBarHolder = new VideoReceiverBottomVdBarHolder(getRootView(), null);
         mBottomVdBarHolder.setOnVideoBarBottomListenr(this);
-        rlActived = (RelativeLayout) findViewById(R.id.actived_rl);
+        rlActived = findViewById(R.id.actived_rl);
         RTLive.getIns().setOnReceiveLocalVideoListener(this);
         RTLive.getIns().setOnReceiverVideoListener(this);
         mNoAvTimer = new NoAvTimer();
@@ -121,10 +121,10 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements 
         mSmallHolder = new SmallHolder(rootView, null);
         mSmallHolder.setOnSmallHolderListener(this);
         mVideoViewTouchHolder.setOnSmallViewEventListener(mSmallHolder);
-        llVideoLayoutRoot = (LinearLayout) findViewById(R.id.llVideoLayoutRoot);
-        rlMultiVideoTmp = (RelativeLayout) findViewById(R.id.rlMultiVideoTmp);
-        rlReceiverVideoContent = (ViewGroup) findViewById(R.id.rlReceiverVideoContent);
-        tvShowMultiVideo = (TextView) findViewById(R.id.tvShowMultiVideo);
+        llVideoLayoutRoot = findViewById(R.id.llVideoLayoutRoot);
+        rlMultiVideoTmp = findViewById(R.id.rlMultiVideoTmp);
+        rlReceiverVideoContent = findViewById(R.id.rlReceiverVideoContent);
+        tvShowMultiVideo = findViewById(R.id.tvShowMultiVideo);
         tvShowMultiVideo.setOnClickListener(this);
 
     }

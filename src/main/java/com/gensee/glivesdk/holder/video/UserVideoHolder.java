@@ -69,14 +69,14 @@ public class UserVideoHolder extends BaseHolder
 
 	@Override
 	protected void initComp(Object param) {
-		userVideoView = (GSGPUVideoView) findViewById(R.id.userVideoView);
-		tvUserVideoName = (TextView) findViewById(R.id.tvUserVideoName);
-		ivClose = (ImageView) findViewById(R.id.userVideoCloseIv);
+		userVideoView = findViewById(R.id.userVideoView);
+		tvUserVideoName = findViewById(R.id.tvUserVideoName);
+		ivClose = findViewById(R.id.userVideoCloseIv);
 		if (null == detector) {
 			gsListener = new GSListener();
 			detector = new GestureDetector(getContext(), gsListener);
 		}
-		rlBorder = (RelativeLayout) findViewById(R.id.userVideoBorderRL);
+		rlBorder = findViewById(R.id.userVideoBorderRL);
 		rootView.setOnTouchListener(this);
 	}
 

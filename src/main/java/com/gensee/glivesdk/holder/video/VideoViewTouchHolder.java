@@ -70,12 +70,12 @@ public class VideoViewTouchHolder extends BaseHolder implements View.OnTouchList
     @Override
     protected void initComp(Object value) {
         //音量和亮度
-        lyBrightVolume = (LinearLayout) findViewById(R.id.volume_bright_ly);
-        lyVolume = (LinearLayout) findViewById(R.id.volume_ly);
-        ivVolume = (ImageView) findViewById(R.id.volume_iv);
-        tvVolume = (TextView) findViewById(R.id.volume_tv);
-        lyBright = (LinearLayout) findViewById(R.id.bright_ly);
-        tvBright = (TextView) findViewById(R.id.bright_tv);
+        lyBrightVolume = findViewById(R.id.volume_bright_ly);
+        lyVolume = findViewById(R.id.volume_ly);
+        ivVolume = findViewById(R.id.volume_iv);
+        tvVolume = findViewById(R.id.volume_tv);
+        lyBright = findViewById(R.id.bright_ly);
+        tvBright = findViewById(R.id.bright_tv);
 
         if (detector == null) {
             gsListener = new GSListener();

@@ -312,29 +312,29 @@ public class VoteReceiverHolder extends BaseHolder implements VoteImpl.OnVoteRec
 
     @Override
     protected void initComp(Object value) {
-        tvVoteName = (TextView) findViewById(R.id.vote_name_tv);
+        tvVoteName = findViewById(R.id.vote_name_tv);
 
-        ivVoteClose = (ImageView) findViewById(R.id.vote_close_iv);
+        ivVoteClose = findViewById(R.id.vote_close_iv);
 
-        btnVoteCommit = (Button) findViewById(R.id.vote_commit_btn);
+        btnVoteCommit = findViewById(R.id.vote_commit_btn);
 
-        lyVoteCommit = (LinearLayout) findViewById(R.id.vote_bottom_commit_ly);
+        lyVoteCommit = findViewById(R.id.vote_bottom_commit_ly);
 
         ivVoteClose.setOnClickListener(this);
 
         btnVoteCommit.setOnClickListener(this);
 
-        lyVoteOptions = (LinearLayout) findViewById(R.id.vote_options_ly);
+        lyVoteOptions = findViewById(R.id.vote_options_ly);
 
-        lyVoteForce = (LinearLayout) findViewById(R.id.vote_force_ly);
+        lyVoteForce = findViewById(R.id.vote_force_ly);
 
-        lyVoteCount = (LinearLayout) findViewById(R.id.vote_bottom_count_ly);
+        lyVoteCount = findViewById(R.id.vote_bottom_count_ly);
 
-        ivVoteCount = (ImageView) findViewById(R.id.vote_count_iv);
+        ivVoteCount = findViewById(R.id.vote_count_iv);
 
-        tvVoteCount = (TextView) findViewById(R.id.vote_count_tv);
+        tvVoteCount = findViewById(R.id.vote_count_tv);
 
-        mVoteScrollView = (ScrollView) findViewById(R.id.vote_scrollview_sc);
+        mVoteScrollView = findViewById(R.id.vote_scrollview_sc);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class VoteReceiverHolder extends BaseHolder implements VoteImpl.OnVoteRec
         @Override
         public void initView(View view) {
 
-            tvQuestionName = (TextView) view.findViewById(R.id.vote_question_name_tv);
+            tvQuestionName = view.findViewById(R.id.vote_question_name_tv);
         }
 
         public void initValue(int nPosition) {
@@ -577,27 +577,27 @@ public class VoteReceiverHolder extends BaseHolder implements VoteImpl.OnVoteRec
 
         @Override
         public void initView(View view) {
-            lyQuestionNotText = (LinearLayout) view.findViewById(R.id.vote_not_text_ly);
-            ivAnswerSuccess = (ImageView) view.findViewById(R.id.vote_answer_success_iv);
+            lyQuestionNotText = view.findViewById(R.id.vote_not_text_ly);
+            ivAnswerSuccess = view.findViewById(R.id.vote_answer_success_iv);
 
-            ivAnswerSingle = (ImageView) view.findViewById(R.id.vote_answer_single_iv);
+            ivAnswerSingle = view.findViewById(R.id.vote_answer_single_iv);
 
-            ivAnswerMulti = (ImageView) view.findViewById(R.id.vote_answer_multi_iv);
+            ivAnswerMulti = view.findViewById(R.id.vote_answer_multi_iv);
 
-            tvAnswer = (TextView) view.findViewById(R.id.vote_answer_tv);
+            tvAnswer = view.findViewById(R.id.vote_answer_tv);
 
 
-            lyQuesionText = (LinearLayout) view.findViewById(R.id.vote_text_ly);
+            lyQuesionText = view.findViewById(R.id.vote_text_ly);
 
-            edtAnswerText = (EditText) view.findViewById(R.id.vote_text_edt);
+            edtAnswerText = view.findViewById(R.id.vote_text_edt);
 
-            tvVoteText = (TextView) view.findViewById(R.id.vote_text_tv);
+            tvVoteText = view.findViewById(R.id.vote_text_tv);
 
-            lyProgressBar = (LinearLayout) view.findViewById(R.id.vote_progress_ly);
+            lyProgressBar = view.findViewById(R.id.vote_progress_ly);
 
-            mVoteProgressBar = (VoteProgressBar) view.findViewById(R.id.vote_progress_bar_pb);
+            mVoteProgressBar = view.findViewById(R.id.vote_progress_bar_pb);
 
-            tvAnswerCount = (TextView) view.findViewById(R.id.vote_progree_count_tv);
+            tvAnswerCount = view.findViewById(R.id.vote_progree_count_tv);
 
         }
 

@@ -41,7 +41,7 @@ public class WaterMarkHolder extends BaseHolder {
             // With null data the content stays null and a null title is passed to the background.
             content = (String) data;
         }
-        tvWaterMark = (TextView) findViewById(R.id.waterMarkTv);
+        tvWaterMark = findViewById(R.id.waterMarkTv);
         List<String> titles = new ArrayList<>();
         titles.add(content);
         // Must be assigned before the subscriptions below, whose handlers skip updates while it is

@@ -56,10 +56,10 @@ public class PopMore extends PopupWindow implements View.OnClickListener {
         View view = inflater.inflate(R.layout.gl_pop_more_layout, null);
         liveSwitch = view.findViewById(R.id.lyLiveContent);
         liveSwitch.setOnClickListener(this);
-        tvLiveSwitch = (TextView) view.findViewById(R.id.txtLiveContent);
+        tvLiveSwitch = view.findViewById(R.id.txtLiveContent);
         asStart = view.findViewById(R.id.lyAsContent);
         asStart.setOnClickListener(this);
-        tvAsStart = (TextView) view.findViewById(R.id.txtAsContent);
+        tvAsStart = view.findViewById(R.id.txtAsContent);
         // Needs tvAsStart assigned just above, and RTRoom's AS event must be an AsEventImpl or the
         // cast throws.
         setAsText();
@@ -75,7 +75,7 @@ public class PopMore extends PopupWindow implements View.OnClickListener {
         //初始化美颜
         boolean bBeauty = GLiveSharePreferences.getIns().getBoolean("is.beauty.open", true);
         beautySwitchItem = view.findViewById(R.id.lyBeautyContent);
-        tvBeautySwitch = (TextView) view.findViewById(R.id.txtBeautyContent);
+        tvBeautySwitch = view.findViewById(R.id.txtBeautyContent);
         // Selected marks the "off" state: a stored value of true (the default) leaves the label
         // unselected and offers "close".
         tvBeautySwitch.setSelected(!bBeauty);
@@ -85,7 +85,7 @@ public class PopMore extends PopupWindow implements View.OnClickListener {
         //切换皮肤
         boolean isDaySkin = GLiveSharePreferences.getIns().getBoolean("key_skin_is_day", false);
         SkinSwitchItem = view.findViewById(R.id.lySkinSwitch);
-        tvSkinSwitch = (TextView) view.findViewById(R.id.skinSwitchContent);
+        tvSkinSwitch = view.findViewById(R.id.skinSwitchContent);
         // Unlike beauty, selected here means the day skin is active, and the label offers the
         // other skin.
         tvSkinSwitch.setSelected(isDaySkin);
@@ -124,7 +124,7 @@ public class PopMore extends PopupWindow implements View.OnClickListener {
 
         // Found only after setContentView; showHongbaoRecordRed before construction ends would hit
         // a null field.
-        tv_hb_record = (TextView) view.findViewById(R.id.tv_hb_record);
+        tv_hb_record = view.findViewById(R.id.tv_hb_record);
     }
 
     /**

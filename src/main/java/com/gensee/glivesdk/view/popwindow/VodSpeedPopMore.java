@@ -44,12 +44,12 @@ public class VodSpeedPopMore extends PopupWindow implements View.OnClickListener
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.gl_vod_speed_rate_pop_layout, null);
 
-        speed10ly = (LinearLayout) view.findViewById(R.id.speed_rate10_ly);
-        speed10iv = (ImageView) view.findViewById(R.id.speed_rate10_iv);
-        speed15ly = (LinearLayout) view.findViewById(R.id.speed_rate15_ly);
-        speed15iv = (ImageView) view.findViewById(R.id.speed_rate15_iv);
-        speed20ly = (LinearLayout) view.findViewById(R.id.speed_rate20_ly);
-        speed20iv = (ImageView) view.findViewById(R.id.speed_rate20_iv);
+        speed10ly = view.findViewById(R.id.speed_rate10_ly);
+        speed10iv = view.findViewById(R.id.speed_rate10_iv);
+        speed15ly = view.findViewById(R.id.speed_rate15_ly);
+        speed15iv = view.findViewById(R.id.speed_rate15_iv);
+        speed20ly = view.findViewById(R.id.speed_rate20_ly);
+        speed20iv = view.findViewById(R.id.speed_rate20_iv);
 
         speed10ly.setOnClickListener(this);
         speed15ly.setOnClickListener(this);

@@ -79,22 +79,22 @@ public class PublicChatAdapter extends AbstractAdapter {
 
         @Override
         public void initView(View view) {
-            ivTitle = (ImageView) view.findViewById(R.id.item_tip_iv);
-            tvTitle = (TextView) view.findViewById(R.id.title_tv);
-            tvTime = (TextView) view.findViewById(R.id.time_tv);
-            tvContent = (MyTextViewEx) view.findViewById(R.id.content_tv);
-            ivBottomLine = (ImageView) view.findViewById(R.id.bottom_line_iv);
-            viewHBLine = (ImageView) view.findViewById(R.id.item_hb_line);
+            ivTitle = view.findViewById(R.id.item_tip_iv);
+            tvTitle = view.findViewById(R.id.title_tv);
+            tvTime = view.findViewById(R.id.time_tv);
+            tvContent = view.findViewById(R.id.content_tv);
+            ivBottomLine = view.findViewById(R.id.bottom_line_iv);
+            viewHBLine = view.findViewById(R.id.item_hb_line);
             normalItemLy = view.findViewById(R.id.public_chat_item_normal);
             hongbaoItemLy = view.findViewById(R.id.public_chat_item_hongbao);
-            tvHbMsg = (TextView) view.findViewById(R.id.hb_msg_tv);
+            tvHbMsg = view.findViewById(R.id.hb_msg_tv);
             tipItemLy = view.findViewById(R.id.public_chat_item_tip);
             tipsly = view.findViewById(R.id.hb_msg_ly_tip);
-            tvTipNameMsg = (TextView) view.findViewById(R.id.hb_msg_name_tv_tip);
-            tvTipTipsMsg = (TextView) view.findViewById(R.id.hb_msg_tips_tv_tip);
-            viewTIPLine = (ImageView) view.findViewById(R.id.item_hb_line_tip);
+            tvTipNameMsg = view.findViewById(R.id.hb_msg_name_tv_tip);
+            tvTipTipsMsg = view.findViewById(R.id.hb_msg_tips_tv_tip);
+            viewTIPLine = view.findViewById(R.id.item_hb_line_tip);
             topIv = view.findViewById(R.id.top_iv);
-            ivTipBg = (ImageView) view.findViewById(R.id.item_tip_hb_iv_tip);
+            ivTipBg = view.findViewById(R.id.item_tip_hb_iv_tip);
         }
 
         @Override

@@ -54,7 +54,7 @@ public class PureVideoChatAdapter extends AbstractAdapter {
         @Override
         public void initView(View view) {
             ly_msg_item = view.findViewById(R.id.ly_msg_item);
-            tv_msg_content = (MyTextViewEx) view.findViewById(R.id.tv_msg_content);
+            tv_msg_content = view.findViewById(R.id.tv_msg_content);
         }
 
         @Override

@@ -53,18 +53,18 @@ public class QaAdapter extends BaseQaAdapter {
         @Override
         public void initView(View view) {
             // 仅仅是问题
-            lyOnlyQuestion = (LinearLayout) view.findViewById(R.id.qa_only_question_ly);
-            tvOnlyQuestionTip = (TextView) view.findViewById(R.id.qa_only_question_tip_tv);
-            tvOnlyQuestionTime = (TextView) view.findViewById(R.id.qa_only_question_time_tv);
-            tvOnlyQuestionContent = (TextView) view.findViewById(R.id.qa_only_question_content_tv);
+            lyOnlyQuestion = view.findViewById(R.id.qa_only_question_ly);
+            tvOnlyQuestionTip = view.findViewById(R.id.qa_only_question_tip_tv);
+            tvOnlyQuestionTime = view.findViewById(R.id.qa_only_question_time_tv);
+            tvOnlyQuestionContent = view.findViewById(R.id.qa_only_question_content_tv);
 
             // 问题和答案
-            lyAnswer = (LinearLayout) view.findViewById(R.id.qa_answer_ly);
-            tvAnswerTip = (TextView) view.findViewById(R.id.qa_answer_tip_tv);
-            tvAnswerTime = (TextView) view.findViewById(R.id.qa_answer_time_tv);
-            tvAnswerContent = (TextView) view.findViewById(R.id.qa_answer_content_tv);// 内容
-            tvAnswerQuestion = (TextView) view.findViewById(R.id.qa_answer_question_content_tv);// 回答哪个问题
-            ivAnswerQuestionExpandIv = (TextView) view.findViewById(R.id.qa_answer_question_expand_iv);
+            lyAnswer = view.findViewById(R.id.qa_answer_ly);
+            tvAnswerTip = view.findViewById(R.id.qa_answer_tip_tv);
+            tvAnswerTime = view.findViewById(R.id.qa_answer_time_tv);
+            tvAnswerContent = view.findViewById(R.id.qa_answer_content_tv);// 内容
+            tvAnswerQuestion = view.findViewById(R.id.qa_answer_question_content_tv);// 回答哪个问题
+            ivAnswerQuestionExpandIv = view.findViewById(R.id.qa_answer_question_expand_iv);
         }
 
         /**

@@ -98,7 +98,7 @@ public class MultiVideosHolder extends BaseHolder implements VideosManager.Video
         VideosManager.getInstance().setLiveMode(1);
         VideosManager.getInstance().setVideoDataListener(this);
         containerLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.gl_multi_video_container_layout, null);
-        container = (LinearLayout) containerLayout.findViewById(R.id.container);
+        container = containerLayout.findViewById(R.id.container);
         ivPortraitHide = containerLayout.findViewById(R.id.ivPortraitHide);
         ivLandscapeHide = containerLayout.findViewById(R.id.ivLandscapeHide);
         ivPortraitHide.setOnClickListener(this);

@@ -32,8 +32,8 @@ public class VideoSignalBean {
         // Inflated with a null parent, so layout params from the item root are not applied until
         // the caller adds rootView to a container.
         rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.gl_multi_videos_item_layout, null);
-        rlLocalVideoView = (RelativeLayout) rootView.findViewById(R.id.rlSignalLocalView);
-        tvSignalName = (TextView) rootView.findViewById(R.id.tvSignalName);
+        rlLocalVideoView = rootView.findViewById(R.id.rlSignalLocalView);
+        tvSignalName = rootView.findViewById(R.id.tvSignalName);
         progressBar = rootView.findViewById(R.id.pbAudio);
         ivMultiDefault = rootView.findViewById(R.id.ivMultiDefault);
         this.userId = userId;

@@ -34,7 +34,7 @@ public class VodDocVdBarHolder
 		super.initComp(param);
 		// rightBar must already be set by super.initComp, so the super call has to come first or
 		// this lookup fails.
-		imgFullScreen = (ImageView) rightBar.findViewById(R.id.imgSwitchScreen);
+		imgFullScreen = rightBar.findViewById(R.id.imgSwitchScreen);
 		imgFullScreen.setOnClickListener(this);
 	}
 

@@ -75,8 +75,8 @@ public class VodVideoHolder extends AbstractVideoHolder implements
 
     @Override
     protected void initComp(Object listener) {
-        mGsVideoView = (GSVideoView) findViewById(R.id.videoView);
-        rlNoVideoTip = (RelativeLayout) findViewById(R.id.relDef);
+        mGsVideoView = findViewById(R.id.videoView);
+        rlNoVideoTip = findViewById(R.id.relDef);
 
     }
 

@@ -94,15 +94,15 @@ public class VodVideoPlayBarHolder extends BaseHolder implements SeekBar.OnSeekB
 
     @Override
     protected void initComp(Object value) {
-        ivPause = (ImageView) findViewById(R.id.pause_play_iv);
+        ivPause = findViewById(R.id.pause_play_iv);
         ivPause.setOnClickListener(this);
-        mSeekBarPlayViedo = (SeekBar) findViewById(R.id.player_seekbar_sk);
+        mSeekBarPlayViedo = findViewById(R.id.player_seekbar_sk);
         mSeekBarPlayViedo.setOnSeekBarChangeListener(this);
-        tvPlayerAllTime = (TextView) findViewById(R.id.player_all_time_tv);
-        tvPlayerHaveTime = (TextView) findViewById(R.id.player_have_time_tv);
-        ivFullScreen = (ImageView) findViewById(R.id.full_screen_play_iv);
+        tvPlayerAllTime = findViewById(R.id.player_all_time_tv);
+        tvPlayerHaveTime = findViewById(R.id.player_have_time_tv);
+        ivFullScreen = findViewById(R.id.full_screen_play_iv);
         ivFullScreen.setOnClickListener(this);
-        ivSpeedRateSelect = (ImageView) findViewById(R.id.speed_rate_iv);
+        ivSpeedRateSelect = findViewById(R.id.speed_rate_iv);
         ivSpeedRateSelect.setOnClickListener(this);
         ivSullScreenTmp = ((ImageView) findViewById(R.id.full_screen_tmp_iv));
     }

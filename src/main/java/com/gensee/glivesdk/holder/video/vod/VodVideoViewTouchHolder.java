@@ -28,10 +28,10 @@ public class VodVideoViewTouchHolder extends VideoViewTouchHolder {
     protected void initComp(Object value) {
         super.initComp(value);
 
-        seekTouchLy = (LinearLayout) findViewById(R.id.seek_pop_ly);
-        seekDirectionIv = (ImageView) findViewById(R.id.seek_pop_iv);
-        haveTimeTv = (TextView) findViewById(R.id.seek_have_time_pop_tv);
-        allTimeTv = (TextView) findViewById(R.id.seek_all_time_pop_tv);
+        seekTouchLy = findViewById(R.id.seek_pop_ly);
+        seekDirectionIv = findViewById(R.id.seek_pop_iv);
+        haveTimeTv = findViewById(R.id.seek_have_time_pop_tv);
+        allTimeTv = findViewById(R.id.seek_all_time_pop_tv);
     }
 
     @Override
