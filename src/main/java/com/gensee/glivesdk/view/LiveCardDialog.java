@@ -145,8 +145,7 @@ public class LiveCardDialog extends Dialog {
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.gl_item_live_card_typ3, parent, false);
             }
-            CardVH cardVH = new CardVH(view);
-            return cardVH;
+            return new CardVH(view);
         }
 
         @Override

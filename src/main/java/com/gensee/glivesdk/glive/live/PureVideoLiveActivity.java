@@ -155,8 +155,7 @@ public class PureVideoLiveActivity extends BaseLiveActivity implements View.OnCl
         // throws.
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen",
                 "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     private void resizeStatusBar(View rootView) {

@@ -102,8 +102,7 @@ public class PadIdcHolder extends BaseHolder {
     private class IdcAdapter extends AbstractAdapter<IDCInfo> {
         @Override
         protected View createView(Context context) {
-            View v = LayoutInflater.from(context).inflate(R.layout.gl_pad_idc_lv_item, null);
-            return v;
+            return LayoutInflater.from(context).inflate(R.layout.gl_pad_idc_lv_item, null);
         }
 
         @Override

@@ -178,8 +178,7 @@ public class PadPrivateChatHolder extends ChatHolder implements InputBottomHolde
 
         @Override
         protected View createView(Context context) {
-            View privateChatLayout = LayoutInflater.from(PadPrivateChatHolder.this.getContext()).inflate(R.layout.gl_private_chat_item_layout, null);
-            return privateChatLayout;        }
+            return LayoutInflater.from(PadPrivateChatHolder.this.getContext()).inflate(R.layout.gl_private_chat_item_layout, null);        }
 
         @Override
         protected AbstractViewHolder createViewHolder(View view) {

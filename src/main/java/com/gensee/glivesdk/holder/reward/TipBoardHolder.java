@@ -239,8 +239,7 @@ public class TipBoardHolder extends BaseHolder implements XListView.IXListViewLi
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.ENGLISH);
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     private class TipBoardAdapter extends AbstractAdapter {
