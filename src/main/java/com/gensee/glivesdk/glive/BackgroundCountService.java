@@ -55,6 +55,10 @@ public class BackgroundCountService extends Service {
 
     }
 
+    public OnMaxStayTimeListener getOnMaxStayTimeListener() {
+        return onMaxStayTimeListener;
+    }
+
     public void setOnBackgroundLoginListener(OnBackgroundLoginListener onBackgroundLoginListener) {
         this.onBackgroundLoginListener = onBackgroundLoginListener;
     }

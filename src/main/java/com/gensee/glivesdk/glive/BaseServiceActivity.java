@@ -14,7 +14,6 @@ import com.gensee.utils.GenseeLog;
 
 public abstract class BaseServiceActivity extends BaseActivity implements BackgroundCountService.OnMaxStayTimeListener {
     protected BackgroundCountService backgroudCountService;
-    private static BaseServiceActivity currentListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,11 +49,10 @@ public abstract class BaseServiceActivity extends BaseActivity implements Backgr
     }
 
     public void unbindService() {
-        if (null != backgroudCountService && currentListener == this) {
+        if (null != backgroudCountService && backgroudCountService.getOnMaxStayTimeListener() == this) {
             // The listener is cleared first so the service does not call back into a destroyed
-            // activity.
+            // activity; a newer activity that has since taken it over keeps it.
             backgroudCountService.setOnMaxStayTimeListener(null);
-            currentListener = null;
         }
         // Unbinding is skipped if the connection never arrived. If destroy happens before connect,
         // the binding is leaked.
@@ -68,7 +66,6 @@ public abstract class BaseServiceActivity extends BaseActivity implements Backgr
     protected void setMaxTimeStayListener() {
         if (null != backgroudCountService) {
             backgroudCountService.setOnMaxStayTimeListener(this);
-            currentListener = this;
         }
 
     }
