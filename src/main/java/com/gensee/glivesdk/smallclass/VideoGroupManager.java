@@ -124,13 +124,10 @@ public class VideoGroupManager {
 
 
     public void addVideoGroup(long userId, boolean isSelf, boolean isShowVideo) {
-        VideoGroup videoGroup;
         synchronized (lockObject) {
-            videoGroup = videoGroupFactory.getVideoGroup(context.getApplicationContext());
-        }
-        videoGroup.setUserId(userId);
-        videoGroup.setShowVideo(isShowVideo);
-        synchronized (lockObject) {
+            VideoGroup videoGroup = videoGroupFactory.getVideoGroup(context.getApplicationContext());
+            videoGroup.setUserId(userId);
+            videoGroup.setShowVideo(isShowVideo);
             if (isSelf) {
                 // Self is always placed first. Others are appended in arrival order.
                 videoGroups.add(0, videoGroup);
