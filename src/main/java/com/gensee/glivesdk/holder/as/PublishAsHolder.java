@@ -346,6 +346,7 @@ public class PublishAsHolder implements View.OnTouchListener, OnAsServiceListene
         LayoutInflater inflater = (LayoutInflater) mServiceContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         final View layout1 = LayoutInflater.from(mServiceContext).inflate(R.layout.gl_dialog, null);
+        final WindowManager windowManager = (WindowManager) mServiceContext.getSystemService(Context.WINDOW_SERVICE);
         layout1.findViewById(R.id.title).setVisibility(View.GONE);
         layout1.findViewById(R.id.iv_top).setVisibility(View.GONE);
         ((Button) layout1.findViewById(R.id.positiveButton)).setText(R.string.gl_cancel);
@@ -353,7 +354,7 @@ public class PublishAsHolder implements View.OnTouchListener, OnAsServiceListene
         layout1.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((WindowManager) layout1.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(layout1);
+                windowManager.removeView(layout1);
             }
         });
         ((Button) layout1.findViewById(R.id.negativeButton)).setText(R.string.gl_end);
@@ -361,7 +362,7 @@ public class PublishAsHolder implements View.OnTouchListener, OnAsServiceListene
         layout1.findViewById(R.id.negativeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((WindowManager) layout1.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(layout1);
+                windowManager.removeView(layout1);
                 RTLive.getIns().getRtSdk().asEnd();
             }
         });
@@ -385,7 +386,6 @@ public class PublishAsHolder implements View.OnTouchListener, OnAsServiceListene
             windowViewLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         GenseeLog.d(TAG, "showAsStopConfirmDialog type = " + windowViewLayoutParams.type);
-        WindowManager windowManager = (WindowManager) mServiceContext.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(layout1, windowViewLayoutParams);
     }
 
