@@ -732,7 +732,7 @@ public class PublishLiveVideoHolder extends AbstractLiveVideoHolder implements I
                         localVideoView.setVideoDataPng(mVideoDataPng, dx, dx, des, des);
                         if (null != mAsHolder)
                             mAsHolder.setVideoDataPng(mVideoDataPng, des, des);
-                        if (null != oldPng && oldPng != newPng)
+                        if (null != oldPng)
                             oldPng.recycle();
                     }
                 }
