@@ -84,10 +84,11 @@ public class ManageAttendeesTest {
     @Test
     public void queuedNoticesShowOneAfterAnother() {
         LiveAcitivity a = openUsersTab(false);
-        for (String notice : new String[] {"学员甲的麦克风打开失败", "学员乙的麦克风打开失败", "学员丙的麦克风打开失败"}) {
+        String[] notices = {"学员甲的麦克风打开失败", "学员乙的麦克风打开失败", "学员丙的麦克风打开失败"};
+        for (String notice : notices) {
             a.showQueueDialog(notice);
         }
-        for (String notice : new String[] {"学员甲的麦克风打开失败", "学员乙的麦克风打开失败", "学员丙的麦克风打开失败"}) {
+        for (String notice : notices) {
             Dialog shown = ShadowDialog.getLatestDialog();
             assertTrue(shown.isShowing());
             assertEquals(notice, text(shown, R.id.message));
