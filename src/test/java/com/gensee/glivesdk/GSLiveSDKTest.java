@@ -33,6 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 /** Init; join picks the screen and stores the video settings; the subject and the share link. */
 @RunWith(RobolectricTestRunner.class)
 public class GSLiveSDKTest {
@@ -49,7 +54,7 @@ public class GSLiveSDKTest {
     }
 
     @Test
-    public void eachModeStartsItsScreenAndStoresTheVideoSettings() {
+    public void eachModeStartsItsScreenAndStoresTheVideoSettings() throws Exception {
         Room.init();
         InitParam param = Room.param("12345678", "主播");
         assertEquals(LiveAcitivity.class.getName(), screen(Room.join(param, LiveMode.WATCH)));
@@ -59,7 +64,7 @@ public class GSLiveSDKTest {
         GSLiveConfig high43 = new GSLiveConfig().setLiveMode(LiveMode.PUBLISH_VIDEO_DOC).setPublishVideoConfig(
                 new PublishVideoConfig().setVideoQuality(PublishVideoQuality.QUALITY_HIGH)
                         .setPublishVideoRatio(PublishVideoRatio.RATIO_4_3).setHardEncode(true));
-        Intent doc = Room.join(param, high43);
+        Intent doc = Room.join(param, handedOver(high43));
         assertEquals(LiveAcitivity.class.getName(), screen(doc));
         assertTrue(doc.getBooleanExtra("APP_PUB_DEF_PUBLISH", false));
         assertEquals(3, ((JoinParams) doc.getSerializableExtra("APP_INIT_PARAMS")).getPubMode());
@@ -115,6 +120,13 @@ public class GSLiveSDKTest {
         InitParam p = Room.param("87654321", "学员");
         p.setServiceType(ServiceType.WEBCAST);
         return p;
+    }
+
+    /** The config as the host app's screen got it from another, as a Serializable extra. */
+    private static GSLiveConfig handedOver(GSLiveConfig config) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(config);
+        return (GSLiveConfig) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
     }
 
     private static String screen(Intent intent) {

@@ -1,9 +1,11 @@
 package com.gensee.glivesdk.config;
 
+import java.io.Serializable;
+
 /**
- * Not Serializable, although GSLiveConfig holds one and is Serializable.
+ * Serializable, as GSLiveConfig holds one and is Serializable.
  */
-public class PublishVideoConfig {
+public class PublishVideoConfig implements Serializable {
     /**
      * Fields are public, so callers may bypass the chaining setters.
      */
