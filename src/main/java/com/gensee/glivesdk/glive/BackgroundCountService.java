@@ -2,13 +2,17 @@ package com.gensee.glivesdk.glive;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.gensee.as.AsEventImpl;
+import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.util.GenseeUtils;
 import com.gensee.room.RTRoom;
 import com.gensee.utils.GenseeLog;
@@ -74,6 +78,7 @@ public class BackgroundCountService extends Service {
                 try {
                     long currentTime = 0;
                     long startBackGroundTime = 0;
+                    long lastBackGroundTime = 0;
 
                     // Each pass sleeps one second and then recomputes both counters from
                     // wall-clock time, so a late wake-up does not make the counts drift.
@@ -118,7 +123,8 @@ public class BackgroundCountService extends Service {
                             GenseeLog.i(TAG, "-> backGroundTime:" + backGroundTime + "s,timePassed:" + timePassed.get() + "s");
                         }
                         //判断app退到后台退出直播间的
-                        if (backGroundTime == TIME_OUT_SECOND) {
+                        // Once, on the first pass at or past 300 seconds: a late wake-up may skip 300 itself.
+                        if (backGroundTime >= TIME_OUT_SECOND && lastBackGroundTime < TIME_OUT_SECOND) {
                             GenseeLog.i(TAG, "service at TIME_OUT_SECOND(" + TIME_OUT_SECOND + "s) loginOut..");
                             /*当前时间为300秒后，置为300秒*/
                             timePassed.set((int) TIME_OUT_SECOND);
@@ -126,6 +132,7 @@ public class BackgroundCountService extends Service {
                                 onBackgroundLoginListener.loginOut();
                             }
                         }
+                        lastBackGroundTime = backGroundTime;
 
                         // This branch runs once timePassed reaches 240 seconds and the background
                         // time is still under 300. Both counters are then reset, so the check
@@ -216,10 +223,17 @@ public class BackgroundCountService extends Service {
             return;
         }
         Intent notificationIntent = new Intent(this, mActivity.getClass());
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-
-        Notification notification = new Notification.Builder(this)
+        // A foreground notification needs a small icon, and from Android 8 a channel.
+        Notification.Builder builder = new Notification.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(TAG, getString(R.string.gl_app_name), NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId(TAG);
+        }
+        Notification notification = builder
+                .setSmallIcon(R.drawable.gl_app_icon)
                 .setContentTitle("My title1")
                 .setContentText("My content1")
                 .setContentIntent(pendingIntent)

@@ -2,12 +2,14 @@ package com.gensee.glivesdk.glive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import com.gensee.routine.UserInfo;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,8 +71,14 @@ public class PhoneCallBackgroundTest {
 
     @Test
     public void hostTooLongInTheBackgroundLeavesTheRoom() {
-        BackgroundCountService service = new BackgroundCountService();
+        BackgroundCountService service = Robolectric.buildService(BackgroundCountService.class).get();
         PortraitLiveActivity a = openPortrait(service);
+        // in the foreground, its notification (with the channel and small icon a device needs) reopens the screen
+        service.setConnectActivity(a);
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification.getChannelId());
+        assertNotNull(notification.getSmallIcon());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         // the bound service counts the time in the background and tells the screen at the limit
         BackgroundCountService.OnMaxStayTimeListener listener = getField(service, "onMaxStayTimeListener");
         assertSame(a, listener);
