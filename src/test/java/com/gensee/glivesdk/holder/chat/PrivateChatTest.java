@@ -1,6 +1,7 @@
 package com.gensee.glivesdk.holder.chat;
 
 import static com.gensee.glivesdk.testsupport.Chat.chat;
+import static com.gensee.glivesdk.testsupport.Chat.joinUser;
 import static com.gensee.glivesdk.testsupport.Chat.list;
 import static com.gensee.glivesdk.testsupport.Chat.openChat;
 import static com.gensee.glivesdk.testsupport.Chat.row;
@@ -15,8 +16,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.gensee.common.RoleType;
+import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
+import com.gensee.glivesdk.glive.live.PortraitLiveActivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.testsupport.Room;
 
@@ -27,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Private chat with one user, chosen from a public chat row (phone watch room). */
+/** Private chat with one user, chosen from a public chat row (phone watch room), as the portrait chat shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
 
@@ -75,6 +79,15 @@ public class PrivateChatTest {
         settle();
         List<String> rows = rows(a);
         assertEquals("我 回到公聊", rows.get(rows.size() - 1));
+    }
+
+    @Test
+    public void myPrivateMessageReadsAsToItsReceiverInThePortraitChat() {
+        PortraitLiveActivity a = Room.publish(LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
+        joinUser(200, "学员乙", RoleType.ROLE_ATTENDEE);
+        a.getChatImpl().sendPrivateMsg("你好", "你好", 200, "学员乙");
+        settle();
+        assertEquals(List.of("我 对 学员乙 说 你好"), rows(a.getWindow().getDecorView()));
     }
 
     /** 学员乙 says hello in public chat; the user taps that row. */

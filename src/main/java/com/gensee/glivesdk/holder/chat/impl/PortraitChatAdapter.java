@@ -121,7 +121,7 @@ public class PortraitChatAdapter extends AbstractAdapter {
                     if (null != sendUserInfo && sendUserInfo.getId() == self.getId()) {
                         sTitle = context.getResources().getString(R.string.gl_chat_me) + " ";
                         sTitle += context.getResources().getString(R.string.gl_chat_to) + " ";
-                        sTitle += htmlEncodeName(GenseeUtils.formatUserNameLength(chatMessage.getSendUserName())) + " ";
+                        sTitle += htmlEncodeName(GenseeUtils.formatUserNameLength(((PrivateMessage) chatMessage).getReceiveName())) + " ";
                         sTitle += context.getResources().getString(R.string.gl_chat_say) + " ";
                     } else {
                         sTitle = htmlEncodeName(GenseeUtils.formatUserNameLength(chatMessage.getSendUserName())) + " ";
