@@ -241,8 +241,8 @@ public class SubjectiveQuestionHolder extends BaseHolder implements SubjectiveIm
     }
 
     /**
-     * Empty strings mean "cannot answer" and append a null answer. Each call appends one more
-     * Question to the stored vote, so a retry after a failure submits an extra question.
+     * Empty strings mean "cannot answer" and append a null answer. Each call replaces the stored
+     * vote's question, so a retry after a failure submits one answer.
      */
     public void subjectiveCommit(String thumbnail, String imgsrc) {
         if (eventbuSDK != null && null != mVote) {
@@ -257,6 +257,7 @@ public class SubjectiveQuestionHolder extends BaseHolder implements SubjectiveIm
                 mQues.appendAnswer(mAnswer);
             }
 
+            mVote.getQuestions().clear();
             mVote.appendQuestion(mQues);
 
             eventbuSDK.answerVote(mVote, new EventSubmitter.OnSubmitListener() {

@@ -252,7 +252,8 @@ public class SubjectiveQuestionHolder extends BaseHolder implements SubjectiveIm
                 answer.setImgsrc(imgsrc);
                 question.appendAnswer(answer);
             }
-            // Each call adds another question to the same mVote.
+            // A commit again (after a failed one) replaces the answer sent before.
+            mVote.getQuestions().clear();
             mVote.appendQuestion(question);
             eventbuSDK.answerVote(mVote, new EventSubmitter.OnSubmitListener() {
                         public void onSubmit(EventTask eventTask) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,6 +19,8 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.gensee.common.RTSharedPref;
+import com.gensee.event.EventSubmitter;
+import com.gensee.event.EventTask;
 import com.gensee.eventbu.EventbuSDK;
 import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
 import com.gensee.glivesdk.glivesdk.R;
@@ -115,12 +118,32 @@ public class SubjectiveTest {
         a.findViewById(R.id.gl_iv_back).performClick();
         assertFalse(a.findViewById(R.id.gl_subjective_photo_commit).isShown());
 
-        // "can't answer" sends a question without an answer
+        // "can't answer" sends a question without an answer; the server refuses it once, and
+        // the answer sent again is the vote's only one
+        EventbuSDK server = new EventbuSDK() {
+            private boolean refused;
+
+            @Override
+            public void answerVote(Vote v, EventSubmitter.OnSubmitListener onSubmitListener) {
+                if (refused) {
+                    super.answerVote(v, onSubmitListener);
+                    return;
+                }
+                refused = true;
+                EventTask task = new EventTask();
+                task.setCode(500);
+                onSubmitListener.onSubmit(task);
+            }
+        };
+        setField(getField(a, "subjectiveQuestionHolder"), "eventbuSDK", server);
         a.findViewById(R.id.btnSubjectiveItemCancel).performClick();
         a.findViewById(R.id.gl_btn_no_answer).performClick();
         Room.idle();
-        EventbuSDK server = (EventbuSDK) getField(a, "eventbuSDK");
+        assertTrue(a.findViewById(R.id.gl_subjective_question_rl).isShown());
+        a.findViewById(R.id.gl_btn_no_answer).performClick();
+        Room.idle();
         assertSame(vote, server.getAnsweredVote());
+        assertEquals(1, vote.getQuestions().size());
         assertNull(vote.getQuestions().get(0).getAnswers().get(0));
         assertFalse(a.findViewById(R.id.gl_subjective_question_rl).isShown());
 
