@@ -99,10 +99,8 @@ public class PadReceiverLocalVideoHolder extends BaseHolder implements
         ivBg = findViewById(R.id.receiverlocalvideoviewIv);
         ivClose = findViewById(R.id.receiverLocalVideoCloseIv);
         rlTmpTop = findViewById(R.id.tmpTop);
-        // Runs before rlBorder is assigned, but setOrientation reaches the layout code only when
-        // the camera is open and the room is not in host-join setup.
-        setOrientation(Configuration.ORIENTATION_LANDSCAPE);
         rlBorder = findViewById(R.id.border_rl);
+        setOrientation(Configuration.ORIENTATION_LANDSCAPE);
 
         rootView.setOnTouchListener(this);
         // The mic holder lives inside rootView, so taps on it are detected by hit-testing in
