@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * Base of the chat lists. The value passed in is the ChatImpl that sends; lists arrive as
- * messages: 10000-10003 public (refresh, cancel, pull, load), 10004-10007 the same for "only me",
- * 0x7530/0x7532/0x7533 private (refresh, pull, load), each with a "LATEST" flag in the bundle.
+ * messages: 10000-10003 public (refresh, cancel, pull, load), 10004-10007 "only me" (refresh,
+ * pull, load, cancel), 0x7530/0x7532/0x7533 private (refresh, pull, load), each with a "LATEST"
+ * flag in the bundle.
  */
 public abstract class ChatHolder extends LvHolder {
     protected AbstractAdapter adapter;
