@@ -73,7 +73,7 @@ public class PhoneCallBackgroundTest {
     public void hostTooLongInTheBackgroundLeavesTheRoom() {
         BackgroundCountService service = Robolectric.buildService(BackgroundCountService.class).get();
         PortraitLiveActivity a = openPortrait(service);
-        // in the foreground, its notification (with the channel and small icon a device needs) reopens the screen
+        // held in the foreground, its notification has the channel, small icon and immutable intent a device needs
         service.setConnectActivity(a);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification.getChannelId());

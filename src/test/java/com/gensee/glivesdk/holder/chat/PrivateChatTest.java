@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Private chat with one user, chosen from a public chat row (phone watch room), as the portrait chat shows it. */
+/** Private chat with one user, chosen from a public chat row (phone watch room); the portrait chat names its receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
 
